@@ -1,0 +1,10 @@
+package hu.gallerix.okoslotto.events;
+
+/**
+ * Marker event without payload; receivers react to its type only.
+ */
+public class InformationsDownloadedEvent {
+
+    public void InformationsDownloadedEvent() { }
+
+}

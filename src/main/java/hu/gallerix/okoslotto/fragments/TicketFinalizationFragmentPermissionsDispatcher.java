@@ -1,0 +1,365 @@
+package hu.gallerix.okoslotto.fragments;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import hu.gallerix.okoslotto.model.game.PaymentMode;
+
+import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
+final class TicketFinalizationFragmentPermissionsDispatcher
+{
+    /**
+     * Holds the arguments of a deferred sendMessageUpperThanKitKat call so it can run once
+     * SEND_SMS is granted. The rationale UI calls proceed to ask again or cancel to show the
+     * denial message.
+     */
+    private static final class TicketFinalizationFragmentSendMessageUpperThanKitKatPermissionRequest
+        implements GrantableRequest
+    {
+
+        private final PaymentMode selectedPaymentMode;
+        private final Bundle purchaseParams;
+        /**
+         * Held weakly because the pending request sits in a static field; a strong reference would
+         * keep a destroyed fragment alive. If the fragment is gone, grant, cancel and proceed all
+         * do nothing.
+         */
+        private final WeakReference weakTarget;
+
+        public void grant()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                ticketfinalizationfragment.sendMessageUpperThanKitKat(selectedPaymentMode, purchaseParams);
+                return;
+            }
+        }
+
+        public void cancel()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                ticketfinalizationfragment.showDeniedForSendSms();
+                return;
+            }
+        }
+
+        public void proceed()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                // The literal 6 must stay equal to REQUEST_SENDMESSAGEUPPERTHANKITKAT and the case
+                // label in onRequestPermissionsResult, or the result will not resume this request.
+                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDMESSAGEUPPERTHANKITKAT, 6);
+                return;
+            }
+        }
+
+        private TicketFinalizationFragmentSendMessageUpperThanKitKatPermissionRequest(TicketFinalizationFragment ticketfinalizationfragment, PaymentMode paymentmode, Bundle bundle)
+        {
+            weakTarget = new WeakReference(ticketfinalizationfragment);
+            selectedPaymentMode = paymentmode;
+            purchaseParams = bundle;
+        }
+
+    }
+
+    /**
+     * Holds the arguments of a deferred sendSms call until SEND_SMS is granted. It uses its own
+     * request code (7) even though the permission matches code 6, so the result resumes the right
+     * action with its own arguments.
+     */
+    private static final class TicketFinalizationFragmentSendSmsPermissionRequest
+        implements GrantableRequest
+    {
+
+        private final Activity activity;
+        private final String tel;
+        private final String body;
+        private final Bundle purchaseParams;
+        private final WeakReference weakTarget;
+
+        public void grant()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                ticketfinalizationfragment.sendSms(activity, tel, body, purchaseParams);
+                return;
+            }
+        }
+
+        public void cancel()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                ticketfinalizationfragment.showDeniedForSendSms();
+                return;
+            }
+        }
+
+        public void proceed()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                // Must match REQUEST_SENDSMS and case 7 below.
+                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDSMS, 7);
+                return;
+            }
+        }
+
+        private TicketFinalizationFragmentSendSmsPermissionRequest(TicketFinalizationFragment ticketfinalizationfragment, Activity targetActivity, String telNumber, String messageBody, Bundle bundle)
+        {
+            weakTarget = new WeakReference(ticketfinalizationfragment);
+            activity = targetActivity;
+            tel = telNumber;
+            body = messageBody;
+            purchaseParams = bundle;
+        }
+
+    }
+
+    /**
+     * Holds the deferred showSms call until READ_PHONE_STATE is granted. Denial here shows the
+     * read-phone-state messages, not the SMS ones.
+     */
+    private static final class TicketFinalizationFragmentShowSmsPermissionRequest
+        implements GrantableRequest
+    {
+
+        private final WeakReference weakTarget;
+        private final SharedPreferences sharedPreferences;
+
+        public void grant()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                ticketfinalizationfragment.showSms(sharedPreferences);
+                return;
+            }
+        }
+
+        public void cancel()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                ticketfinalizationfragment.showDeniedForReadPhoneState();
+                return;
+            }
+        }
+
+        public void proceed()
+        {
+            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
+            if(ticketfinalizationfragment == null)
+            {
+                return;
+            } else
+            {
+                // Must match REQUEST_SHOWSMS and case 8 below.
+                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SHOWSMS, 8);
+                return;
+            }
+        }
+
+        private TicketFinalizationFragmentShowSmsPermissionRequest(TicketFinalizationFragment ticketfinalizationfragment, SharedPreferences sharedpreferences)
+        {
+            weakTarget = new WeakReference(ticketfinalizationfragment);
+            sharedPreferences = sharedpreferences;
+        }
+
+    }
+
+
+    private static final String PERMISSION_SENDMESSAGEUPPERTHANKITKAT[] = {
+        "android.permission.SEND_SMS"
+    };
+    private static final int REQUEST_SENDMESSAGEUPPERTHANKITKAT = 6;
+    /**
+     * Only one pending request of each kind exists. A new check while a request is outstanding
+     * replaces the earlier one, and its arguments are lost.
+     */
+    private static GrantableRequest PENDING_SENDMESSAGEUPPERTHANKITKAT;
+    private static final String PERMISSION_SENDSMS[] = {
+        "android.permission.SEND_SMS"
+    };
+    private static final int REQUEST_SENDSMS = 7;
+    private static GrantableRequest PENDING_SENDSMS;
+    private static final String PERMISSION_SHOWSMS[] = {
+        "android.permission.READ_PHONE_STATE"
+    };
+    private static final int REQUEST_SHOWSMS = 8;
+    private static GrantableRequest PENDING_SHOWSMS;
+
+    private TicketFinalizationFragmentPermissionsDispatcher()
+    {
+    }
+
+        /**
+         * Runs showSms at once if READ_PHONE_STATE is held. Otherwise it stores the call and
+         * either shows the rationale or asks the system directly. requireActivity throws if the
+         * fragment is not attached.
+         */
+        static void showSmsWithPermissionCheck(TicketFinalizationFragment ticketfinalizationfragment, SharedPreferences sharedpreferences)
+        {
+            FragmentActivity fragmentactivity = ticketfinalizationfragment.requireActivity();
+            boolean hasPermission = PermissionUtils.hasSelfPermissions(fragmentactivity, PERMISSION_SHOWSMS);
+            if(hasPermission) {
+                ticketfinalizationfragment.showSms(sharedpreferences);
+            } else {
+                // Stored before either branch, so the rationale UI and the later result callback
+                // both reach the same request.
+                PENDING_SHOWSMS = new TicketFinalizationFragmentShowSmsPermissionRequest(ticketfinalizationfragment, sharedpreferences);
+                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SHOWSMS);
+                if(showRationale) {
+                    ticketfinalizationfragment.showRationaleForReadPhoneState(PENDING_SHOWSMS);
+                } else {
+                    ticketfinalizationfragment.requestPermissions(PERMISSION_SHOWSMS, REQUEST_SHOWSMS);
+                }
+            }
+        }
+
+        /**
+         * Same flow as showSmsWithPermissionCheck, for SEND_SMS and the sendSms action.
+         */
+        static void sendSmsWithPermissionCheck(TicketFinalizationFragment ticketfinalizationfragment, Activity activity, String tel, String body, Bundle bundle)
+        {
+            FragmentActivity fragmentactivity = ticketfinalizationfragment.requireActivity();
+            boolean hasPermission = PermissionUtils.hasSelfPermissions(fragmentactivity, PERMISSION_SENDSMS);
+            if(hasPermission) {
+                ticketfinalizationfragment.sendSms(activity, tel, body, bundle);
+            } else {
+                PENDING_SENDSMS = new TicketFinalizationFragmentSendSmsPermissionRequest(ticketfinalizationfragment, activity, tel, body, bundle);
+                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDSMS);
+                if(showRationale) {
+                    ticketfinalizationfragment.showRationaleForSendSms(PENDING_SENDSMS);
+                } else {
+                    ticketfinalizationfragment.requestPermissions(PERMISSION_SENDSMS, REQUEST_SENDSMS);
+                }
+            }
+        }
+
+        /**
+         * Same flow for SEND_SMS, but it resumes sendMessageUpperThanKitKat. It shares the SMS
+         * rationale with sendSmsWithPermissionCheck.
+         */
+        static void sendMessageUpperThanKitKatWithPermissionCheck(TicketFinalizationFragment ticketfinalizationfragment, PaymentMode paymentmode, Bundle bundle)
+        {
+            FragmentActivity fragmentactivity = ticketfinalizationfragment.requireActivity();
+            boolean hasPermission = PermissionUtils.hasSelfPermissions(fragmentactivity, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
+            if(hasPermission) {
+                ticketfinalizationfragment.sendMessageUpperThanKitKat(paymentmode, bundle);
+            } else {
+                PENDING_SENDMESSAGEUPPERTHANKITKAT = new TicketFinalizationFragmentSendMessageUpperThanKitKatPermissionRequest(ticketfinalizationfragment, paymentmode, bundle);
+                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
+                if(showRationale) {
+                    ticketfinalizationfragment.showRationaleForSendSms(PENDING_SENDMESSAGEUPPERTHANKITKAT);
+                } else {
+                    ticketfinalizationfragment.requestPermissions(PERMISSION_SENDMESSAGEUPPERTHANKITKAT, REQUEST_SENDMESSAGEUPPERTHANKITKAT);
+                }
+            }
+        }
+
+        /**
+         * Routes the system's permission result by request code. Codes other than 6, 7 and 8 are
+         * ignored.
+         */
+        static void onRequestPermissionsResult(TicketFinalizationFragment ticketfinalizationfragment, int requestCode, int grantResults[])
+        {
+            switch(requestCode)
+            {
+            case 6:
+                if(PermissionUtils.verifyPermissions(grantResults)) {
+                    // The pending request can be null, for example when static state was lost
+                    // between the request and the result. In that case a grant does nothing.
+                    if(PENDING_SENDMESSAGEUPPERTHANKITKAT != null) {
+                        PENDING_SENDMESSAGEUPPERTHANKITKAT.grant();
+                    }
+                } else {
+                    // After a denial, Android reports no rationale only when the user chose not to
+                    // be asked again. That case gets the never-ask message, and a plain denial
+                    // gets the denied message.
+                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
+                    if(!showRationale) {
+                        ticketfinalizationfragment.showNeverAskForSendSms();
+                    } else {
+                        ticketfinalizationfragment.showDeniedForSendSms();
+                    }
+                }
+                // Cleared after every result, granted or not, so a repeated callback cannot run
+                // the action twice.
+                PENDING_SENDMESSAGEUPPERTHANKITKAT = null;
+                break;
+
+            case 7:
+                if(PermissionUtils.verifyPermissions(grantResults)) {
+                    if(PENDING_SENDSMS != null) {
+                        PENDING_SENDSMS.grant();
+                    }
+                } else {
+                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDSMS);
+                    if(!showRationale) {
+                        ticketfinalizationfragment.showNeverAskForSendSms();
+                    } else {
+                        ticketfinalizationfragment.showDeniedForSendSms();
+                    }
+                }
+                PENDING_SENDSMS = null;
+                break;
+
+            case 8:
+                if(PermissionUtils.verifyPermissions(grantResults)) {
+                    if(PENDING_SHOWSMS != null) {
+                        PENDING_SHOWSMS.grant();
+                    }
+                } else {
+                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SHOWSMS);
+                    if(!showRationale) {
+                        ticketfinalizationfragment.showNeverAskForReadPhoneState();
+                    } else {
+                        ticketfinalizationfragment.showDeniedForReadPhoneState();
+                    }
+                }
+                PENDING_SHOWSMS = null;
+                break;
+            }
+        }
+}
