@@ -15,6 +15,8 @@ for f in "$T"/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -s "$d/R.txt" ] && [ "$p" != androidx.cardview ] && PK+=("$p")
 done
+# a stand-in in stubs/libs replaces the library class of its name: drop that class and its nested ones
+for s in $(cd stubs/libs && find . -name '*.java'); do c="$T/classes/${s%.java}"; rm -f "$c.class" "$c"\$*.class; done
 # aapt 1 rejects @id/x before x's @+id/x in a layout: declare every id the libraries use
 mkdir -p "$T/ids/values"; { echo '<resources>'; grep -rhoE '@\+?id/[A-Za-z0-9_]+' "$T"/aar/*/res | sed 's/.*id\///' \
   | sort -u | sed 's/.*/<item type="id" name="&"\/>/'; echo '</resources>'; } > "$T/ids/values/ids.xml"; S+=(-S "$T/ids")

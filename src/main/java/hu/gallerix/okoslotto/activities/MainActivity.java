@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements ShopListFragment.Locat
      * currency named by the resource string.
      */
     private void analyticsViewItemEvent(GameType gameType) {
-        Bundle productBundle = OLTAnalytics.getGameItemBundle(getString(gameType.getTrackName()), gameType.getBasePrice());
+        Bundle productBundle = OLTAnalytics.getGameItemBundle(getString(gameType.getTrackName()), (double) gameType.getBasePrice());
 
         Bundle eventBundle = new Bundle();
         eventBundle.putString(FirebaseAnalytics.Param.CURRENCY, getString(R.string.firebaseAnalytics_huf_value));

@@ -718,7 +718,7 @@ public class TicketActivity extends BaseActivity {
             // finalization. For a Lotto combination ticket it is logged only once combination mode
             // is on. The value is quantity times base price, for example 3 × 300 = 900.
             if (!isNavigatedBackFromTicketFinalization && (field == null || field.isCombinationMode())) {
-                Bundle item = OLTAnalytics.getGameItemBundle( getString(this.ticket.getGameType().getTrackName()), this.ticket.getGameType().getBasePrice());
+                Bundle item = OLTAnalytics.getGameItemBundle( getString(this.ticket.getGameType().getTrackName()), (double) this.ticket.getGameType().getBasePrice());
                 Bundle itemWithQti = new Bundle(item);
                 itemWithQti.putLong(FirebaseAnalytics.Param.QUANTITY, this.ticket.getQuantity());
                 Bundle param = new Bundle();

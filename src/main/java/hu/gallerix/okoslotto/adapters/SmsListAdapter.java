@@ -334,7 +334,7 @@ public class SmsListAdapter extends BaseAdapter {
                     drawView.setSubTitleTextStyle(R.style.body_m14_medium);
                 }
 
-                view.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                drawView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 view.setClickable(false);
                 linearLayout.addView(view);
             }

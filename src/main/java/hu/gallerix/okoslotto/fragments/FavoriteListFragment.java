@@ -95,7 +95,7 @@ public class FavoriteListFragment extends BaseForFavoritFragment implements Favo
         bundle.putString(getString(R.string.firebaseAnalytics_game_name_parameter), getString(item.getTicket().getGameType().getTrackName()));
         OkoslottoApplication.firebaseAnalytics.logEvent(getString(R.string.firebaseAnalytics_start_game_from_favourites_event), bundle);
 
-        Bundle bundleItem = OLTAnalytics.getGameItemBundle(getString(item.getTicket().getGameType().getTrackName()), item.getTicket().getGameType().getBasePrice());
+        Bundle bundleItem = OLTAnalytics.getGameItemBundle(getString(item.getTicket().getGameType().getTrackName()), (double) item.getTicket().getGameType().getBasePrice());
 
         Bundle viewEventBundle = new Bundle();
         viewEventBundle.putString("currency", getString(R.string.firebaseAnalytics_huf_value));

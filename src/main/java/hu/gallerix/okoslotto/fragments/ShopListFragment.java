@@ -95,7 +95,7 @@ public class ShopListFragment extends Fragment {
                         // Writing to storage needs a Context, so it is skipped while detached; the
                         // parsed data is still cached below.
                         if (getActivity() != null) {
-                            File file = StorageUtils.getGamesJsonFile(getActivity());
+                            File file = StorageUtils.getShopsJsonFile(getActivity());
 
                             if (file != null) {
                                 StorageUtils.saveJsonToFile(shopResponse, ShopResponse.class, file);

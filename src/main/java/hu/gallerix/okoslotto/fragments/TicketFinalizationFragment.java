@@ -664,13 +664,13 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
                 getString(R.string.firebaseAnalytics_normal_game_value);
         String pTetnedMennyteFelado = String.valueOf(ticket.getQuantity());
 
-        Bundle pAnalyticBundle = new Bundle(OLTAnalytics.getGameItemBundle(getString(gameType.getTrackName()), ticket.getGameType().getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pTetnedMennyteFelado));
+        Bundle pAnalyticBundle = new Bundle(OLTAnalytics.getGameItemBundle(getString(gameType.getTrackName()), (double) ticket.getGameType().getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pTetnedMennyteFelado));
         // The main item counts draws across all fields. A quantity of 3 with multiplier 5 gives
         // 15. The joker item below counts only the draws, 5 in the same example.
         pAnalyticBundle.putLong("quantity", ticket.getQuantity() * ticket.getSelectedRange().getMultiplier());
         Bundle pAnalyticBundlePurchaseJoker = null;
         if (!TextUtils.isEmpty(ticket.getJoker())) {
-            pAnalyticBundlePurchaseJoker= new Bundle(OLTAnalytics.getGameItemBundle(getString(GameType.JOKER.getTrackName()), GameType.JOKER.getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pTetnedMennyteFelado));
+            pAnalyticBundlePurchaseJoker= new Bundle(OLTAnalytics.getGameItemBundle(getString(GameType.JOKER.getTrackName()), (double) GameType.JOKER.getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pTetnedMennyteFelado));
             pAnalyticBundlePurchaseJoker.putLong("quantity", ticket.getSelectedRange().getMultiplier());
         }
 

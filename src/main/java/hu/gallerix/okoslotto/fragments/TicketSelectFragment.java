@@ -384,7 +384,7 @@ public class TicketSelectFragment extends Fragment {
             Bundle bundle = new Bundle();
 
             String currency = mContext.getString(R.string.firebaseAnalytics_huf_value);
-            Double value = gameInfo.getGameType().getBasePrice();
+            Double value = (double) gameInfo.getGameType().getBasePrice();
             Bundle game = OLTAnalytics.getGameItemBundle(mContext.getString(gameInfo.getGameType().getTrackName()), value);
 
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, currency);
