@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,6 +43,7 @@ import hu.gallerix.okoslotto.activities.SplashActivity;
 public final class Host {
 
 	private static BackendServer backend;
+	private static Application booted;
 
 	private Host() {
 	}
@@ -90,8 +96,26 @@ public final class Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** What Android does when the app's process starts and Robolectric doesn't: creates the manifest's content providers. */
+	public static void boot() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (booted == app) {
+			return;
+		}
+		booted = app;
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+			for (ProviderInfo provider : info.providers) {
+				Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Starts, resumes and shows an activity for the intent, as the system would. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		boot();
 		return Robolectric.buildActivity(type, intent).setup().visible().get();
 	}
 
