@@ -21,7 +21,7 @@ for s in $(cd stubs/libs && find . -name '*.java'); do c="$T/classes/${s%.java}"
 mkdir -p "$T/ids/values"; { echo '<resources>'; grep -rhoE '@\+?id/[A-Za-z0-9_]+' "$T"/aar/*/res | sed 's/.*id\///' \
   | sort -u | sed 's/.*/<item type="id" name="&"\/>/'; echo '</resources>'; } > "$T/ids/values/ids.xml"; S+=(-S "$T/ids")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk "${S[@]}" -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk "${S[@]}" \
   -J "$T/generated-sources/r" --custom-package $APP --extra-packages "$(IFS=:; echo "${PK[*]}")" \
   -F "$T/resources.ap_"
 javac -nowarn -d "$T/classes" $(find "$T/generated-sources/r" -name R.java)   # R classes onto the class path
