@@ -150,7 +150,7 @@ public final class Host {
 		backend();
 		SplashActivity splash = launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
 		runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("adult_content_statement") != null
-				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+				|| splash.isFinishing(), 15000); // not the next started intent: the notification permission request comes first
 		if (splash.getSupportFragmentManager().findFragmentByTag("adult_content_statement") != null) {
 			dialog(splash, "adult_content_statement", 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}

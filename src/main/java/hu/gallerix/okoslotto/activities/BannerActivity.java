@@ -45,17 +45,18 @@ public class BannerActivity extends BaseActivity {
         setContentView(R.layout.activity_banner);
         ButterKnife.bind(this);
 
-        // gameType stays null when the intent has no "gameType" extra, but the lines below
-        // dereference it, so callers must always pass it.
+        // gameType stays null when the intent has no "gameType" extra (InfoActivity's balance
+        // SMS); the app's primary colour then stands in for the game's.
         if (getIntent() != null && getIntent().hasExtra("gameType")) {
             gameType = (GameType) getIntent().getSerializableExtra("gameType");
         }
+        int primaryColor = gameType != null ? gameType.getPrimaryColor() : R.color.primary;
 
-        setStatusBarColor(gameType.getPrimaryColor());
+        setStatusBarColor(primaryColor);
 
         Drawable buttonDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
 
-        buttonDrawable.setTint(ResourcesCompat.getColor(getResources(), gameType.getPrimaryColor(), null));
+        buttonDrawable.setTint(ResourcesCompat.getColor(getResources(), primaryColor, null));
 
         finishButton.setBackground(buttonDrawable);
 
@@ -79,9 +80,11 @@ public class BannerActivity extends BaseActivity {
 
     public void onBannerClick(View clickedView) {
 
-        OLTAnalytics.trackEvent(getResources().getString(R.string.ga_exit_banner_category),
-                getString(gameType.getTrackName()),
-                getResources().getString(R.string.ga_exit_banner));
+        if (gameType != null) {
+            OLTAnalytics.trackEvent(getResources().getString(R.string.ga_exit_banner_category),
+                    getString(gameType.getTrackName()),
+                    getResources().getString(R.string.ga_exit_banner));
+        }
 
 
         // Routing rules: a content URL containing "alertType" navigates inside the app, a valid

@@ -517,6 +517,12 @@ public class MainActivity extends BaseActivity implements ShopListFragment.Locat
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
     public void bindConnection() {
         // Until permission has produced a connection, a bind request from the fragment does
         // nothing.

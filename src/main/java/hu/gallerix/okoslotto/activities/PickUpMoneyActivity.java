@@ -131,8 +131,7 @@ public class PickUpMoneyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only opens the SMS app with the text filled in and does not send anything. infoActivity must
-	 * be an InfoActivity, or the cast throws.
+	 * Only opens the SMS app with the text filled in and does not send anything.
 	 */
 	public void sendMessageUpperThanKitKat(Activity infoActivity, PaymentMode selectedPayment, String smsContent) {
 		String defaultSmsPackageName = android.provider.Telephony.Sms.getDefaultSmsPackage(this);
@@ -145,7 +144,6 @@ public class PickUpMoneyActivity extends BaseActivity {
 		if (defaultSmsPackageName != null) {
 			sendIntent.setPackage(defaultSmsPackageName);
 		}
-		((InfoActivity) infoActivity).setBackFromSmsSending(true);
 		startActivity(sendIntent);
 	}
 

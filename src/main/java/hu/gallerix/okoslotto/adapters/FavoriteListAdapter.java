@@ -58,6 +58,10 @@ public class FavoriteListAdapter extends BaseAdapter {
      */
     private Handler handler = new Handler();
     private FragmentManager fm;
+    /**
+     * The rename dialog holds its listener only weakly, so the adapter keeps the last one alive.
+     */
+    private InputDialogFragment.Listener renameListener;
 
     public FavoriteListAdapter(FragmentManager fm, FavoriteClickListener onPlayButtonClicked) {
         this.fm = fm;
@@ -206,7 +210,7 @@ public class FavoriteListAdapter extends BaseAdapter {
                 napiMazliDrawView.setDrawNumberTitleStyle(R.style.body_m14_medium);
                 napiMazliDrawView.setTitleLongClickListener(v -> {
                     InputDialogFragment newFragment = InputDialogFragment.newInstance(favoriteItem.getName(), R.string.dialog_title_favorite_name, R.string.header_favorite_name_dialog, 0);
-                    newFragment.setListener(s -> {
+                    newFragment.setListener(renameListener = s -> {
                         // The event label is "<game> - <normal> - <draws text> [joker]". The
                         // multiplier is passed to the format string as text, so a multiplier of 5
                         // is formatted as "5".
@@ -215,9 +219,10 @@ public class FavoriteListAdapter extends BaseAdapter {
                                 context.getString(R.string.ga_kedvencek_atnevezes),
                                 context.getString(ticket.getGameType().getTrackName()) + " - " + context.getString(R.string.ga_normal) + " - " + String.format(context.getString(R.string.ga_jatekok_veglegesites_sorsolasok), "" + ticket.getSelectedRange().getMultiplier()) + (ticket.getJoker() != null ? " " + context.getString(R.string.ga_fav_joker) : "")
                         );
-                        // The new name is persisted at once, but the list is not refreshed here.
+                        // The new name is persisted at once, then the list is redrawn with it.
                         favoriteItem.setName(s);
                         CacheService.INSTANCE.saveFavoriteData();
+                        handler.post(this::notifyDataSetChanged);
                     });
                     newFragment.show(fm, "favorite_name");
                     return true;
@@ -308,7 +313,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         fieldDrawView.setTitleLongClickListener(dialog -> {
             InputDialogFragment newFragment = InputDialogFragment.newInstance(favoriteItem.getName(), R.string.dialog_title_favorite_name, R.string.header_favorite_name_dialog, 0);
-            newFragment.setListener(s -> {
+            newFragment.setListener(renameListener = s -> {
                 OLTAnalytics.trackEvent(
                         context.getString(R.string.ga_kedvencek),
                         context.getString(R.string.ga_kedvencek_atnevezes),
@@ -316,6 +321,7 @@ public class FavoriteListAdapter extends BaseAdapter {
                 );
                 favoriteItem.setName(s);
                 CacheService.INSTANCE.saveFavoriteData();
+                handler.post(this::notifyDataSetChanged);
             });
             newFragment.show(fm, "favorite_name");
             return true;
@@ -427,7 +433,7 @@ public class FavoriteListAdapter extends BaseAdapter {
                     boolean isCombinationTicket = ticket.getClass().getAnnotation(TicketType.class) != null && ((TicketType) ticket.getClass().getAnnotation(TicketType.class)).isCombinationMode();
                     drawView.setTitleLongClickListener(v -> {
                         InputDialogFragment newFragment = InputDialogFragment.newInstance(favoriteItem.getName(), R.string.dialog_title_favorite_name, R.string.header_favorite_name_dialog, 0);
-                        newFragment.setListener(s -> {
+                        newFragment.setListener(renameListener = s -> {
                             OLTAnalytics.trackEvent(
                                     context.getString(R.string.ga_kedvencek),
                                     context.getString(R.string.ga_kedvencek_atnevezes),
@@ -435,6 +441,7 @@ public class FavoriteListAdapter extends BaseAdapter {
                             );
                             favoriteItem.setName(s);
                             CacheService.INSTANCE.saveFavoriteData();
+                            handler.post(this::notifyDataSetChanged);
                         });
                         newFragment.show(fm, "favorite_name");
                         return true;

@@ -66,8 +66,8 @@ public class ShopListFragment extends Fragment {
     }
 
     /**
-     * The download starts in the constructor, before the fragment is attached, so getActivity()
-     * may still be null when the callbacks run. Each new instance starts its own download.
+     * The download starts in the constructor, before the fragment is attached, so the callbacks
+     * use the application's context. Each new instance starts its own download.
      */
     public ShopListFragment() {
 
@@ -92,10 +92,10 @@ public class ShopListFragment extends Fragment {
                         shopResponse = ServiceLocator.gson().fromJson(reader, ShopResponse.class);
                         Log.d(TAG, "Shops downloaded successfully");
 
-                        // Writing to storage needs a Context, so it is skipped while detached; the
-                        // parsed data is still cached below.
-                        if (getActivity() != null) {
-                            File file = StorageUtils.getShopsJsonFile(getActivity());
+                        // The download mostly ends before the fragment is attached, so the file is
+                        // written through the application's context.
+                        if (ServiceLocator.context() != null) {
+                            File file = StorageUtils.getShopsJsonFile(ServiceLocator.context());
 
                             if (file != null) {
                                 StorageUtils.saveJsonToFile(shopResponse, ShopResponse.class, file);
@@ -111,7 +111,7 @@ public class ShopListFragment extends Fragment {
                     // Fall back to the embedded shop data when the download could not be parsed
                     if (shopResponse == null) {
                         shopResponse = ServiceLocator.gson().fromJson(
-                                StorageUtils.getEmbeddedResource(getActivity(), R.raw.shopdata), ShopResponse.class
+                                StorageUtils.getEmbeddedResource(ServiceLocator.context(), R.raw.shopdata), ShopResponse.class
                         );
                     }
 
@@ -124,23 +124,19 @@ public class ShopListFragment extends Fragment {
                 throwable -> {
                     Log.e(TAG, "Shops download failed", throwable);
 
-                    // Without an activity no local file or resource can be opened, so a failed
-                    // download with a detached fragment changes nothing.
-                    if (getActivity() == null) return;
-
                     ShopResponse shopResponse = null;
                     // Tries the locally stored shops file first and falls back to the raw shopdata
                     // resource if reading or parsing throws.
                     try {
                         shopResponse = ServiceLocator.gson().fromJson(
-                                new InputStreamReader(StorageUtils.getShopsJsonStream(getActivity())),
+                                new InputStreamReader(StorageUtils.getShopsJsonStream(ServiceLocator.context())),
                                 ShopResponse.class
                         );
                     } catch (Throwable t) {
                         Log.e(TAG, "Error occured during reading local shops data file:", t);
 
                         shopResponse = ServiceLocator.gson().fromJson(
-                                new InputStreamReader(getActivity().getResources().openRawResource(R.raw.shopdata)),
+                                new InputStreamReader(ServiceLocator.context().getResources().openRawResource(R.raw.shopdata)),
                                 ShopResponse.class
                         );
                     }

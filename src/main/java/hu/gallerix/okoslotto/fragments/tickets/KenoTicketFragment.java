@@ -112,16 +112,16 @@ public class KenoTicketFragment extends ShakeGestureBaseFragment {
 
             if(combinationMode && field.getCombinationType() != null) {
                 gameTypeAdapter.setRange(1, field.getCombinationType() - 1);
-                // The spinner index is the mirror of the adapter position: with 10 entries,
-                // position 2 is selected as index 7.
-                spinnerGameType.setSelection(gameTypeAdapter.getCount() - gameTypeAdapter.getPosition(field.getGameType()) - 1);
+                // The adapter lists the game types from the highest down, and getPosition gives
+                // the index in that list.
+                spinnerGameType.setSelection(gameTypeAdapter.getPosition(field.getGameType()));
                 spinnerCombGameType.setSelection(combGameTypeAdapter.getCount() - combGameTypeAdapter.getPosition(field.getCombinationType()) - 1);
                 // Narrowed only after the selection above, so the selected combination position is
                 // computed against the full range.
                 combGameTypeAdapter.setRange(field.getGameType() + 1, 10);
             } else {
                 gameTypeAdapter.setRange(1, 10);
-                spinnerGameType.setSelection(gameTypeAdapter.getCount() - gameTypeAdapter.getPosition(field.getGameType()) - 1);
+                spinnerGameType.setSelection(gameTypeAdapter.getPosition(field.getGameType()));
             }
         } else {
             spinnerGameType.setSelection(0);

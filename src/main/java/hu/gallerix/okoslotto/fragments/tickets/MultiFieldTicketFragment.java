@@ -338,10 +338,7 @@ public class MultiFieldTicketFragment extends BaseFragment {
         // Restore the saved game type and bet on the spinners before any numbers are replayed.
         fieldA.onGameTypeSelected(prevField.getGameType());
         int position = fieldA.getGameTypeAdapter().getPosition(prevField.getGameType());
-        // The spinner lists game types in reverse. Example: 10 items and adapter position 2 give
-        // spinner item 7.
-        int last = fieldA.spinnerGameType.getCount() - position - 1;
-        fieldA.spinnerGameType.setSelection(last);
+        fieldA.spinnerGameType.setSelection(position);
         fieldA.spinnerGameType.invalidate();
         fieldA.onBetSelected(prevField.getBet());
         // Bets are 1-based and spinner items 0-based, so bet 1 maps to item 0.
@@ -349,11 +346,7 @@ public class MultiFieldTicketFragment extends BaseFragment {
         fieldA.spinnerBet.invalidate();
 
         if (promo > 0) {
-            // Promotion picks the game type equal to the item count. Because of the reversed
-            // order, that is spinner item 0.
-            fieldA.onGameTypeSelected(fieldA.spinnerGameType.getCount());
-            fieldA.spinnerGameType.setSelection(0);
-            fieldA.spinnerGameType.invalidate();
+            // The field keeps the promotion's game type restored above.
             firstFieldANumbers.addAll(fieldA.fieldA.model.randomizeForPromotion());
             for (int i = 0; i < lastTicketPagePos; i++) {
                 ticket.getFields()[i].randomize();

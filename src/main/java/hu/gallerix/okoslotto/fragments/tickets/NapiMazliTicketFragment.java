@@ -79,6 +79,13 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
     }
 
     /**
+     * Used when the system makes the fragment again (and by TicketFactory): onCreate then takes the
+     * host fragment as the callback.
+     */
+    public NapiMazliTicketFragment() {
+    }
+
+    /**
      * Constructor
      *
      * @param callback A callback to enable or disable the next button.
@@ -105,6 +112,9 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (callback == null) {
+            callback = (NapiMazliTicketCallback) getParentFragment();
+        }
         // With no arguments, fieldIndex stays 0, which is the first field.
         if (getArguments() != null) {
             fieldIndex = getArguments().getInt("fieldIndex");
@@ -267,8 +277,8 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
     private void setYear (int index) {
         yearSpinner.setSelection(index);
         int year = (int)yearSpinner.getItemAtPosition(index);
-        // A negative item means no year and is stored as null. setMonth and setDay follow the same
-        // rule.
+        // The default row's item (min - 1: -1 for the year, 0 for month and day) means no value
+        // and is stored as null.
         if (year < 0) {
             ticket.getNapiMazliFields()[fieldIndex].setYear(null);
         } else {
@@ -279,7 +289,7 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
     private void setMonth (int index) {
         monthSpinner.setSelection(index);
         int month = (int)monthSpinner.getItemAtPosition(index);
-        if (month < 0) {
+        if (month < 1) {
             ticket.getNapiMazliFields()[fieldIndex].setMonth(null);
         } else {
             ticket.getNapiMazliFields()[fieldIndex].setMonth(month);
@@ -289,7 +299,7 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
     private void setDay (int index) {
         daySpinner.setSelection(index);
         int day = (int)daySpinner.getItemAtPosition(index);
-        if (day < 0) {
+        if (day < 1) {
             ticket.getNapiMazliFields()[fieldIndex].setDay(null);
         } else {
             ticket.getNapiMazliFields()[fieldIndex].setDay(day);
@@ -373,9 +383,10 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
 
     public void onDeleteClick(View view) {
         clearSelectedField();
+        ticket.getNapiMazliFields()[fieldIndex].setSymbolId(null);
 
-        // Position 0 is the default row of each date spinner, and a negative item there is stored
-        // as null.
+        // Position 0 is the default row of each date spinner, and its item there is stored as
+        // null.
         setYear(0);
         setMonth(0);
         setDay(0);

@@ -251,10 +251,7 @@ public class SingleFieldTicketFragment extends BaseFragment {
         if (kenoTicketFragment.spinnerGameType != null) {
             kenoTicketFragment.onGameTypeSelected(((KenoField) fieldSaved[0]).getGameType());
             int pos = kenoTicketFragment.getGameTypeAdapter().getPosition(kenoField.getGameType());
-            // The adapter position is mirrored before selecting. With 10 entries, position 2
-            // becomes 7.
-            int pos2 = kenoTicketFragment.spinnerGameType.getCount() - pos - 1;
-            kenoTicketFragment.spinnerGameType.setSelection(pos2);
+            kenoTicketFragment.spinnerGameType.setSelection(pos);
             kenoTicketFragment.spinnerGameType.invalidate();
         }
 

@@ -57,7 +57,7 @@ public class NapiMazliField extends Field {
 	@Override
 	public void randomize() {
 		Integer newYear = MathUtils.randomNumbers(0, 99, 1, Collections.emptyList()).first();
-		Integer newMonth = MathUtils.randomNumbers(0, 12, 1, Collections.emptyList()).first();
+		Integer newMonth = MathUtils.randomNumbers(1, 12, 1, Collections.emptyList()).first();
 		// Caps the random day at the month's length: February 28, April, June, September and
 		// November 30, all others 31.
 		Integer maxDays = 31;
@@ -66,8 +66,9 @@ public class NapiMazliField extends Field {
 		}else if(Arrays.asList(4,6,9,11).contains(newMonth)){
 			maxDays = 30;
 		}
-		Integer newDay = MathUtils.randomNumbers(0, maxDays, 1, Collections.emptyList()).first();
-		Integer newSymbolId= MathUtils.randomNumbers(0, 20, 1, Collections.emptyList()).first();
+		// Months, days and symbol ids (1..20) start from 1; only the two-digit year has a 0.
+		Integer newDay = MathUtils.randomNumbers(1, maxDays, 1, Collections.emptyList()).first();
+		Integer newSymbolId= MathUtils.randomNumbers(1, 20, 1, Collections.emptyList()).first();
 		setYear(newYear);
 		setMonth(newMonth);
 		setDay(newDay);
