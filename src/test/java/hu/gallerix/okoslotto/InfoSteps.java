@@ -23,6 +23,7 @@ import hu.gallerix.okoslotto.activities.InfoActivity;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;
 import hu.gallerix.okoslotto.model.InfoType;
+import hu.gallerix.okoslotto.model.InfoTypeWrapper;
 
 /** Steps the info jobs' tests share: the way to the info screen, its entries, the screens and permission prompts in between. */
 final class InfoSteps {
@@ -47,7 +48,7 @@ final class InfoSteps {
 	static void tap(InfoActivity info, InfoType type) {
 		ListView list = info.findViewById(R.id.info_list);
 		int position = type.ordinal();
-		assertEquals(type, ((hu.gallerix.okoslotto.model.InfoTypeWrapper) list.getAdapter().getItem(position)).getInfoType());
+		assertEquals(type, ((InfoTypeWrapper) list.getAdapter().getItem(position)).getInfoType());
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 

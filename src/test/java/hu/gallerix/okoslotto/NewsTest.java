@@ -1,10 +1,15 @@
 package hu.gallerix.okoslotto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,31 +19,91 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+
+import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.NewsActivity;
+import hu.gallerix.okoslotto.activities.SplashActivity;
 
+/** J14: the news page and a news item with its picture, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest {
 
 	@Test
-	public void news() throws Exception {
+	public void newsItemWithPicture() {
 		MainActivity main = Host.startToMain();
 		main.findViewById(R.id.news_page).performClick();
 		ListView list = main.findViewById(R.id.news_list);
-		Host.runUntil(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
-		System.out.println("count " + list.getAdapter().getCount());
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 5000));
 		View row = list.getAdapter().getView(0, null, list);
-		System.out.println(((TextView) row.findViewById(R.id.news_lead)).getText() + " / " + ((TextView) row.findViewById(R.id.news_date)).getText());
+		assertEquals("Halmozódik az Ötöslottó főnyereménye", lead(list, 0));
+		String date = ((TextView) row.findViewById(R.id.news_date)).getText().toString();
+		assertTrue(date, date.matches("\\d{4}\\.\\d\\d\\.\\d\\d\\."));
+		assertEquals("Új funkció: kedvenc szelvények", lead(list, 2));
+
 		list.performItemClick(row, 0, 0);
 		NewsActivity news = Host.follow(NewsActivity.class, 3000);
+		assertEquals("Halmozódik az Ötöslottó főnyereménye", ((TextView) news.findViewById(R.id.news_title)).getText().toString());
+		assertEquals(date, ((TextView) news.findViewById(R.id.news_date)).getText().toString());
+		assertTrue(shadowOf((WebView) news.findViewById(R.id.news_description)).getLastLoadDataWithBaseURL().data
+				.contains("több mint <b>1,2 milliárd forint</b>"));
+		// The backend's picture of news 3 (news1.png, teal), not its placeholder
 		ImageView image = news.findViewById(R.id.news_image);
-		Host.runUntil(() -> image.getDrawable() != null, 5000);
-		System.out.println(image.getDrawable());
-		System.out.println(((TextView) news.findViewById(R.id.news_title)).getText() + " " + ((TextView) news.findViewById(R.id.news_date)).getText());
-		System.out.println(shadowOf((WebView) news.findViewById(R.id.news_description)).getLastLoadDataWithBaseURL().data);
-		Host.picture(news, "p13-news");
+		assertTrue(Host.runUntil(() -> image.getDrawable() != null, 5000));
+		Drawable picture = image.getDrawable();
+		int middle = ((BitmapDrawable) picture).getBitmap().getPixel(picture.getIntrinsicWidth() / 2, picture.getIntrinsicHeight() / 2);
+		assertEquals(Color.rgb(0, 140, 140), middle);
+	}
+
+	/** Offline, the news come from R.raw.newsdata; the hourly download's NewsDownloadedEvent refreshes the open list. */
+	@Test
+	public void newsOfflineThenRefreshed() throws Exception {
+		ListView list;
+		try (AutoCloseable offline = offline()) {
+			SplashActivity splash = Host.launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+			Host.dialog(splash, "adult_content_statement", 15000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			MainActivity main = Host.follow(MainActivity.class, 5000);
+			main.findViewById(R.id.news_page).performClick();
+			list = main.findViewById(R.id.news_list);
+			assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3 && "Megújult az Okoslottó".equals(lead(list, 0)), 5000));
+		}
+		Host.backend();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		assertTrue(Host.runUntil(() -> "Halmozódik az Ötöslottó főnyereménye".equals(lead(list, 0)), 5000));
+	}
+
+	private static String lead(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_lead)).getText().toString();
+	}
+
+	/** No backend until closed: its port is held by a socket that resets every connection. */
+	private static AutoCloseable offline() throws IOException {
+		Host.stopBackend();
+		ServerSocket dead = new ServerSocket(BackendServer.PORT, 50, InetAddress.getLoopbackAddress());
+		Thread reset = new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = dead.accept();
+					socket.setSoLinger(true, 0);
+					socket.close();
+				}
+			} catch (IOException closed) {
+				// closed: the port is let go once this thread leaves accept
+			}
+		});
+		reset.start();
+		return () -> {
+			dead.close();
+			reset.join();
+		};
 	}
 }

@@ -33,10 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.MainActivity;
@@ -84,7 +86,9 @@ public class ShopsTest {
 		assertEquals(map.getString(R.string.text_closed), text(map, R.id.shop_opening_hours_sunday));
 		GoogleMap[] google = new GoogleMap[1];
 		((MapView) map.findViewById(R.id.map)).getMapAsync(m -> google[0] = m);
-		Host.runUntil(() -> google[0] != null && google[0].getMarkers().size() == 5, 3000);
+		// Its marker among the others, the camera on it
+		assertTrue(Host.runUntil(() -> google[0] != null && google[0].getMarkers().size() == 5, 3000));
+		assertEquals(new LatLng(47.6741, 16.6012), marker(google[0], new LatLng(47.6741, 16.6012)).getPosition());
 		assertEquals(new LatLng(47.6741, 16.6012), google[0].getCameraPosition().target);
 		map.findViewById(R.id.button_navigate).performClick();
 		Intent navigate = Host.nextStarted();
@@ -101,8 +105,8 @@ public class ShopsTest {
 		// Back on the list (the page binds LocationService as it starts again), the person's location arrives
 		map.finish();
 		controller.restart().resume();
-		Host.run(200);
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(Host.runUntil(() -> !shadowOf(manager).getLocationUpdateListeners().isEmpty(), 3000));
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(47.6745);
 		here.setLongitude(16.6010);
@@ -117,27 +121,21 @@ public class ShopsTest {
 
 	/** Offline, the shops come from the file the last download saved, else from R.raw.shopdata. */
 	@Test
-	public void shopsOfflineFromSavedFileThenRaw() throws IOException {
-		ServerSocket dead = offline();
-		try {
+	public void shopsOfflineFromSavedFileThenRaw() throws Exception {
+		try (AutoCloseable offline = offline()) {
 			MainActivity first = start().get();
-			assertTrue(Host.runUntil(() -> "Lottózó (Példa utca)".equals(firstShop(first)), 5000));
-		} finally {
-			dead.close();
+			assertTrue(Host.runUntil(() -> shops(first).contains("Lottózó (Példa utca)"), 5000));
 		}
 		Host.backend();
 		MainActivity online = start().get();
-		assertTrue(Host.runUntil(() -> "Trafik - Várkerület".equals(firstShop(online)), 5000));
+		assertTrue(Host.runUntil(() -> shops(online).contains("Trafik - Várkerület"), 5000));
 		assertTrue(StorageUtils.getShopsJsonFile(online).exists());
 
-		dead = offline();
-		try {
+		try (AutoCloseable offline = offline()) {
 			// The app starts anew (a new process: nothing cached)
 			CacheService.INSTANCE.setShopsData(null);
-			MainActivity offline = start().get();
-			assertTrue(Host.runUntil(() -> "Trafik - Várkerület".equals(firstShop(offline)), 5000));
-		} finally {
-			dead.close();
+			MainActivity again = start().get();
+			assertTrue(Host.runUntil(() -> shops(again).contains("Trafik - Várkerület"), 5000));
 		}
 	}
 
@@ -175,11 +173,15 @@ public class ShopsTest {
 		return message;
 	}
 
-	/** The first shop the shops page lists, once the person has gone there. */
-	private static String firstShop(MainActivity main) {
+	/** The shops the shops page lists, once the person has gone there. */
+	private static List<String> shops(MainActivity main) {
 		main.findViewById(R.id.shops_page).performClick();
 		ListView list = main.findViewById(R.id.shop_list);
-		return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? name(list, 0) : null;
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			names.add(name(list, i));
+		}
+		return names;
 	}
 
 	private static String name(ListView list, int position) {
@@ -212,21 +214,25 @@ public class ShopsTest {
 		return main;
 	}
 
-	/** No backend: its port is held by a socket that drops every connection. */
-	private static ServerSocket offline() throws IOException {
+	/** No backend until closed: its port is held by a socket that resets every connection. */
+	private static AutoCloseable offline() throws IOException {
 		Host.stopBackend();
 		ServerSocket dead = new ServerSocket(BackendServer.PORT, 50, InetAddress.getLoopbackAddress());
-		Thread drop = new Thread(() -> {
+		Thread reset = new Thread(() -> {
 			try {
 				while (true) {
-					dead.accept().close();
+					Socket socket = dead.accept();
+					socket.setSoLinger(true, 0);
+					socket.close();
 				}
 			} catch (IOException closed) {
-				// the test is over
+				// closed: the port is let go once this thread leaves accept
 			}
 		});
-		drop.setDaemon(true);
-		drop.start();
-		return dead;
+		reset.start();
+		return () -> {
+			dead.close();
+			reset.join();
+		};
 	}
 }

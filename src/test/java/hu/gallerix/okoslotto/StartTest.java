@@ -164,11 +164,11 @@ public class StartTest {
 			assertFalse(((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("update_statement")).isCancelable());
 			assertNotEquals(View.VISIBLE, update.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 			update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 			Host.runUntil(() -> app.getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
 			assertEquals(app.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
 			// The placeholder APK came whole, but is not signed like the app: removed, no installer started
-			assertEquals(100, progress.getProgress());
+			assertEquals(100, ShadowDialog.getShownDialogs().stream().filter(ProgressDialog.class::isInstance)
+					.mapToInt(dialog -> ((ProgressDialog) dialog).getProgress()).max().getAsInt());
 			assertFalse(new File(app.getExternalFilesDir(null), "okoslotto.apk").exists());
 			assertNull(nextStarted());
 			Host.dialog(splash, "adult_content_statement", 5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

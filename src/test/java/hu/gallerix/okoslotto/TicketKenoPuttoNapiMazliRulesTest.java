@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.util.ISO8601Utils;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +44,8 @@ public class TicketKenoPuttoNapiMazliRulesTest {
 	private static final long HOUR = 3600_000L;
 
 	/** 200 Ft per field and draw; Keno costs 250 Ft from 2 days 1 hour on. */
-	@BeforeClass
-	public static void prices() {
+	@Before
+	public void prices() {
 		long now = System.currentTimeMillis();
 		String before = ISO8601Utils.format(new Date(now - 60 * 24 * HOUR));
 		String later = ISO8601Utils.format(new Date(now + 49 * HOUR));
@@ -63,7 +63,7 @@ public class TicketKenoPuttoNapiMazliRulesTest {
 		KenoField[] fields = (KenoField[]) normal.getFields();
 		mark(fields[0], 1, 10);
 		fields[0].setBet(2);
-		mark(fields[1], 11, 13); // 3 of 10: not sent, not paid
+		mark(fields[1], 11, 3); // 3 of 10: not sent, not paid
 		fields[2].setGameType(4);
 		mark(fields[2], 21, 4);
 		normal.setSelectedRange(TicketRangeOption.TWO_DAYS);

@@ -112,6 +112,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		assertEquals(CacheService.INSTANCE.getGamesData().get(GameType.KENO).getDefaultSpecPromo().getAlertMessage(), message(offer));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.run(500);
+		finalization();
 		range(TicketRangeOption.ONE_WEEK);
 		assertEquals("2 800 Ft", price());
 		toggle(ticket.findViewById(R.id.switch_joker));
@@ -123,7 +124,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		Field[] fields = ticket.getTicket().getFields();
 		assertTrue(fields[1].getSelectedNumbers().containsAll(List.of(1, 2, 3)));
 		String body = send(true, MOBILE);
-		assertEquals("KN7!10!1!7!14!21!28!35!42!49!56!63!70!!10!1!" + fields[1] + "!J123456", body);
+		assertEquals("KN7!10!1!7!14!21!28!35!42!49!56!63!70!!" + fields[1] + "!J123456", body);
 	}
 
 	@Test
@@ -131,13 +132,14 @@ public class TicketKenoPuttoNapiMazliTest {
 		open(GameType.KENO);
 		select(1);
 		click(ticket.findViewById(R.id.button_random));
-		click(ticket.findViewById(R.id.button_next));
+		next();
 		// Game type 9 played as every 9 of 10 marked numbers: 10 combinations of the 200 Ft price
 		assertEquals("2 000 Ft", price());
 		((Spinner) ticket.findViewById(R.id.spinner_payment_mode)).setSelection(0);
 		Host.run(300);
 		String body = send(true, SZRT_ACCOUNT);
-		assertEquals("KK1!9!10!1!" + ticket.getTicket().getFields()[0], body);
+		assertEquals("KK1!" + ticket.getTicket().getFields()[0], body);
+		assertTrue(body, body.matches("KK1!9!10!1(!\\d+){10}"));
 		assertEquals(10, ticket.getTicket().getFields()[0].getSelectedCount());
 	}
 
@@ -148,8 +150,8 @@ public class TicketKenoPuttoNapiMazliTest {
 		TextView offer = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.promo_button_1);
 		assertEquals("Heti Kenó csomag", offer.getText().toString());
 		click(offer);
-		Host.run(2500);
-		click(ticket.findViewById(R.id.button_next));
+		filled(3);
+		next();
 		assertEquals(TicketRangeOption.ONE_WEEK, ((Spinner) ticket.findViewById(R.id.spinner_range)).getSelectedItem());
 		// 3 fields x bet 2 x 7 days x 200 Ft
 		assertEquals("8 400 Ft", price());
@@ -170,8 +172,8 @@ public class TicketKenoPuttoNapiMazliTest {
 		click(ticket.findViewById(R.id.button_next));
 		// OK takes the offer: the missing fields filled at random, bet 2, a week of draws
 		lastDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Host.run(2500);
-		click(ticket.findViewById(R.id.button_next));
+		filled(3);
+		next();
 		assertEquals("8 400 Ft", price());
 		String body = send(true, MOBILE);
 		assertTrue(body, body.matches(KENO_PROMO) && body.startsWith("KN7!6!2!1!2!3!4!5!6!!"));
@@ -192,7 +194,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		pager.setCurrentItem(1);
 		Host.run(300);
 		click(page(pager, 1).findViewById(R.id.button_random));
-		click(ticket.findViewById(R.id.button_next));
+		next();
 		assertEquals(View.GONE, ticket.findViewById(R.id.switch_joker).getVisibility());
 		range(TicketRangeOption.FIVE_DAYS);
 		// 2 fields x 5 draws x 200 Ft
@@ -207,7 +209,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		select(1);
 		ViewPager pager = ticket.findViewById(R.id.viewPager);
 		click(page(pager, 0).findViewById(R.id.button_random));
-		click(ticket.findViewById(R.id.button_next));
+		next();
 		// All 4 B numbers: 4 combinations x 200 Ft
 		assertEquals("800 Ft", price());
 		String body = send(false, MOBILE);
@@ -227,10 +229,11 @@ public class TicketKenoPuttoNapiMazliTest {
 		assertFalse(ticket.findViewById(R.id.button_next).isEnabled());
 		dateAndSymbol(first);
 		((ViewPager2) ticket.findViewById(R.id.viewPager)).setCurrentItem(1);
-		Host.run(500);
+		Host.runUntil(() -> ticket.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().findFragmentByTag("f1") != null
+				&& napiMazliField(1).isAttachedToWindow(), 3000);
 		click(napiMazliField(1).findViewById(R.id.button_random));
 		assertEquals(Field.State.COMPLETE, ticket.getTicket().getFields()[1].getState());
-		click(ticket.findViewById(R.id.button_next));
+		next();
 		range(TicketRangeOption.TWO_DAYS);
 		// 2 fields x 2 draws x 200 Ft, then the Joker's price on top
 		assertEquals("800 Ft", price());
@@ -262,6 +265,35 @@ public class TicketKenoPuttoNapiMazliTest {
 		Host.run(500);
 	}
 
+	/** Waits for the ticket screen to show its first fields filled (it marks their numbers one by one). */
+	private void filled(int count) {
+		assertTrue(Host.runUntil(() -> {
+			Field[] fields = ticket.getTicket().getFields();
+			for (int i = 0; i < count; i++) {
+				if (fields[i].getState() != Field.State.COMPLETE) {
+					return false;
+				}
+			}
+			return true;
+		}, 10000));
+		Host.run(300);
+	}
+
+	/** Next, to the finalization screen. */
+	private void next() {
+		click(ticket.findViewById(R.id.button_next));
+		finalization();
+	}
+
+	private void finalization() {
+		StringBuilder fields = new StringBuilder();
+		for (Field field : ticket.getTicket().getFields()) {
+			fields.append(field).append(' ').append(field.getState()).append("; ");
+		}
+		assertTrue("not on the finalization screen: " + fields + (ShadowToast.getLatestToast() != null ? toast() : ""),
+				ticket.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TicketFinalizationFragment);
+	}
+
 	/** A row of the ticket select screen. */
 	private void select(int row) {
 		RecyclerView list = ticket.findViewById(R.id.list);
@@ -289,7 +321,6 @@ public class TicketKenoPuttoNapiMazliTest {
 
 	/** Send: the push question on a game's first send, the confirmation, then what left the app and what the app kept. */
 	private String send(boolean pushQuestion, String recipient) throws IOException {
-		assertTrue(ticket.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TicketFinalizationFragment);
 		click(ticket.findViewById(R.id.button_send));
 		if (pushQuestion) {
 			Host.dialog(ticket, "push", 2000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

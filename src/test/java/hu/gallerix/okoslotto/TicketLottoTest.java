@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -149,8 +149,7 @@ public class TicketLottoTest {
 		Host.run(200);
 		sims(2);
 		send(t, false);
-		Intent sms = Host.nextStarted();
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		Intent sms = smsApp();
 		assertEquals("smsto:06905551002", sms.getDataString());
 		String body = "K6!F!3!30!K!1!2!4!5!6!7!8!9";
 		assertEquals(body, sms.getStringExtra("sms_body"));
@@ -242,7 +241,7 @@ public class TicketLottoTest {
 		sims(2);
 		send(t, true);
 		String body = "KEJ!" + field;
-		assertEquals(body, Host.nextStarted().getStringExtra("sms_body"));
+		assertEquals(body, smsApp().getStringExtra("sms_body"));
 		assertEquals(body, stored(GameType.EUROJACKPOT));
 	}
 
@@ -276,15 +275,25 @@ public class TicketLottoTest {
 		allow(t);
 	}
 
-	/** A person's "Allow" on the system's permission dialog, when one was asked for. */
+	/** A person's "Allow" on each permission dialog the system shows, answered as the system answers. */
 	private static void allow(TicketActivity t) {
-		ShadowActivity.PermissionsRequest request = shadowOf(t).getLastRequestedPermission();
-		if (request == null || t.checkSelfPermission(request.requestedPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
-			return;
+		ShadowActivity.IntentForResult asked;
+		while ((asked = shadowOf(t).getNextStartedActivityForResult()) != null) {
+			String[] names = shadowOf(t).getLastRequestedPermission().requestedPermissions;
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+			shadowOf(t).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+			Host.run(200);
 		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-		t.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-		Host.run(200);
+	}
+
+	/** The intent that opens the SMS app. */
+	private static Intent smsApp() {
+		Intent next;
+		do {
+			next = Host.nextStarted();
+		} while (next != null && !Intent.ACTION_SENDTO.equals(next.getAction()));
+		return next;
 	}
 
 	private static void sims(int count) {
