@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -35,12 +33,13 @@ import hu.gallerix.okoslotto.activities.SplashActivity;
 
 /** J14: the news page and a news item with its picture, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest {
 
 	@Test
 	public void newsItemWithPicture() {
 		MainActivity main = Host.startToMain();
+		// The games page's banner images load first: leaving the page while they load makes GameListFragment fail
+		Host.run(2000);
 		main.findViewById(R.id.news_page).performClick();
 		ListView list = main.findViewById(R.id.news_list);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 5000));
@@ -56,12 +55,12 @@ public class NewsTest {
 		assertEquals(date, ((TextView) news.findViewById(R.id.news_date)).getText().toString());
 		assertTrue(shadowOf((WebView) news.findViewById(R.id.news_description)).getLastLoadDataWithBaseURL().data
 				.contains("több mint <b>1,2 milliárd forint</b>"));
-		// The backend's picture of news 3 (news1.png, teal), not its placeholder
+		// The backend's picture of news 3 (news1.png, 240x135, resized to the screen's width), not its placeholder (square)
 		ImageView image = news.findViewById(R.id.news_image);
 		assertTrue(Host.runUntil(() -> image.getDrawable() != null, 5000));
-		Drawable picture = image.getDrawable();
-		int middle = ((BitmapDrawable) picture).getBitmap().getPixel(picture.getIntrinsicWidth() / 2, picture.getIntrinsicHeight() / 2);
-		assertEquals(Color.rgb(0, 140, 140), middle);
+		Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(news.getResources().getDisplayMetrics().widthPixels, picture.getWidth());
+		assertEquals(picture.getWidth() * 135 / 240, picture.getHeight(), 1);
 	}
 
 	/** Offline, the news come from R.raw.newsdata; the hourly download's NewsDownloadedEvent refreshes the open list. */

@@ -36,7 +36,7 @@ public class P11ExploreTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
 		MainActivity main = app.start();
 		// Eurojackpot
-		t = app.finalization(main, GameType.EUROJACKPOT);
+		TicketActivity t = app.finalization(main, GameType.EUROJACKPOT);
 		System.out.println("EJ " + t.getTicket().getSmsContent());
 		click(t.findViewById(R.id.favorite_toggleButton));
 		send(t);
@@ -50,11 +50,9 @@ public class P11ExploreTest {
 		click(t.findViewById(R.id.favorite_toggleButton));
 		send(t);
 		app.backTo(main);
-
 		click(main.findViewById(R.id.favorites_page));
 		ListView list = main.findViewById(R.id.favorite_list);
 		dump("FAV", list);
-		Host.picture(main, "p11-favs");
 		click(main.findViewById(R.id.toolbar_info_button));
 		InfoActivity info = app.open(InfoActivity.class);
 		ListView entries = info.findViewById(R.id.info_list);
@@ -64,23 +62,19 @@ public class P11ExploreTest {
 		ListView sms = history.findViewById(R.id.sms_list);
 		dump("SMS", sms);
 		Host.picture(history, "p11-sms");
-		// replay Napi Mazli from history (last item)
 		int last = sms.getAdapter().getCount() - 1;
-		sms.smoothScrollToPosition(last);
-		Host.run(500);
 		View row = sms.getChildAt(last - sms.getFirstVisiblePosition());
-		System.out.println("row " + row + " " + sms.getAdapter().getItem(last));
 		click(row.findViewById(R.id.play_ticket_button));
-		TicketActivity again = app.open(TicketActivity.class);
+		TicketActivity nm = app.open(TicketActivity.class);
 		Host.run(1500);
-		System.out.println("AGAIN " + again.getTicket().getSmsContent());
-		Host.picture(again, "p11-replay-nm");
+		System.out.println("AGAIN " + nm.getTicket().getSmsContent());
+		Host.picture(nm, "p11-replay-nm");
 		app.backTo(main);
 		// replay L7 combination favourite
 		list = main.findViewById(R.id.favorite_list);
 		click(list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.play_ticket_button));
-		again = app.open(TicketActivity.class);
-		Host.run(1500);
+		TicketActivity again = app.open(TicketActivity.class);
+		for (int i = 0; i < 10; i++) { Host.run(300); System.out.println("DBG t " + java.util.Arrays.toString(again.getTicket().getFields())); }
 		System.out.println("AGAIN2 " + again.getTicket().getSmsContent() + " " + again.getTicket().getClass());
 		Host.picture(again, "p11-replay-l7c");
 	}

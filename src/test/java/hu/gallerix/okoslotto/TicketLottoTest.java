@@ -21,9 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -58,6 +56,7 @@ import hu.gallerix.okoslotto.model.game.GameInfo;
 import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.model.ticket.base.Field;
 import hu.gallerix.okoslotto.model.ticket.eurojackpot.EurojackpotField;
+import hu.gallerix.okoslotto.model.ticket.lotto.LottoCombinationField;
 import hu.gallerix.okoslotto.model.widgets.NumberGrid;
 import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.services.MyFirebaseMessagingService;
@@ -80,13 +79,13 @@ public class TicketLottoTest {
 	/** The ticket screen finished itself after sending: the system pauses it, which takes it off the bus. */
 	@After
 	public void pause() {
-		if (shown != null && shown.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+		if (shown != null && shown.isResumed()) {
 			InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
 		}
 	}
 
 	@Test
-	public void lotto5WithJokerForFiveWeeksGoesThroughSmsManager() throws Exception {
+	public void lotto5WithJokerForFiveWeeksGoesThroughSmsManager() {
 		TicketActivity t = openTicket(GameType.LOTTO5, 0);
 		ViewPager pager = container(t).findViewById(R.id.viewPager);
 		NumberGrid grid = page(pager, 0).findViewById(R.id.ticket_field_a);
@@ -97,9 +96,8 @@ public class TicketLottoTest {
 		pager.setCurrentItem(1);
 		Host.run(300);
 		click(page(pager, 1).findViewById(R.id.button_random));
-		System.out.println("FIELDS " + java.util.Arrays.toString(t.getTicket().getFields()));
 		click(container(t).findViewById(R.id.button_next));
-		System.out.println("NEXT " + toast() + " " + t.getSupportFragmentManager().getFragments());
+
 		assertEquals(TextUtil.formatMoney(800), price(t));
 		click(container(t).findViewById(R.id.switch_joker));
 		assertEquals(TextUtil.formatMoney(1200), price(t));
@@ -158,6 +156,7 @@ public class TicketLottoTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(t);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(t);
 		BannerActivity banner = Host.follow(BannerActivity.class, 3000);
+		assertEquals(View.VISIBLE, banner.findViewById(R.id.banner_container).getVisibility());
 		click(banner.findViewById(R.id.banner_imageview));
 		assertEquals(GameType.KENO, Host.follow(GamesActivity.class, 3000).getIntent().getSerializableExtra("gameType"));
 	}
@@ -195,7 +194,7 @@ public class TicketLottoTest {
 		assertEquals(TextUtil.formatMoney(8 * 400), price(t));
 		sims(1);
 		send(t, true);
-		String body = "K7!F!K!" + ((hu.gallerix.okoslotto.model.ticket.lotto.LottoCombinationField) numbers).getCombinationField();
+		String body = "K7!F!K!" + ((LottoCombinationField) numbers).getCombinationField();
 		assertEquals(body, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals(body, stored(GameType.LOTTO7));
 	}

@@ -264,7 +264,8 @@ public class GameListFragment extends Fragment {
                                         // Only the first loaded image sets the carousel height.
                                         // Every page shares that height, so images with other
                                         // aspect ratios are letterboxed by FIT_CENTER.
-                                        if (!carouselHeightSet) {
+                                        // The view may be gone (page left) before the image arrives.
+                                        if (!carouselHeightSet && gameListBanner != null) {
                                             imageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
                                             gameListBanner.getLayoutParams().height = imageView.getMeasuredHeight();
@@ -275,7 +276,9 @@ public class GameListFragment extends Fragment {
 
                                     @Override
                                     public void onError(Exception e) {
-                                        gameListBanner.setVisibility(View.GONE);
+                                        if (gameListBanner != null) {
+                                            gameListBanner.setVisibility(View.GONE);
+                                        }
                                         // Clearing the flag makes the next successful load measure
                                         // the height again.
                                         carouselHeightSet = false;

@@ -639,7 +639,7 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
         dialog.show(getActivity().getSupportFragmentManager(), "push");
     }
 
-    @NeedsPermission(Manifest.permission.SEND_SMS)
+    @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
     void showSms(SharedPreferences settings) {
         // Falls back to the application context's resources when the fragment is detached.
         Resources res = getActivity() != null ? getActivity().getResources() : ServiceLocator.context().getResources();

@@ -297,9 +297,9 @@ public class SingleFieldTicketFragment extends BaseFragment {
 
     public void onNextClick(final View view) {
         if (TicketTypeUtils.isCombinationTicket(ticket)) {
-            // A back stack count of 1 means the first stage. Only LOTTO5 and LOTTO6 combination
-            // tickets get the stage-one check there; everything else uses stage two.
-            if (getActivity().getSupportFragmentManager().getBackStackEntryCount() - 1 == 0 && (ticket.getGameType() == GameType.LOTTO5 || ticket.getGameType() == GameType.LOTTO6)) {
+            // A back stack count of 1 means the first stage. Only Lotto combination tickets (their
+            // fixed numbers) get the stage-one check there; everything else uses stage two.
+            if (getActivity().getSupportFragmentManager().getBackStackEntryCount() - 1 == 0 && (ticket.getGameType() == GameType.LOTTO5 || ticket.getGameType() == GameType.LOTTO6 || ticket.getGameType() == GameType.LOTTO7)) {
                 if (TicketTypeUtils.checkCombinationTicketStageOneFulfillment(ticket))
                     ((TicketActivity) getActivity()).onNextPressed();
                 else showCustomToast(TicketTypeUtils.getUserMessageForCombinationTicketStageOneFulfillmentError(ticket));
