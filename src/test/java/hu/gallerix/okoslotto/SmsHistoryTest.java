@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import hu.gallerix.okoslotto.activities.BannerActivity;
@@ -73,17 +75,34 @@ public class SmsHistoryTest {
 		MainActivity main = app.start();
 		send(app.finalization(main, GameType.KENO));
 		app.backTo(main);
-		send(app.finalization(main, GameType.LOTTO5));
+		String lotto = send(app.finalization(main, GameType.LOTTO5));
 		app.backTo(main);
 
-		SmsListActivity history = history(main);
-		ListView list = history.findViewById(R.id.sms_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ITEM " + list.getAdapter().getItem(i));
-		for (int i = 0; i < list.getChildCount(); i++) { TextView t = list.getChildAt(i).findViewById(R.id.title); System.out.println("TITLE " + (t != null ? t.getText() : null)); }
+		ListView list = history(main).findViewById(R.id.sms_list);
+		// Lotto 5's group comes first, though it was sent last
+		assertEquals(Arrays.asList(GameType.LOTTO5, "", GameType.KENO), Arrays.asList(item(list, 0), item(list, 2), item(list, 3)));
+		SmsItem keno = (SmsItem) item(list, 4);
+		assertEquals(DateUtils.getKenoNextDrawDate(), keno.getDrawDate());
+		String kenoTitle = "Elküldve: " + DateUtils.DATE_AND_TIME_FORMAT.format(keno.getDate()) + ", sorsolás: " + DateUtils.DATE_FORMAT.format(keno.getDrawDate());
+		assertEquals(kenoTitle, title(list, 4));
+
+		// Played again and sent again: still one entry, with the later date
+		Date sent = ((SmsItem) item(list, 1)).getDate();
+		click(row(list, 1).findViewById(R.id.play_ticket_button));
+		TicketActivity again = app.open(TicketActivity.class);
+		ScreenStack.replayed(again, 5);
+		click(again.findViewById(R.id.button_next));
+		assertEquals(lotto, send(again));
+		app.backTo(main);
+		list = history(main).findViewById(R.id.sms_list);
+		assertEquals(5, list.getAdapter().getCount());
+		assertTrue(((SmsItem) item(list, 1)).getDate().after(sent));
+
 		main = app.restart();
-		history = history(main);
-		list = history.findViewById(R.id.sms_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ITEM2 " + list.getAdapter().getItem(i));
+		list = history(main).findViewById(R.id.sms_list);
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(lotto, ((SmsItem) item(list, 1)).getTicket().getSmsContent());
+		assertEquals(kenoTitle, title(list, 4));
 	}
 
 	/** Send, the first time's push question answered No, the sending confirmed: the SMS that leaves the app. */
@@ -108,8 +127,14 @@ public class SmsHistoryTest {
 		return app.open(SmsListActivity.class);
 	}
 
+	/** The row on the screen (built by the adapter as the list does when it is scrolled to). */
 	private static View row(ListView list, int position) {
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		return shown != null ? shown : list.getAdapter().getView(position, null, list);
+	}
+
+	private static Object item(ListView list, int position) {
+		return list.getAdapter().getItem(position);
 	}
 
 	private static String title(ListView list, int position) {
