@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,6 +59,10 @@ public class FavouritesTest {
 		assertEquals("Kedvenc", title(list, 1));
 		ImageView banner = main.findViewById(R.id.favourite_banner);
 		assertTrue("favourite banner", Host.runUntil(() -> banner.getDrawable() != null, 5000));
+		click(banner);
+		Intent link = Host.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(main.getString(R.string.backend_base_url) + "/files/promo.html", link.getDataString());
 
 		click(row(list, 1).findViewById(R.id.play_ticket_button));
 		TicketActivity again = app.open(TicketActivity.class);

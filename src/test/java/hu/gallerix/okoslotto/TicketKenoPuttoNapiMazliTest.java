@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -97,7 +100,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		for (int n = 7; n <= 70; n += 7) {
 			tap(page(pager, 0).findViewById(R.id.ticket_field_a), n);
 		}
-		pager.setCurrentItem(1);
+		pager.setCurrentItem(1, false);
 		Host.run(300);
 		View second = page(pager, 1);
 		for (int n : new int[]{1, 2, 3}) {
@@ -191,7 +194,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		click(ticket.findViewById(R.id.button_next));
 		assertEquals(ticket.getString(R.string.game_texts_multi_grid_miss_fill, "8", "1"), toast());
 		tap(first.findViewById(R.id.ticket_field_b), 3);
-		pager.setCurrentItem(1);
+		pager.setCurrentItem(1, false);
 		Host.run(300);
 		click(page(pager, 1).findViewById(R.id.button_random));
 		next();
@@ -220,17 +223,23 @@ public class TicketKenoPuttoNapiMazliTest {
 	public void napiMazliWithJoker() throws IOException {
 		open(GameType.NAPIMAZLI);
 		select(0);
+		dateAndSymbol(napiMazliField(0));
+		assertEquals("1,85,3,12,18", ticket.getTicket().getFields()[0].toString());
+		// Turning the phone makes the screen and its fields again
+		TicketActivity[] again = new TicketActivity[1];
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created(activity -> again[0] = (TicketActivity) activity));
+		ticket.recreate();
+		assertTrue(Host.runUntil(() -> again[0] != null && napiMazliField(again[0], 0) != null, 5000));
+		ticket = again[0];
 		View first = napiMazliField(0);
-		dateAndSymbol(first);
-		assertEquals("1,85,3,12,7", ticket.getTicket().getFields()[0].toString());
+		assertEquals("1,85,3,12,18", ticket.getTicket().getFields()[0].toString());
 		click(first.findViewById(R.id.button_random));
 		click(first.findViewById(R.id.button_del));
 		assertEquals(Field.State.EMPTY, ticket.getTicket().getFields()[0].getState());
 		assertFalse(ticket.findViewById(R.id.button_next).isEnabled());
 		dateAndSymbol(first);
-		((ViewPager2) ticket.findViewById(R.id.viewPager)).setCurrentItem(1);
-		Host.runUntil(() -> ticket.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().findFragmentByTag("f1") != null
-				&& napiMazliField(1).isAttachedToWindow(), 3000);
+		((ViewPager2) ticket.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+		assertTrue(Host.runUntil(() -> napiMazliField(1) != null && napiMazliField(1).isAttachedToWindow(), 5000));
 		click(napiMazliField(1).findViewById(R.id.button_random));
 		assertEquals(Field.State.COMPLETE, ticket.getTicket().getFields()[1].getState());
 		next();
@@ -241,7 +250,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		assertTrue(money(price()) >= 800 + 400);
 		String joker = ticket.getTicket().getJoker();
 		String body = send(false, MOBILE);
-		assertEquals("NM2,1,85,3,12,7,," + ticket.getTicket().getFields()[1] + ",J" + joker, body);
+		assertEquals("NM2,1,85,3,12,18,," + ticket.getTicket().getFields()[1] + ",J" + joker, body);
 	}
 
 	// ---- steps
@@ -355,18 +364,60 @@ public class TicketKenoPuttoNapiMazliTest {
 		return false;
 	}
 
-	/** Year 85 (row 86: the first row is the default), March 12, symbol 7 (the anchor). */
+	/** Year 85 (row 86: the first row is the default), March 12, symbol 18 (the palm tree, in the grid's last row). */
 	private void dateAndSymbol(View field) {
 		((Spinner) field.findViewById(R.id.spinner_year)).setSelection(86);
 		((Spinner) field.findViewById(R.id.spinner_month)).setSelection(3);
 		((Spinner) field.findViewById(R.id.spinner_day)).setSelection(12);
 		Host.run(300);
-		click(((RecyclerView) field.findViewById(R.id.symbol_field)).findViewHolderForAdapterPosition(6).itemView);
+		click(((RecyclerView) field.findViewById(R.id.symbol_field)).findViewHolderForAdapterPosition(17).itemView);
+	}
+
+	private static class Created implements Application.ActivityLifecycleCallbacks {
+		private final java.util.function.Consumer<Activity> created;
+
+		Created(java.util.function.Consumer<Activity> created) {
+			this.created = created;
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle state) {
+			created.accept(activity);
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 
 	private View napiMazliField(int index) {
+		return napiMazliField(ticket, index);
+	}
+
+	private static View napiMazliField(TicketActivity ticket, int index) {
 		Fragment host = ticket.getSupportFragmentManager().findFragmentById(R.id.container);
-		return host.getChildFragmentManager().findFragmentByTag("f" + index).getView();
+		Fragment field = host.getChildFragmentManager().findFragmentByTag("f" + index);
+		return field != null ? field.getView() : null;
 	}
 
 	private static View page(ViewPager pager, int index) {
@@ -374,6 +425,7 @@ public class TicketKenoPuttoNapiMazliTest {
 	}
 
 	private static void click(View view) {
+		assertTrue(view.isAttachedToWindow());
 		assertTrue(view.performClick());
 		Host.run(300);
 	}
