@@ -168,16 +168,19 @@ public class TicketKenoPuttoNapiMazliRulesTest {
 	@Test
 	public void promoOffer() {
 		long now = System.currentTimeMillis();
-		String running = "starttime: '" + ISO8601Utils.format(new Date(now - HOUR)) + "', endtime: '" + ISO8601Utils.format(new Date(now + HOUR)) + "'";
-		String over = "starttime: '" + ISO8601Utils.format(new Date(now - 2 * HOUR)) + "', endtime: '" + ISO8601Utils.format(new Date(now - HOUR)) + "'";
+		String running = window(now - HOUR, now + HOUR), over = window(now - 2 * HOUR, now - HOUR);
 		GameInfo two = game("{specpromo: [{id: 1, " + over + "}, {id: 2, " + running + ", default_alert: 1}]}");
 		// The second of two promos is the default one only when it says so
 		assertSame(two.getSpecPromo().get(1), two.getDefaultSpecPromo());
-		assertTrue(DateUtils.checkIfPromotionAvailable(two.getSpecPromo().get(1).getStartTime(), two.getSpecPromo().get(1).getEndTime()));
-		assertFalse(DateUtils.checkIfPromotionAvailable(two.getSpecPromo().get(0).getStartTime(), two.getSpecPromo().get(0).getEndTime()));
 		GameInfo first = game("{specpromo: [{id: 1, " + running + "}, {id: 2, " + over + "}]}");
 		assertSame(first.getSpecPromo().get(0), first.getDefaultSpecPromo());
+		assertTrue(DateUtils.checkIfPromotionAvailable(two.getSpecPromo().get(1).getStartTime(), two.getSpecPromo().get(1).getEndTime()));
+		assertFalse(DateUtils.checkIfPromotionAvailable(two.getSpecPromo().get(0).getStartTime(), two.getSpecPromo().get(0).getEndTime()));
 		assertNull(game("{specpromo: []}").getDefaultSpecPromo());
+	}
+
+	private static String window(long start, long end) {
+		return "starttime: '" + ISO8601Utils.format(new Date(start)) + "', endtime: '" + ISO8601Utils.format(new Date(end)) + "'";
 	}
 
 	private static GameInfo game(String json) {

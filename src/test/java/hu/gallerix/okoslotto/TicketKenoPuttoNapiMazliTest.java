@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,11 +22,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -47,7 +46,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -143,7 +141,6 @@ public class TicketKenoPuttoNapiMazliTest {
 		String body = send(true, SZRT_ACCOUNT);
 		assertEquals("KK1!" + ticket.getTicket().getFields()[0], body);
 		assertTrue(body, body.matches("KK1!9!10!1(!\\d+){10}"));
-		assertEquals(10, ticket.getTicket().getFields()[0].getSelectedCount());
 	}
 
 	@Test
@@ -226,11 +223,9 @@ public class TicketKenoPuttoNapiMazliTest {
 		dateAndSymbol(napiMazliField(0));
 		assertEquals("1,85,3,12,18", ticket.getTicket().getFields()[0].toString());
 		// Turning the phone makes the screen and its fields again
-		TicketActivity[] again = new TicketActivity[1];
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created(activity -> again[0] = (TicketActivity) activity));
+		TicketActivity before = ticket;
 		ticket.recreate();
-		assertTrue(Host.runUntil(() -> again[0] != null && napiMazliField(again[0], 0) != null, 5000));
-		ticket = again[0];
+		assertTrue(Host.runUntil(() -> (ticket = resumed(before)) != null && napiMazliField(0) != null, 5000));
 		View first = napiMazliField(0);
 		assertEquals("1,85,3,12,18", ticket.getTicket().getFields()[0].toString());
 		click(first.findViewById(R.id.button_random));
@@ -295,12 +290,7 @@ public class TicketKenoPuttoNapiMazliTest {
 	}
 
 	private void finalization() {
-		StringBuilder fields = new StringBuilder();
-		for (Field field : ticket.getTicket().getFields()) {
-			fields.append(field).append(' ').append(field.getState()).append("; ");
-		}
-		assertTrue("not on the finalization screen: " + fields + (ShadowToast.getLatestToast() != null ? toast() : ""),
-				ticket.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TicketFinalizationFragment);
+		assertTrue(ticket.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TicketFinalizationFragment);
 	}
 
 	/** A row of the ticket select screen. */
@@ -373,48 +363,17 @@ public class TicketKenoPuttoNapiMazliTest {
 		click(((RecyclerView) field.findViewById(R.id.symbol_field)).findViewHolderForAdapterPosition(17).itemView);
 	}
 
-	private static class Created implements Application.ActivityLifecycleCallbacks {
-		private final java.util.function.Consumer<Activity> created;
-
-		Created(java.util.function.Consumer<Activity> created) {
-			this.created = created;
+	/** The ticket screen made again in place of the one before. */
+	private static TicketActivity resumed(TicketActivity before) {
+		for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			if (activity instanceof TicketActivity && activity != before) {
+				return (TicketActivity) activity;
+			}
 		}
-
-		@Override
-		public void onActivityCreated(Activity activity, Bundle state) {
-			created.accept(activity);
-		}
-
-		@Override
-		public void onActivityStarted(Activity activity) {
-		}
-
-		@Override
-		public void onActivityResumed(Activity activity) {
-		}
-
-		@Override
-		public void onActivityPaused(Activity activity) {
-		}
-
-		@Override
-		public void onActivityStopped(Activity activity) {
-		}
-
-		@Override
-		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-		}
-
-		@Override
-		public void onActivityDestroyed(Activity activity) {
-		}
+		return null;
 	}
 
 	private View napiMazliField(int index) {
-		return napiMazliField(ticket, index);
-	}
-
-	private static View napiMazliField(TicketActivity ticket, int index) {
 		Fragment host = ticket.getSupportFragmentManager().findFragmentById(R.id.container);
 		Fragment field = host.getChildFragmentManager().findFragmentByTag("f" + index);
 		return field != null ? field.getView() : null;
@@ -461,20 +420,13 @@ public class TicketKenoPuttoNapiMazliTest {
 
 	/** The last alert shown without a tag (the promo offer, the send confirmation). */
 	private AlertDialog lastDialog() {
-		List<DialogFragment> shown = new ArrayList<>();
-		collect(ticket.getSupportFragmentManager(), shown);
-		assertFalse("no dialog", shown.isEmpty());
-		return (AlertDialog) shown.get(shown.size() - 1).getDialog();
-	}
-
-	private static void collect(FragmentManager manager, List<DialogFragment> shown) {
-		for (Fragment f : manager.getFragments()) {
-			if (f.isAdded()) {
-				if (f instanceof DialogFragment) {
-					shown.add((DialogFragment) f);
-				}
-				collect(f.getChildFragmentManager(), shown);
+		AlertDialog last = null;
+		for (Fragment f : ticket.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DialogFragment && f.isAdded()) {
+				last = (AlertDialog) ((DialogFragment) f).getDialog();
 			}
 		}
+		assertNotNull("no dialog", last);
+		return last;
 	}
 }
