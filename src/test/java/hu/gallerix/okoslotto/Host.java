@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -183,5 +186,27 @@ public final class Host {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** No backend until closed: its port is held by a socket that resets every connection. */
+	public static AutoCloseable offline() throws IOException {
+		Host.stopBackend();
+		ServerSocket dead = new ServerSocket(BackendServer.PORT, 50, InetAddress.getLoopbackAddress());
+		Thread reset = new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = dead.accept();
+					socket.setSoLinger(true, 0);
+					socket.close();
+				}
+			} catch (IOException closed) {
+				// closed: the port is let go once this thread leaves accept
+			}
+		});
+		reset.start();
+		return () -> {
+			dead.close();
+			reset.join();
+		};
 	}
 }

@@ -20,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -67,7 +63,7 @@ public class NewsTest {
 	@Test
 	public void newsOfflineThenRefreshed() throws Exception {
 		ListView list;
-		try (AutoCloseable offline = offline()) {
+		try (AutoCloseable offline = Host.offline()) {
 			SplashActivity splash = Host.launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
 			Host.dialog(splash, "adult_content_statement", 15000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			MainActivity main = Host.follow(MainActivity.class, 5000);
@@ -82,27 +78,5 @@ public class NewsTest {
 
 	private static String lead(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_lead)).getText().toString();
-	}
-
-	/** No backend until closed: its port is held by a socket that resets every connection. */
-	private static AutoCloseable offline() throws IOException {
-		Host.stopBackend();
-		ServerSocket dead = new ServerSocket(BackendServer.PORT, 50, InetAddress.getLoopbackAddress());
-		Thread reset = new Thread(() -> {
-			try {
-				while (true) {
-					Socket socket = dead.accept();
-					socket.setSoLinger(true, 0);
-					socket.close();
-				}
-			} catch (IOException closed) {
-				// closed: the port is let go once this thread leaves accept
-			}
-		});
-		reset.start();
-		return () -> {
-			dead.close();
-			reset.join();
-		};
 	}
 }

@@ -33,10 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +118,7 @@ public class ShopsTest {
 	/** Offline, the shops come from the file the last download saved, else from R.raw.shopdata. */
 	@Test
 	public void shopsOfflineFromSavedFileThenRaw() throws Exception {
-		try (AutoCloseable offline = offline()) {
+		try (AutoCloseable offline = Host.offline()) {
 			MainActivity first = start().get();
 			assertTrue(Host.runUntil(() -> shops(first).contains("Lottózó (Példa utca)"), 5000));
 		}
@@ -131,7 +127,7 @@ public class ShopsTest {
 		assertTrue(Host.runUntil(() -> shops(online).contains("Trafik - Várkerület"), 5000));
 		assertTrue(StorageUtils.getShopsJsonFile(online).exists());
 
-		try (AutoCloseable offline = offline()) {
+		try (AutoCloseable offline = Host.offline()) {
 			// The app starts anew (a new process: nothing cached)
 			CacheService.INSTANCE.setShopsData(null);
 			MainActivity again = start().get();
@@ -212,27 +208,5 @@ public class ShopsTest {
 		// The games page's banner images load first: leaving the page while they load makes GameListFragment fail
 		Host.run(2000);
 		return main;
-	}
-
-	/** No backend until closed: its port is held by a socket that resets every connection. */
-	private static AutoCloseable offline() throws IOException {
-		Host.stopBackend();
-		ServerSocket dead = new ServerSocket(BackendServer.PORT, 50, InetAddress.getLoopbackAddress());
-		Thread reset = new Thread(() -> {
-			try {
-				while (true) {
-					Socket socket = dead.accept();
-					socket.setSoLinger(true, 0);
-					socket.close();
-				}
-			} catch (IOException closed) {
-				// closed: the port is let go once this thread leaves accept
-			}
-		});
-		reset.start();
-		return () -> {
-			dead.close();
-			reset.join();
-		};
 	}
 }
