@@ -80,6 +80,8 @@ public class GameScreensTest {
 		assertEquals("15232. sorsolás nyerőszámai", text(putto, R.id.winningnumbers_title));
 		assertEquals(Arrays.asList("2", "8", "11", "13", "17", "18", "19", "20"), numbers(putto, R.id.circleview_a));
 		assertEquals(Arrays.asList("4"), numbers(putto, R.id.circleview_b));
+		// its one extra number drawn in a row as tall as the first one's
+		assertEquals(putto.findViewById(R.id.circleview_a).getHeight(), putto.findViewById(R.id.circleview_b).getHeight());
 		assertFalse(putto.findViewById(R.id.jokercircleview).isShown());
 
 		GamesActivity napiMazli = open(main, 7);

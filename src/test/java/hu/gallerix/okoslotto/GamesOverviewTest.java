@@ -17,6 +17,7 @@ import com.synnapps.carouselview.CarouselView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -120,6 +121,50 @@ public class GamesOverviewTest {
 		assertEquals(closedText, ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString());
 		for (Intent next; (next = Host.nextStarted()) != null; ) {
 			assertFalse(next.toString(), String.valueOf(next.getComponent()).contains("TicketActivity"));
+		}
+	}
+
+	/** The grid hands its cards back after a refresh: each shows what a fresh card shows for its game, and every line of it (on the pictures' screen). */
+	@Test
+	@Config(qualifiers = "w1080dp-h1920dp")
+	public void refreshedCardsShowOwnStateWhole() {
+		MainActivity main = Host.startToMain();
+		GridView grid = main.findViewById(R.id.games_grid);
+		assertCardsWhole(grid);
+		long now = System.currentTimeMillis(), h = 3600_000L;
+		String closed = "{'opening_time':'" + iso(now + 3 * h) + "','closing_time':'" + iso(now + 48 * h) + "','expected_win':480000000}";
+		String open = "{'opening_time':'" + iso(now - h) + "','closing_time':'" + iso(now + 5 * h) + "'";
+		// Lotto 6 closed and Lotto 7 without a prize, then Lotto 6 open again and Lotto 7 closed
+		String[][] refreshes = {{closed, open + "}"}, {open + ",'expected_win':480000000}", closed}};
+		for (String[] games : refreshes) {
+			replace(GameType.LOTTO6, 2, games[0]);
+			replace(GameType.LOTTO7, 3, games[1]);
+			ServiceLocator.bus().post(new GamesDownloadedEvent());
+			Host.run(300);
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				assertEquals(looks(card(grid, i)), looks(grid.getChildAt(i)));
+			}
+			assertCardsWhole(grid);
+		}
+	}
+
+	/** What a card shows: its marker, and each visible text with its colour, size and padding. */
+	private static String looks(View card) {
+		StringBuilder looks = new StringBuilder(String.valueOf(card.findViewById(R.id.promo_marker).getVisibility()));
+		for (int id : new int[]{R.id.game_subtitle, R.id.game_prize, R.id.game_prize_unit, R.id.game_bet_text, R.id.game_remaining_to_close}) {
+			TextView view = card.findViewById(id);
+			looks.append(" | ").append(view.getVisibility() != View.VISIBLE ? "hidden" : view.getText() + " " + view.getCurrentTextColor()
+					+ " " + view.getTextSize() + " " + view.getPaddingTop());
+		}
+		return looks.toString();
+	}
+
+	/** A grid row is as tall as its last card: no card may reach below the next row's top. */
+	private static void assertCardsWhole(GridView grid) {
+		for (int i = 0; i + 2 < grid.getChildCount(); i++) {
+			View card = grid.getChildAt(i);
+			card.measure(View.MeasureSpec.makeMeasureSpec(card.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			assertTrue("card " + i + " cut", card.getTop() + card.getMeasuredHeight() <= grid.getChildAt(i - i % 2 + 2).getTop());
 		}
 	}
 

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;
@@ -18,10 +17,10 @@ import hu.gallerix.okoslotto.activities.SplashActivity;
 /**
  * The app's start as its host does it (not a test: run it with the README's start command): the backend
  * stand-in, the launcher, the 18+ dialog answered with Yes, the main screen's four pages. Prints each
- * activity it reaches and writes a picture of each screen to target/screens/.
+ * activity it reaches and writes a picture of each screen to target/screens/ (blank unless the command adds
+ * -Drobolectric.graphicsMode=NATIVE).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
 	@Test

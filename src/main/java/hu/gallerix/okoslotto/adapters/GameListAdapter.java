@@ -190,6 +190,14 @@ public class GameListAdapter extends BaseAdapter {
 
             iconImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                     gameInfo.getGameType().getMenuIcon(), null));
+            // A recycled card first gets back what game_item_card gives a freshly inflated one.
+            prizeTextView.setTextAppearance(R.style.body_xl18_bold);
+            prizeTextView.setPadding(0, 0, 0, 0);
+            gamePrizeUnit.setVisibility(View.VISIBLE);
+            betText.setTextAppearance(R.style.body_m14_medium);
+            betText.setTextColor(ContextCompat.getColor(context, R.color.neutral_900));
+            betText.setText(R.string.game_bet_closing);
+            betText.setVisibility(View.VISIBLE);
             prizeTextView.setTextColor(ContextCompat.getColor(context, gameInfo.getGameType().getTitleColor()));
             gamePrizeUnit.setTextColor(ContextCompat.getColor(context, gameInfo.getGameType().getTitleColor()));
 
@@ -322,6 +330,7 @@ public class GameListAdapter extends BaseAdapter {
 
                     subtitleTextView.setVisibility(View.GONE);
                     prizeTextView.setVisibility(View.GONE);
+                    gamePrizeUnit.setVisibility(View.GONE);
 
                     OkoslottoApplication okoslottoApplication = (OkoslottoApplication) OkoslottoApplication.getInstance();
                     okoslottoApplication.setGameOpen(gameInfo.getGameType(), false);
@@ -331,6 +340,7 @@ public class GameListAdapter extends BaseAdapter {
 
                 subtitleTextView.setVisibility(View.GONE);
                 prizeTextView.setVisibility(View.GONE);
+                gamePrizeUnit.setVisibility(View.GONE);
 
                 remainingHours.setVisibility(View.GONE);
 

@@ -43,7 +43,7 @@ public enum GameType {
             R.style.AppTheme_Lotto7, R.drawable.lotto7_icon, R.drawable.lotto7_menu_icon,
             R.string.ga_title_lotto7, R.string.lotto7_title, R.string.lotto7_subtitle, R.string.lotto7_track_range_title,
             R.string.lotto7_ecommerce_name, R.string.lotto7_name, "lotto7_closing"),
-    PUTTO(new Class[]{PuttoNormalTicket.class, PuttoCombinationTicket.class}, 8, 1,
+    PUTTO(new Class[]{PuttoNormalTicket.class, PuttoCombinationTicket.class}, 8, 8,
             R.color.putto_primary, R.color.putto_secondary, R.color.putto_text, R.color.putto_title, R.color.putto_tab,
             R.style.AppTheme_Putto, R.drawable.putto_icon, R.drawable.putto_menu_icon,
             R.string.ga_title_putto, R.string.putto_title, R.string.putto_subtitle, R.string.putto_track_range_title,
