@@ -1,6 +1,7 @@
 package hu.gallerix.okoslotto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -48,6 +50,19 @@ public class BalanceAndInfoPagesTest {
 			details.pause().stop().destroy();
 			info.restart().resume();
 		}
+	}
+
+	/** A tapped link no installed app opens leaves the info page as it is. */
+	@Test
+	public void informationPageLinkNoAppOpens() {
+		ActivityController<InfoActivity> info = InfoSteps.openInfo();
+		Host.runUntil(() -> ServiceLocator.cacheService().getInformaionsData() != null, 5000);
+		InfoSteps.tap(info.get(), InfoType.GUIDE);
+		InfoDetailsActivity details = InfoSteps.open(InfoDetailsActivity.class, info).get();
+		WebView web = details.findViewById(R.id.details_webview);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=hu.example"));
+		assertFalse(details.isFinishing());
 	}
 
 	/** J10: confirm, allow SEND_SMS, the SMS "egyenleg" goes to the SZRT account recipient, then the banner shows and leads on. */

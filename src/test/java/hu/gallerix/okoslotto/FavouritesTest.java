@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +29,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import hu.gallerix.okoslotto.activities.GamesActivity;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.TicketActivity;
 import hu.gallerix.okoslotto.model.favorite.FavoriteItem;
+import hu.gallerix.okoslotto.model.game.GameInfo;
 import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.services.CacheService;
 
@@ -123,6 +128,34 @@ public class FavouritesTest {
 
 		main = app.restart();
 		assertEquals(0, favourites(main).getAdapter().getCount());
+	}
+
+	/** A ticket filled only on its second field: its favourite row still has the title to rename it and the delete button. */
+	@Test
+	public void favouriteFromSecondFieldIsRenamedAndDeleted() {
+		MainActivity main = app.start();
+		GridView grid = main.findViewById(R.id.games_grid);
+		int position = 0;
+		while (((GameInfo) grid.getAdapter().getItem(position)).getGameType() != GameType.LOTTO5) position++;
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		click(app.open(GamesActivity.class).findViewById(R.id.btnFillTicket));
+		TicketActivity ticket = app.open(TicketActivity.class);
+		click(((RecyclerView) ticket.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button));
+		((ViewPager) ticket.findViewById(R.id.viewPager)).setCurrentItem(1);
+		Host.run(300);
+		click(ScreenStack.page(ticket, 1).findViewById(R.id.button_random));
+		click(ticket.findViewById(R.id.button_next));
+		click(ticket.findViewById(R.id.favorite_toggleButton));
+		app.backTo(main);
+
+		ListView list = favourites(main);
+		assertEquals("Kedvenc", title(list, 1));
+		rename(main, list, "Második");
+		assertEquals("Második", title(list, 1));
+		click(row(list, 1).findViewById(R.id.delete));
+		Host.dialog(main, "confirm_favorite_deletion", 2000).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Törlés
+		Host.run(300);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	private static ListView favourites(MainActivity main) {

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -71,6 +73,22 @@ public class FeedbackTest {
 
 		// A subject of a wide space passes the form's trim but the backend refuses it: its error shows
 		assertTrue(send(screen, "\u2003", "anna@example.hu", "Üzenet", -1).startsWith("400"));
+	}
+
+	/** The thanks page stays when the screen is recreated (a rotation), not the form again. */
+	@Test
+	public void thanksPageKeptOnRotation() {
+		Host.backend();
+		Host.boot();
+		ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().visible();
+		Host.run(100);
+		fill(controller.get(), "Forgatás", "anna.kiss@example.hu", "Üzenet");
+		controller.get().findViewById(R.id.feedbackSend).performClick();
+		assertTrue(Host.runUntil(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.feedbackFragmentContainer) instanceof FeedbackThanksFragment, 5000));
+		controller.recreate();
+		Host.run(300);
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.feedbackFragmentContainer) instanceof FeedbackThanksFragment);
 	}
 
 	/** Taps a contact link: the data of the intent it starts. */

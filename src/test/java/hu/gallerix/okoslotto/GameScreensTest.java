@@ -133,6 +133,30 @@ public class GameScreensTest {
 		}
 	}
 
+	/** Eurojackpot's euro line sized by the draw whose amount it shows; a game whose draws are gone by the time its screen opens. */
+	@Test
+	public void winningNumbersFromChangedDrawData() {
+		MainActivity main = Host.startToMain();
+		Map<GameType, GameInfo> games = new HashMap<>(CacheService.INSTANCE.getGamesData());
+		JsonObject euro = ServiceLocator.gson().toJsonTree(games.get(GameType.EUROJACKPOT)).getAsJsonObject();
+		// the last drawn one's prize below a million, the current one's 45 million
+		euro.getAsJsonArray("draws").get(2).getAsJsonObject().addProperty("expected_win", 900000);
+		games.put(GameType.EUROJACKPOT, ServiceLocator.gson().fromJson(euro, GameInfo.class));
+		CacheService.INSTANCE.setGamesData(games, true);
+		assertEquals("(45 millió€)", text(open(main, 3), R.id.expectedprize_euro_value));
+
+		GridView grid = main.findViewById(R.id.games_grid);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		JsonObject lotto7 = ServiceLocator.gson().toJsonTree(games.get(GameType.LOTTO7)).getAsJsonObject();
+		lotto7.add("draws", new com.google.gson.JsonArray());
+		games.put(GameType.LOTTO7, ServiceLocator.gson().fromJson(lotto7, GameInfo.class));
+		CacheService.INSTANCE.setGamesData(games, true);
+		GamesActivity withoutDraws = Host.follow(GamesActivity.class, 5000);
+		Host.run(300);
+		assertEquals("", text(withoutDraws, R.id.winningnumbers_title));
+		assertTrue(withoutDraws.findViewById(R.id.btnFillTicket).isShown());
+	}
+
 	@Test
 	public void jokerWithAnotherGameGoesToFinalization() {
 		GamesActivity joker = open(Host.startToMain(), 6);

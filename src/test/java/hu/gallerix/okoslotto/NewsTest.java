@@ -1,6 +1,7 @@
 package hu.gallerix.okoslotto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,22 @@ public class NewsTest {
 		Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(news.getResources().getDisplayMetrics().widthPixels, picture.getWidth());
 		assertEquals(picture.getWidth() * 135 / 240, picture.getHeight(), 1);
+	}
+
+	/** A tapped link in a news item no installed app opens leaves the news item as it is. */
+	@Test
+	public void newsLinkNoAppOpens() {
+		MainActivity main = Host.startToMain();
+		Host.run(2000);
+		main.findViewById(R.id.news_page).performClick();
+		ListView list = main.findViewById(R.id.news_list);
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 5000));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		NewsActivity news = Host.follow(NewsActivity.class, 3000);
+		WebView web = news.findViewById(R.id.news_description);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=hu.example"));
+		assertFalse(news.isFinishing());
 	}
 
 	/** Offline, the news come from R.raw.newsdata; the hourly download's NewsDownloadedEvent refreshes the open list. */

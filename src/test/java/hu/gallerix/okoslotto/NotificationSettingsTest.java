@@ -100,6 +100,21 @@ public class NotificationSettingsTest {
 		assertTrue(StartTest.topics(TOKEN).contains("\"lotto6\": true"));
 	}
 
+	/** A closing switch turned on whose subscribe fails is stored off with the switch, so the next visit shows it off. */
+	@Test
+	public void closingSwitchSubscribeFailureStoredOff() throws Exception {
+		prefs.edit().putString("fcmToken", TOKEN).commit();
+		SettingsActivity settings = openSettings(Host.startToMain());
+		SwitchCompat lotto6Closing = settings.findViewById(R.id.switch_closing_lotto6);
+		Host.stopBackend();
+		lotto6Closing.performClick();
+		Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
+		revert(app.getString(R.string.push_subscribing_fail_alert_msg, app.getString(R.string.push_subscribing_fail_alert_param_subscribe),
+				app.getString(R.string.push_subscribing_fail_alert_param_lotto6_closing)));
+		assertFalse(lotto6Closing.isChecked());
+		assertFalse(prefs.getBoolean("lotto6_closing", false));
+	}
+
 	private static SettingsActivity openSettings(MainActivity main) {
 		main.findViewById(R.id.toolbar_settings_button).performClick();
 		return Host.follow(SettingsActivity.class, 3000);

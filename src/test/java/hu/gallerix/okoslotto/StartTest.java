@@ -50,6 +50,7 @@ import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;
 import hu.gallerix.okoslotto.model.DataUpdateStatus;
+import hu.gallerix.okoslotto.services.InitialSubscriptionManager;
 
 /** J1: the start from the launcher - update check, subscription sync, 18+ gate, and its offline, timeout and update branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,18 @@ public class StartTest {
 		assertEquals("1,25", ((TextView) lotto5.findViewById(R.id.game_prize)).getText().toString());
 		assertTrue(prefs.getBoolean("lotto5", false));
 		assertTrue(prefs.getBoolean("gameclosing_unsubscription", false));
+	}
+
+	@Test
+	public void firstInstallSubscribesEachTopicOnceInTurn() {
+		prefs.edit().putString("fcmToken", "first-install-token").commit();
+		Host.startToMain();
+		new InitialSubscriptionManager(prefs).initGamesSubscriptionOnFirstInstall();
+		Host.runUntil(() -> prefs.getBoolean("news", false), 10000);
+		assertTrue(topics("first-install-token"), topics("first-install-token").contains("\"lotto5\": true, \"lotto6\": true, \"lotto7\": true, \"euro\": true, "
+				+ "\"lotto5_closing\": true, \"lotto6_closing\": true, \"lotto7_closing\": true, \"euro_closing\": true, \"news\": true, \"keno\": true"));
+		assertTrue(prefs.getBoolean("keno_closing_FIRST", false));
+		assertFalse(prefs.contains("news_FIRST"));
 	}
 
 	@Test

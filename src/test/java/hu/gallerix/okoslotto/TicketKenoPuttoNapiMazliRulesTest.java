@@ -165,6 +165,29 @@ public class TicketKenoPuttoNapiMazliRulesTest {
 		assertTrue(yearZero);
 	}
 
+	/** The Joker on a Napi Mázli ticket costs the Joker price in effect that week: of three dated prices, the middle one. */
+	@Test
+	public void napiMazliJokerTakesThePriceInEffect() {
+		long now = System.currentTimeMillis();
+		String draw = "{opening_time: '" + ISO8601Utils.format(new Date(now - HOUR)) + "', closing_time: '" + ISO8601Utils.format(new Date(now + HOUR)) + "'}";
+		Map<GameType, GameInfo> games = new EnumMap<>(CacheService.INSTANCE.getGamesData());
+		games.put(GameType.NAPIMAZLI, game("{price: 200, draws: [" + draw + "]}"));
+		games.put(GameType.JOKER, game("{price: 300, draws: [" + draw + "], prices: [{fromDate: '" + ISO8601Utils.format(new Date(now - 60 * 24 * HOUR))
+				+ "', price: 300}, {fromDate: '" + ISO8601Utils.format(new Date(now - 24 * HOUR)) + "', price: 400}, {fromDate: '"
+				+ ISO8601Utils.format(new Date(now + 60 * 24 * HOUR)) + "', price: 500}]}"));
+		CacheService.INSTANCE.setGamesData(games, true);
+		NapiMazliTicket ticket = new NapiMazliTicket();
+		NapiMazliField field = ticket.getNapiMazliFields()[0];
+		field.setYear(85);
+		field.setMonth(3);
+		field.setDay(12);
+		field.setSymbolId(7);
+		int withoutJoker = ticket.getPrice();
+		ticket.setJoker("123456");
+		// One draw: one week of Joker
+		assertEquals(400, ticket.getPrice() - withoutJoker);
+	}
+
 	@Test
 	public void promoOffer() {
 		long now = System.currentTimeMillis();

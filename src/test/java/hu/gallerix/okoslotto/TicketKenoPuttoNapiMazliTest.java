@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -58,6 +59,9 @@ import hu.gallerix.okoslotto.model.game.GameInfo;
 import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.model.game.TicketRangeOption;
 import hu.gallerix.okoslotto.model.ticket.base.Field;
+import hu.gallerix.okoslotto.model.ticket.base.Ticket;
+import hu.gallerix.okoslotto.model.ticket.keno.KenoField;
+import hu.gallerix.okoslotto.model.ticket.putto.PuttoField;
 import hu.gallerix.okoslotto.model.widgets.NumberGrid;
 import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.services.ServiceLocator;
@@ -216,6 +220,64 @@ public class TicketKenoPuttoNapiMazliTest {
 		assertTrue(body, body.matches("PT1!1(!\\d+){8}!B!1!2!3!4"));
 	}
 
+	/** Keno combination 5 of 8: the type comes back on return from the finalization screen, and a type picked after the spinner reported nothing selected is kept. */
+	@Test
+	public void kenoCombinationTypeSpinner() throws IOException {
+		open(GameType.KENO);
+		select(1);
+		assertFalse(ticket.findViewById(R.id.button_del).isEnabled());
+		((Spinner) ticket.findViewById(R.id.spinner_gametype)).setSelection(4); // game type 5 (the list runs 9..1)
+		Host.run(300);
+		((Spinner) ticket.findViewById(R.id.spinner_combgametype)).setSelection(2); // 8 numbers (the list runs 6..10)
+		Host.run(300);
+		click(ticket.findViewById(R.id.button_random));
+		looksEnabled(ticket.findViewById(R.id.button_del));
+		next();
+		// Every 5 of the 8 marked numbers: 56 combinations of the 200 Ft price
+		assertEquals("11 200 Ft", price());
+		ticket.onBackPressed();
+		Host.run(500);
+		Spinner combination = ticket.findViewById(R.id.spinner_combgametype);
+		assertEquals(8L, combination.getSelectedItemId());
+		combination.getOnItemSelectedListener().onNothingSelected(combination);
+		combination.setSelection(3); // 9 numbers
+		Host.run(300);
+		assertEquals(Integer.valueOf(9), ((KenoField) ticket.getTicket().getFields()[0]).getCombinationType());
+	}
+
+	/** Putto combination with 2 B numbers, sent, then played again from the sent list: it comes back with its 2 B numbers. */
+	@Test
+	public void puttoCombinationPlayedAgainKeepsItsBCount() throws IOException {
+		open(GameType.PUTTO);
+		select(1);
+		View first = page(ticket.findViewById(R.id.viewPager), 0);
+		Spinner bCount = first.findViewById(R.id.spinner_combgametype);
+		assertEquals(4L, bCount.getSelectedItemId());
+		bCount.setSelection(1); // 2 B numbers
+		Host.run(300);
+		assertFalse(first.findViewById(R.id.button_del).isEnabled());
+		click(first.findViewById(R.id.button_random));
+		looksEnabled(first.findViewById(R.id.button_del));
+		next();
+		// 2 B numbers: 2 combinations x 200 Ft
+		assertEquals("400 Ft", price());
+		String body = send(false, MOBILE);
+		Ticket sent = null;
+		for (SmsItem item : CacheService.INSTANCE.getSms().get(GameType.PUTTO)) {
+			if (body.equals(item.getTicket().getSmsContent())) {
+				sent = item.getTicket();
+			}
+		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(ticket);
+		// What the sent list's Play again starts
+		ticket = Host.launch(TicketActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class)
+				.putExtra("gameType", GameType.PUTTO).putExtra("isStartedFromSms", true).putExtra("ticket", sent));
+		filled(1);
+		assertEquals(2, ((PuttoField) ticket.getTicket().getFields()[0]).getFieldB().getRequired());
+		next();
+		assertEquals("400 Ft", price());
+	}
+
 	@Test
 	public void napiMazliWithJoker() throws IOException {
 		open(GameType.NAPIMAZLI);
@@ -233,6 +295,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		assertEquals(Field.State.EMPTY, ticket.getTicket().getFields()[0].getState());
 		assertFalse(ticket.findViewById(R.id.button_next).isEnabled());
 		dateAndSymbol(first);
+		looksEnabled(first.findViewById(R.id.button_del));
 		((ViewPager2) ticket.findViewById(R.id.viewPager)).setCurrentItem(1, false);
 		assertTrue(Host.runUntil(() -> napiMazliField(1) != null && napiMazliField(1).isAttachedToWindow(), 5000));
 		click(napiMazliField(1).findViewById(R.id.button_random));
@@ -246,6 +309,22 @@ public class TicketKenoPuttoNapiMazliTest {
 		String joker = ticket.getTicket().getJoker();
 		String body = send(false, MOBILE);
 		assertEquals("NM2,1,85,3,12,18,," + ticket.getTicket().getFields()[1] + ",J" + joker, body);
+	}
+
+	/** The symbol a field brings back (the screen made again) gives way to the one picked, and a second tap on that clears it. */
+	@Test
+	public void napiMazliRestoredSymbolGivesWayAndClears() {
+		open(GameType.NAPIMAZLI);
+		select(0);
+		dateAndSymbol(napiMazliField(0));
+		TicketActivity before = ticket;
+		ticket.recreate();
+		assertTrue(Host.runUntil(() -> (ticket = resumed(before)) != null && napiMazliField(0) != null, 5000));
+		RecyclerView symbols = napiMazliField(0).findViewById(R.id.symbol_field);
+		click(symbols.findViewHolderForAdapterPosition(0).itemView);
+		assertEquals("1,85,3,12,1", ticket.getTicket().getFields()[0].toString());
+		click(symbols.findViewHolderForAdapterPosition(0).itemView);
+		assertEquals(Field.State.DIRTY, ticket.getTicket().getFields()[0].getState());
 	}
 
 	// ---- steps
@@ -381,6 +460,13 @@ public class TicketKenoPuttoNapiMazliTest {
 
 	private static View page(ViewPager pager, int index) {
 		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	/** Enabled, and no longer in the grey of the disabled button. */
+	private static void looksEnabled(View button) {
+		assertTrue(button.isEnabled());
+		ColorStateList tint = button.getBackgroundTintList();
+		assertTrue(tint == null || tint.getDefaultColor() != button.getContext().getColor(R.color.button_disabled_bcg));
 	}
 
 	private static void click(View view) {

@@ -1,12 +1,14 @@
 package hu.gallerix.okoslotto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fasterxml.jackson.databind.util.ISO8601Utils;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +45,13 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import hu.gallerix.okoslotto.activities.BannerActivity;
@@ -54,12 +61,15 @@ import hu.gallerix.okoslotto.activities.TicketActivity;
 import hu.gallerix.okoslotto.model.favorite.SmsItem;
 import hu.gallerix.okoslotto.model.game.GameInfo;
 import hu.gallerix.okoslotto.model.game.GameType;
+import hu.gallerix.okoslotto.model.game.SpecPromo;
 import hu.gallerix.okoslotto.model.ticket.base.Field;
 import hu.gallerix.okoslotto.model.ticket.eurojackpot.EurojackpotField;
+import hu.gallerix.okoslotto.model.ticket.lotto.Lotto6CombinationTicket;
 import hu.gallerix.okoslotto.model.ticket.lotto.LottoCombinationField;
 import hu.gallerix.okoslotto.model.widgets.NumberGrid;
 import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.services.MyFirebaseMessagingService;
+import hu.gallerix.okoslotto.services.ServiceLocator;
 import hu.gallerix.okoslotto.utils.TextUtil;
 
 /**
@@ -244,6 +254,102 @@ public class TicketLottoTest {
 		assertEquals(body, stored(GameType.EUROJACKPOT));
 	}
 
+	/** Eurojackpot with one promotion, over: the ticket select screen opens with it. */
+	@Test
+	public void eurojackpotWithOneEndedPromotion() {
+		TicketActivity t = withPromo(-2, -1);
+		RecyclerView list = t.findViewById(R.id.list);
+		assertTrue(Host.runUntil(() -> list.findViewHolderForAdapterPosition(2) != null, 3000));
+		assertEquals("Euro csomag", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.promo_button_1)).getText().toString());
+	}
+
+	/** From the start to Eurojackpot's ticket screen, with one promotion from hours before to hours after now. */
+	private static TicketActivity withPromo(int fromHours, int toHours) {
+		MainActivity main = Host.startToMain();
+		long hour = 3600_000L, now = System.currentTimeMillis();
+		SpecPromo promo = ServiceLocator.gson().fromJson("{id: 201, title: 'Euro csomag', desc: 'Két mező', minticknum: 2, drawsnumber: 1, starttime: '"
+				+ ISO8601Utils.format(new Date(now + fromHours * hour)) + "', endtime: '" + ISO8601Utils.format(new Date(now + toHours * hour)) + "'}", SpecPromo.class);
+		ReflectionHelpers.setField(CacheService.INSTANCE.getGamesData().get(GameType.EUROJACKPOT), "specPromo", new ArrayList<>(List.of(promo)));
+		GridView games = main.findViewById(R.id.games_grid);
+		Host.runUntil(() -> games.getChildCount() > 0, 3000);
+		int pos = 0;
+		while (((GameInfo) games.getAdapter().getItem(pos)).getGameType() != GameType.EUROJACKPOT) {
+			pos++;
+		}
+		games.performItemClick(games.getChildAt(pos), pos, pos);
+		GamesActivity screen = Host.follow(GamesActivity.class, 3000);
+		Host.run(200);
+		click(screen.findViewById(R.id.btnFillTicket));
+		TicketActivity t = shown = Host.follow(TicketActivity.class, 3000);
+		Host.run(400);
+		return t;
+	}
+
+	/** Eurojackpot combination with 8 B numbers marked: 6 A numbers leave room for 7, so the A count is refused. */
+	@Test
+	public void eurojackpotCombinationKeepsBWithinTheRoomALeaves() {
+		TicketActivity t = openTicket(GameType.EUROJACKPOT, 1);
+		Spinner a = container(t).findViewById(R.id.spinner_fix_a_numbers);
+		Spinner b = container(t).findViewById(R.id.spinner_fix_b_numbers);
+		b.setSelection(5); // 8 numbers, the most beside 5 (3..8)
+		Host.run(200);
+		click(container(t).findViewById(R.id.button_random));
+		a.setSelection(1); // 6 numbers
+		Host.run(200);
+		assertEquals(t.getString(R.string.dialog_message_invalid_combination_type), message(ShadowDialog.getLatestDialog()));
+		EurojackpotField field = (EurojackpotField) t.getTicket().getFields()[0];
+		assertEquals(5L, a.getSelectedItemId());
+		assertEquals(5, field.getRequired());
+		assertEquals(8L, b.getSelectedItemId());
+		assertEquals(8, field.getFieldB().getRequired());
+	}
+
+	/** Lotto 5: the delete button, grey while the field is empty, looks enabled once a number is marked. */
+	@Test
+	public void deleteButtonLooksEnabledOnceANumberIsMarked() {
+		TicketActivity t = openTicket(GameType.LOTTO5, 0);
+		View page = page(container(t).findViewById(R.id.viewPager), 0);
+		assertFalse(page.findViewById(R.id.button_del).isEnabled());
+		tap(page.findViewById(R.id.ticket_field_a), 7);
+		looksEnabled(page.findViewById(R.id.button_del));
+	}
+
+	/** Lotto 6 combination, its fixed numbers: the delete button looks enabled once a number is marked. */
+	@Test
+	public void combinationDeleteButtonLooksEnabledOnceANumberIsMarked() {
+		TicketActivity t = openTicket(GameType.LOTTO6, 1);
+		((Spinner) container(t).findViewById(R.id.spinner_fix_numbers)).setSelection(2);
+		Host.run(200);
+		assertFalse(container(t).findViewById(R.id.button_del).isEnabled());
+		tap(container(t).findViewById(R.id.ticket_field_a), 3);
+		looksEnabled(container(t).findViewById(R.id.button_del));
+	}
+
+	/** A sent Lotto 6 combination ticket played again from the sent list, and the screen left at once: the app must not crash. */
+	@Test
+	public void singleFieldTicketLeftAtOnce() {
+		Host.startToMain();
+		Lotto6CombinationTicket sent = new Lotto6CombinationTicket();
+		for (int n = 1; n <= 6; n++) {
+			sent.getFields()[0].toggle(n);
+		}
+		// As the sent list starts the ticket screen
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class)
+				.putExtra("gameType", GameType.LOTTO6).putExtra("isStartedFromSms", true).putExtra("ticket", sent);
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+		Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			ActivityController<TicketActivity> screen = Robolectric.buildActivity(TicketActivity.class, intent).create().start();
+			screen.get().finish();
+			screen.stop().destroy();
+			Host.run(500);
+		} finally {
+			Thread.currentThread().setUncaughtExceptionHandler(before);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
+	}
+
 	/** Main screen, the game's card, its fill button, then the ticket option's row. */
 	private static TicketActivity openTicket(GameType game, int option) {
 		MainActivity main = Host.startToMain();
@@ -352,6 +458,13 @@ public class TicketLottoTest {
 			// a moment between the taps, so that two are not a double tap
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		}
+	}
+
+	/** Enabled, and no longer in the grey of the disabled button. */
+	private static void looksEnabled(View button) {
+		assertTrue(button.isEnabled());
+		ColorStateList tint = button.getBackgroundTintList();
+		assertTrue(tint == null || tint.getDefaultColor() != button.getContext().getColor(R.color.button_disabled_bcg));
 	}
 
 	/** A tap on a view; the looper runs after it, as between a person's taps. */

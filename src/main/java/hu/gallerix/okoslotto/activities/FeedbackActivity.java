@@ -47,8 +47,10 @@ public class FeedbackActivity extends BaseActivity implements FeedbackListener {
         setStatusBarColor(R.color.primary);
 
         // The first form is shown without animation, but it is still added to the back stack
-        // because a tag is passed.
-        showFragment(FeedbackFormFragment.newInstance(), false, FeedbackFormFragment.class.getName());
+        // because a tag is passed. A recreated screen keeps the page it restored.
+        if (savedInstanceState == null) {
+            showFragment(FeedbackFormFragment.newInstance(), false, FeedbackFormFragment.class.getName());
+        }
     }
 
     @Override

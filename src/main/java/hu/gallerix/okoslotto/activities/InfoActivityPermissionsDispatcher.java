@@ -65,17 +65,17 @@ final class InfoActivityPermissionsDispatcher {
 
 	private static final class InfoActivitySendSmsPermissionRequest implements GrantableRequest {
 		/**
-		 * Weak so a pending request does not keep the activity alive. Each callback does nothing
-		 * once it has been collected.
+		 * Weak, as is the context, so a pending request does not keep the activity alive. Each
+		 * callback does nothing once it has been collected.
 		 */
 		private final WeakReference<InfoActivity> weakTarget;
 		private final String recipient;
 		private final String message;
-		private final Activity activity;
+		private final WeakReference<Activity> activity;
 
 		private InfoActivitySendSmsPermissionRequest(InfoActivity target, Activity context, String recipient, String message) {
 			this.weakTarget = new WeakReference<>(target);
-			this.activity = context;
+			this.activity = new WeakReference<>(context);
 			this.recipient = recipient;
 			this.message = message;
 		}
@@ -98,7 +98,7 @@ final class InfoActivityPermissionsDispatcher {
 		public void grant() {
 			InfoActivity target = weakTarget.get();
 			if (target == null) return;
-			target.sendSms(activity, recipient, message);
+			target.sendSms(activity.get(), recipient, message);
 		}
 	}
 }

@@ -1,8 +1,10 @@
 package hu.gallerix.okoslotto.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.FileUriExposedException;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -74,14 +76,19 @@ public class InfoDetailsActivity extends BaseActivity{
 
 
         // A tapped link is logged and handed to an external viewer. Returning true keeps the
-        // WebView from loading it itself.
+        // WebView from loading it itself. A link no app can open (or a local file address) stays
+        // unopened.
         webView.setWebViewClient(new WebViewClient(){
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 OLTAnalytics.trackEvent(getString(R.string.ga_external_link_category), url, getString(infoType.getTitle()));
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException | FileUriExposedException e) {
+                    // nothing to open it with
+                }
                 return true;
             }
         });

@@ -195,8 +195,7 @@ public class MainActivity extends BaseActivity implements ShopListFragment.Locat
         GameResponse response;
         // Any failure, such as a missing file or malformed JSON, falls back to an empty response,
         // so the cache is still filled and the event still fires.
-        try {
-            final InputStreamReader gamesJsonStreamReader = new InputStreamReader(StorageUtils.getGamesJsonStream(ServiceLocator.context()));
+        try (InputStreamReader gamesJsonStreamReader = new InputStreamReader(StorageUtils.getGamesJsonStream(ServiceLocator.context()))) {
             response = ServiceLocator.gson().fromJson(gamesJsonStreamReader, GameResponse.class);
         } catch (Throwable t) {
             Log.e(TAG, "Error occured during reading local games data file:", t);

@@ -135,7 +135,9 @@ public class MapActivity extends BaseActivity implements ClusterManager.OnCluste
                 }
             }
 
-            if (maxDistance < 50) {
+            if (maxDistance == 0) {
+                // Nothing measured (no shop preselected): the default single point zoom stays.
+            } else if (maxDistance < 50) {
                 MAX_ZOOM_SINGLE_POINT = 19;
             } else if (maxDistance < 250) {
                 MAX_ZOOM_SINGLE_POINT = 17;

@@ -1,9 +1,11 @@
 package hu.gallerix.okoslotto.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.FileUriExposedException;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -101,11 +103,16 @@ public class NewsActivity extends BaseActivity {
         descriptionWebView.setWebViewClient(new WebViewClient() {
 
             // Every link tap is tracked and handed to another app. Returning true stops the
-            // WebView from opening the page itself.
+            // WebView from opening the page itself. A link no app can open (or a local file
+            // address) stays unopened.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 OLTAnalytics.trackEvent(NewsActivity.this.getString(R.string.ga_external_link_category), url, news.getLead());
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException | FileUriExposedException e) {
+                    // nothing to open it with
+                }
                 return true;
             }
         });
@@ -141,6 +148,12 @@ public class NewsActivity extends BaseActivity {
     protected void onPause() {
         ServiceLocator.bus().unregister(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(refreshScrollTask);
+        super.onDestroy();
     }
 
     @Subscribe

@@ -144,13 +144,13 @@ final class PickUpMoneyActivityPermissionsDispatcher {
     }
 
     /**
-     * The activity is held weakly so a pending request does not keep it alive. Once it is gone,
-     * proceed, cancel and grant do nothing.
+     * The activity (and infoActivity, the same one from its callers) is held weakly so a pending
+     * request does not keep it alive. Once it is gone, proceed, cancel and grant do nothing.
      */
     private static final class PickUpMoneyActivitySendSmsPermissionRequest implements GrantableRequest {
         private final WeakReference<PickUpMoneyActivity> weakTarget;
 
-        private final Activity infoActivity;
+        private final WeakReference<Activity> infoActivity;
 
         private final String tel;
 
@@ -158,7 +158,7 @@ final class PickUpMoneyActivityPermissionsDispatcher {
 
         private PickUpMoneyActivitySendSmsPermissionRequest(PickUpMoneyActivity target, Activity infoActivity, String tel, String body) {
             this.weakTarget = new WeakReference<PickUpMoneyActivity>(target);
-            this.infoActivity = infoActivity;
+            this.infoActivity = new WeakReference<>(infoActivity);
             this.tel = tel;
             this.body = body;
         }
@@ -181,14 +181,14 @@ final class PickUpMoneyActivityPermissionsDispatcher {
         public void grant() {
             PickUpMoneyActivity target = weakTarget.get();
             if (target == null) return;
-            target.sendSms(infoActivity, tel, body);
+            target.sendSms(infoActivity.get(), tel, body);
         }
     }
 
     private static final class PickUpMoneyActivitySendMessageUpperThanKitKatPermissionRequest implements GrantableRequest {
         private final WeakReference<PickUpMoneyActivity> weakTarget;
 
-        private final Activity infoActivity;
+        private final WeakReference<Activity> infoActivity;
 
         private final PaymentMode selectedPaymentMode;
 
@@ -196,7 +196,7 @@ final class PickUpMoneyActivityPermissionsDispatcher {
 
         private PickUpMoneyActivitySendMessageUpperThanKitKatPermissionRequest(PickUpMoneyActivity target, Activity infoActivity, PaymentMode selectedPaymentMode, String smsContent) {
             this.weakTarget = new WeakReference<PickUpMoneyActivity>(target);
-            this.infoActivity = infoActivity;
+            this.infoActivity = new WeakReference<>(infoActivity);
             this.selectedPaymentMode = selectedPaymentMode;
             this.smsContent = smsContent;
         }
@@ -219,14 +219,14 @@ final class PickUpMoneyActivityPermissionsDispatcher {
         public void grant() {
             PickUpMoneyActivity target = weakTarget.get();
             if (target == null) return;
-            target.sendMessageUpperThanKitKat(infoActivity, selectedPaymentMode, smsContent);
+            target.sendMessageUpperThanKitKat(infoActivity.get(), selectedPaymentMode, smsContent);
         }
     }
 
     private static final class PickUpMoneyActivityPrepareSmsSendingPermissionRequest implements GrantableRequest {
         private final WeakReference<PickUpMoneyActivity> weakTarget;
 
-        private final Activity infoActivity;
+        private final WeakReference<Activity> infoActivity;
 
         private final String tel;
 
@@ -234,7 +234,7 @@ final class PickUpMoneyActivityPermissionsDispatcher {
 
         private PickUpMoneyActivityPrepareSmsSendingPermissionRequest(PickUpMoneyActivity target, Activity infoActivity, String tel, String body) {
             this.weakTarget = new WeakReference<PickUpMoneyActivity>(target);
-            this.infoActivity = infoActivity;
+            this.infoActivity = new WeakReference<>(infoActivity);
             this.tel = tel;
             this.body = body;
         }
@@ -258,7 +258,7 @@ final class PickUpMoneyActivityPermissionsDispatcher {
         public void grant() {
             PickUpMoneyActivity target = weakTarget.get();
             if (target == null) return;
-            target.prepareSmsSending(infoActivity, tel, body);
+            target.prepareSmsSending(infoActivity.get(), tel, body);
         }
     }
 }

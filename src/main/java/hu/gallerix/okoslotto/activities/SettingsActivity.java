@@ -162,8 +162,8 @@ public class SettingsActivity extends BaseActivity {
                 case R.id.switch_closing_eurojackpot:
                     OLTAnalytics.trackEvent(getString(R.string.ga_beallitasok), getString(R.string.ga_notification_closing),getString(GameType.EUROJACKPOT.getTrackName()) + getCheckString(isChecked));
                     // Closing switches are stored before the request, so the new position is
-                    // persisted even when updatePush returns early or the request fails.
-                    // storeChecks runs again on success.
+                    // persisted even when updatePush returns early. storeChecks runs again on
+                    // success, and a failure's revert stores the old position back.
                     storeChecks(buttonView, isChecked);
                     updatePush("euro_closing", getResources().getString(R.string.push_subscribing_fail_alert_msg, getResources().getString(R.string.push_subscribing_fail_alert_param_subscribe), getResources().getString(R.string.push_subscribing_fail_alert_param_euro_closing)),
                             getResources().getString(R.string.push_subscribing_fail_alert_msg, getResources().getString(R.string.push_subscribing_fail_alert_param_unsubscribe), getResources().getString(R.string.push_subscribing_fail_alert_param_euro_closing)), buttonView, isChecked);
@@ -379,8 +379,8 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
 
-        // When offline, the dialog's button flips the switch back with toggle(), and isDisabled
-        // keeps that flip from re-entering this method.
+        // When offline, the dialog's button flips the switch back with toggle() and stores that
+        // position, and isDisabled keeps that flip from re-entering this method.
         if (!NetworkUtil.isNetworkAvaliable()) {
 
             String param = getResources().getString(R.string.push_subscribing_noconn_alert_param_up);
@@ -393,7 +393,10 @@ public class SettingsActivity extends BaseActivity {
             new AlertDialog.Builder(this)
                     .setTitle(title)
                     .setMessage(message)
-                    .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> v.toggle())
+                    .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> {
+                        v.toggle();
+                        sharedPref.edit().putBoolean(topic, !isSubscribtion).apply();
+                    })
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
             // Raised right after show(), before the user can press the button, so the guard is
             // already set when the revert arrives.
@@ -422,12 +425,15 @@ public class SettingsActivity extends BaseActivity {
                     }, throwable -> {
                         // On subscribe failure the button forces the switch off with
                         // setChecked(false) rather than toggling it. isDisabled then swallows that
-                        // change.
+                        // change, so the off position is stored here (the topic is its key).
                         Log.e(TAG, "PushRegistration failed", throwable);
                         new AlertDialog.Builder(this)
                                 .setTitle(title)
                                 .setMessage(errorTxtLine1)
-                                .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> v.setChecked(false))
+                                .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> {
+                                    v.setChecked(false);
+                                    sharedPref.edit().putBoolean(topic, false).apply();
+                                })
                                 .setIcon(android.R.drawable.ic_dialog_alert).show();
                         isDisabled = true;
                     });
@@ -450,11 +456,15 @@ public class SettingsActivity extends BaseActivity {
 
                     }, throwable -> {
                         Log.e(TAG, "PushRegistration failed", throwable);
-                        // On unsubscribe failure the button forces the switch back on.
+                        // On unsubscribe failure the button forces the switch back on and stores
+                        // that.
                         new AlertDialog.Builder(this)
                                 .setTitle(title)
                                 .setMessage(errorTxtLine2)
-                                .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> v.setChecked(true))
+                                .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> {
+                                    v.setChecked(true);
+                                    sharedPref.edit().putBoolean(topic, true).apply();
+                                })
                                 .setIcon(android.R.drawable.ic_dialog_alert).show();
                         isDisabled = true;
                     });

@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements Observer {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, which is why the check is
         // greater than 32.
         if (Build.VERSION.SDK_INT > 32) {
-            if (!shouldShowRequestPermissionRationale("" + PERMISSION_REQUEST_CODE)) {
+            if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 getNotificationPermission();
             }
         }
@@ -355,25 +355,26 @@ public class SplashActivity extends BaseActivity implements Observer {
                     HttpURLConnection urlConnection = (HttpURLConnection) download.openConnection();
                     int responsecode = urlConnection.getResponseCode();
                     if (responsecode == HttpURLConnection.HTTP_OK) {
-                        InputStream is = null;
-                        is = urlConnection.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(new File(getExternalFilesDir(null) + "/" + APK_NAME));
-                        int totalSize = urlConnection.getContentLength();
-                        long total = 0;
-                        byte[] buffer = new byte[1024];
-                        int bufferLength = 0;
-                        while ((bufferLength = is.read(buffer)) > 0) {
-                            total = total + bufferLength;
+                        // The streams and the connection are closed also when reading or writing
+                        // fails.
+                        try (InputStream is = urlConnection.getInputStream();
+                             FileOutputStream fos = new FileOutputStream(new File(getExternalFilesDir(null) + "/" + APK_NAME))) {
+                            int totalSize = urlConnection.getContentLength();
+                            long total = 0;
+                            byte[] buffer = new byte[1024];
+                            int bufferLength = 0;
+                            while ((bufferLength = is.read(buffer)) > 0) {
+                                total = total + bufferLength;
 
-                            fos.write(buffer, 0, bufferLength);
-                            // Percent done. For example, 512,000 of 1,024,000 bytes gives 50. The
-                            // file length is taken from the Content-Length header.
-                            mProgressDialog.setProgress((int) (total * 100 / totalSize));
+                                fos.write(buffer, 0, bufferLength);
+                                // Percent done. For example, 512,000 of 1,024,000 bytes gives 50. The
+                                // file length is taken from the Content-Length header.
+                                mProgressDialog.setProgress((int) (total * 100 / totalSize));
 
+                            }
+                        } finally {
+                            urlConnection.disconnect();
                         }
-                        fos.close();
-                        is.close();
-                        urlConnection.disconnect();
                         File apkFile = new File(getExternalFilesDir(null) + "/" + APK_NAME);
                         // The downloaded APK is installed only if hasAppSignature accepts it.
                         // Otherwise the file is removed and the download is reported as failed.
@@ -516,6 +517,8 @@ public class SplashActivity extends BaseActivity implements Observer {
 
     @Override
     protected void onDestroy() {
+        // Added in onResume: the updater no longer reports to this splash.
+        ServiceLocator.updater().deleteObserver(this);
         if (mCompositeSubscription != null && !mCompositeSubscription.isUnsubscribed()) {
             // Drops pending request and download callbacks so they do not touch this activity
             // after it is gone.

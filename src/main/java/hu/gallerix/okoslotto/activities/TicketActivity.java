@@ -164,7 +164,7 @@ public class TicketActivity extends BaseActivity {
                 // time window. A NullPointerException leaves it false.
                 if (gameInfo.getSpecPromo() != null && !gameInfo.getSpecPromo().isEmpty()) {
                     try {
-                        defPromo = DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(0)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(0)).getEndTime()) || DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(1)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(1)).getEndTime());
+                        defPromo = DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(0)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(0)).getEndTime()) || (gameInfo.getSpecPromo().size() > 1 && DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(1)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(1)).getEndTime()));
                     } catch (NullPointerException e) {
                         Log.w("OKOSL_ERRORLOG", e.toString());
                     }

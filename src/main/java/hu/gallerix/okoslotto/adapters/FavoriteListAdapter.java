@@ -420,9 +420,9 @@ public class FavoriteListAdapter extends BaseAdapter {
                     drawView.getCircleViewB().setTextColorOverride(ResourcesCompat.getColor(context.getResources(), R.color.neutral_900, null));
                 }
 
-                // i indexes all fields, not only the shown ones. So the title, rename and delete
-                // attach only when the ticket's very first field has selections.
-                if (i == 0) {
+                // The title, rename and delete attach to the first field shown, which need not be
+                // the ticket's first field.
+                if (linearLayout.getChildCount() == 0) {
                     drawView.setTitle(favoriteItem.getName());
                     drawView.setSubTitle(ticket.getDrawDescription(context));
                     drawView.setTitleTextStyle(R.style.body_xl18_bold);

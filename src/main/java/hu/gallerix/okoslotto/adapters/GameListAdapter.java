@@ -258,15 +258,14 @@ public class GameListAdapter extends BaseAdapter {
                                 gamePrizeUnit.setText(mrdHufSuffix);
                             } else {
                                 double prize = gameInfo.getDraws().get(gameIndex).getExpectedNextPrize().longValue();
+                                // Prizes below 1,000,000 are shown in forints. Prizes below
+                                // 1,000,000,000 are shown in millions, e.g. 350,000,000 gives 350
+                                // with the million suffix. Larger ones are shown in billions, e.g.
+                                // 2,500,000,000 gives 2.5 with the billion suffix.
                                 if (prize < 1000000) {
-                                    prizeTextView.setText(String.valueOf(prize));
+                                    prizeTextView.setText(TextUtil.formatN(prize));
                                     gamePrizeUnit.setText(ftSuffix);
-                                }
-                                // Prizes below 1,000,000,000 are shown in millions, e.g.
-                                // 350,000,000 gives 350 with the million suffix. Larger ones are
-                                // shown in billions, e.g. 2,500,000,000 gives 2.5 with the billion
-                                // suffix.
-                                if (prize < 1000000000) {
+                                } else if (prize < 1000000000) {
                                     prizeTextView.setText(TextUtil.formatN(prize / 1000000));
                                     gamePrizeUnit.setText(millionHufSuffix);
                                 } else {

@@ -89,7 +89,7 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
      */
     public int getPosition(Integer selectedPick) {
         if (selectedPick != null && selectedPick >= min && selectedPick <= max) {
-            return selectedPick - min;
+            return selectedPick - min + 1;
         }
         return -1;
     }

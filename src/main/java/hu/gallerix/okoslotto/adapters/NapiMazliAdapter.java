@@ -81,7 +81,7 @@ public class NapiMazliAdapter extends RecyclerView.Adapter<NapiMazliAdapter.Napi
     public void onBindViewHolder(@NonNull NapiMazliViewHolder holder, int position) {
         NapiMazliSymbolField field = items.get(holder.getAbsoluteAdapterPosition());
 
-        boolean isSelected = selectedSymbolId != null && field.getId() == selectedSymbolId;
+        boolean isSelected = field == selectedField || (selectedSymbolId != null && field.getId() == selectedSymbolId);
         holder.setData(context, field, isSelected);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -92,9 +92,8 @@ public class NapiMazliAdapter extends RecyclerView.Adapter<NapiMazliAdapter.Napi
                 NapiMazliSymbolField clickedField = items.get(holder.getAbsoluteAdapterPosition());
 
                 // The callback is asked to clear the previous selection when a different field was
-                // chosen here, or whenever an initial symbol id exists. Since selectedSymbolId is
-                // never reset in this class, that second case holds for every click after a preset
-                // selection.
+                // chosen here, or while the initial symbol id is still the selection. Selecting or
+                // clearing a field here drops the initial id.
                 if ((selectedField != null && selectedField != clickedField) || selectedSymbolId != null) {
                     callback.clearSelectedField();
                 }
@@ -119,6 +118,7 @@ public class NapiMazliAdapter extends RecyclerView.Adapter<NapiMazliAdapter.Napi
         NapiMazliSymbolField clickedField = items.get(currentViewHolder.getAbsoluteAdapterPosition());
 
         selectedField = clickedField;
+        selectedSymbolId = null;
 
         currentViewHolder.setIconAndTextColor(context, R.color.white);
         currentViewHolder.itemView.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.napi_mazli_field_active_bg, null));
@@ -126,6 +126,7 @@ public class NapiMazliAdapter extends RecyclerView.Adapter<NapiMazliAdapter.Napi
 
     public void clearField(NapiMazliViewHolder currentViewHolder) {
         this.selectedField = null;
+        this.selectedSymbolId = null;
 
         currentViewHolder.setIconAndTextColor(context, R.color.neutral_900);
         currentViewHolder.itemView.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.napi_mazli_field_default_bg, null));
@@ -183,6 +184,7 @@ public class NapiMazliAdapter extends RecyclerView.Adapter<NapiMazliAdapter.Napi
                 itemView.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.napi_mazli_field_active_bg, null));
             } else {
                 setIconAndTextColor(context, R.color.neutral_900);
+                itemView.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.napi_mazli_field_default_bg, null));
             }
         }
 

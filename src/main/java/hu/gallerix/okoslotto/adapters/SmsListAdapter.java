@@ -316,9 +316,9 @@ public class SmsListAdapter extends BaseAdapter {
                     drawView.getCircleViewB().setTextColorOverride(ResourcesCompat.getColor(context.getResources(), R.color.neutral_900, null));
                 }
 
-                // The title is tied to array index 0, not to the first field shown. If field 0 has
-                // nothing selected, the row gets no title.
-                if (i == 0) {
+                // The title goes on the first field shown, which need not be the ticket's first
+                // field.
+                if (linearLayout.getChildCount() == 0) {
                     if (ticket.getGameType() == GameType.KENO) {
                         // The Keno title adds the draw date, or a fallback text when no draw date
                         // is stored.

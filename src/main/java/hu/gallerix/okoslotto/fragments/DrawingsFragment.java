@@ -89,7 +89,7 @@ public class DrawingsFragment extends Fragment {
             if (drawingsAdapter == null && DateUtils.getFirstDrawIndexWithValidDrawDate(gameType) != -1) {
                 drawingsAdapter = new DrawingsAdapter(gameInfo, getContext(), gameInfo.getDraws().subList(DateUtils.getFirstDrawIndexWithValidDrawDate(gameType), gameInfo.getDraws().size()));
             }
-            else {
+            else if (drawingsAdapter == null) {
                 drawingsAdapter = new DrawingsAdapter(gameInfo, getContext(), new ArrayList<>());
             }
 

@@ -147,6 +147,7 @@ public class FavoriteListFragment extends BaseForFavoritFragment implements Favo
             Picasso.get().load(banner.getBannerUrl()).resize(getResources().getDisplayMetrics().widthPixels, 0).tag(this).into(favouriteBanner, new Callback() {
                 @Override
                 public void onSuccess() {
+                    favouriteBanner.setVisibility(View.VISIBLE);
                 }
 
                 @Override

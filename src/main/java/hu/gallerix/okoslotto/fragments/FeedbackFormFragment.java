@@ -227,7 +227,7 @@ public class FeedbackFormFragment extends BaseFragment {
                             },
                             error -> {
                                 mFeedbackProgressContainer.setVisibility(View.GONE);
-                                Log.e("Feedback", error.getMessage());
+                                Log.e("Feedback", "Feedback sending failed", error);
                                 if (listener != null) {
                                     listener.formSentFailed(error.getMessage());
                                 }
@@ -286,7 +286,7 @@ public class FeedbackFormFragment extends BaseFragment {
 
     /**
      * Replaces a URLSpan with a ClickableSpan over the same range and with the same flags. URLs
-     * containing "telprompt" open the dialer with that text replaced by "tel:". Every other URL
+     * containing "telprompt" open the dialer with "telprompt:" replaced by "tel:". Every other URL
      * opens with ACTION_VIEW.
      */
     protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span) {
@@ -296,7 +296,7 @@ public class FeedbackFormFragment extends BaseFragment {
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View view) {
                 if (span.getURL().contains("telprompt")) {
-                    String url = span.getURL().replace("telprompt", "tel:");
+                    String url = span.getURL().replace("telprompt:", "tel:");
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     OLTAnalytics.trackEvent(getString(R.string.ga_informaciok_category),
                         getString(R.string.ga_informaciok_kapcsolat), getString(R.string.ga_informaciok_hivas));

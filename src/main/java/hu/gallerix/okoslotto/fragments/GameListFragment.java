@@ -42,6 +42,7 @@ import hu.gallerix.okoslotto.model.ticket.base.Ticket;
 import hu.gallerix.okoslotto.services.ServiceLocator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class GameListFragment extends Fragment {
@@ -142,7 +143,7 @@ public class GameListFragment extends Fragment {
 
         itemListParamsBundle.putString(FirebaseAnalytics.Param.ITEM_LIST_ID,"id_" + getString(R.string.main_page_value));
         itemListParamsBundle.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME,getString(R.string.main_page_value));
-        itemListParamsBundle.putParcelableArray(FirebaseAnalytics.Param.ITEMS,items);
+        itemListParamsBundle.putParcelableArray(FirebaseAnalytics.Param.ITEMS,Arrays.copyOf(items, index));
 
         OkoslottoApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM_LIST,itemListParamsBundle);
 

@@ -127,16 +127,16 @@ public class ShopListFragment extends Fragment {
                     ShopResponse shopResponse = null;
                     // Tries the locally stored shops file first and falls back to the raw shopdata
                     // resource if reading or parsing throws.
-                    try {
+                    try (InputStreamReader reader = new InputStreamReader(StorageUtils.getShopsJsonStream(ServiceLocator.context()))) {
                         shopResponse = ServiceLocator.gson().fromJson(
-                                new InputStreamReader(StorageUtils.getShopsJsonStream(ServiceLocator.context())),
+                                reader,
                                 ShopResponse.class
                         );
                     } catch (Throwable t) {
                         Log.e(TAG, "Error occured during reading local shops data file:", t);
 
                         shopResponse = ServiceLocator.gson().fromJson(
-                                new InputStreamReader(ServiceLocator.context().getResources().openRawResource(R.raw.shopdata)),
+                                StorageUtils.getEmbeddedResource(ServiceLocator.context(), R.raw.shopdata),
                                 ShopResponse.class
                         );
                     }

@@ -206,9 +206,9 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
             }
         }
 
-        // When every field is complete there is nothing to add. For example, 3 fields with 3
-        // complete hides the button.
-        if (completeFields.size() == ticket.getFields().length) {
+        // Hidden when the flag is off, or when every field is complete and there is nothing to
+        // add. For example, 3 fields with 3 complete hides the button.
+        if (!showAddMoreFieldsButton || completeFields.size() == ticket.getFields().length) {
             addMoreFields.setVisibility(View.GONE);
         }
         // A single complete field is already shown at the top, so the toggle has nothing to
@@ -1052,17 +1052,14 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
         }
 
         private void setBetTextByPos(GameType pGameType, TextView pTextView, Integer pPosition) {
-            // List position 0 is ticket field 1, because field 0 is shown above the list. So
-            // position 1 reads fields[2]. The array cast needs the fields array to have that
-            // runtime type.
-            Integer pRealPosition= pPosition+1;
+            // The label reads the complete field shown in the row at that list position.
             if(pGameType == GameType.KENO) {
-                KenoField[] fields = (KenoField[])this.ticket.getFields();
-                pTextView.setText(String.format(OkoslottoApplication.getInstance().getApplicationContext().getResources().getString(R.string.ga_games_finalization_bet_size), String.valueOf(fields[pRealPosition].getBet())));
+                KenoField field = (KenoField) getItem(pPosition);
+                pTextView.setText(String.format(OkoslottoApplication.getInstance().getApplicationContext().getResources().getString(R.string.ga_games_finalization_bet_size), String.valueOf(field.getBet())));
                 pTextView.setVisibility(View.VISIBLE);
             } else if( pGameType == GameType.PUTTO) {
-                PuttoField[] fields = (PuttoField[])this.ticket.getFields();
-                pTextView.setText(String.format(OkoslottoApplication.getInstance().getApplicationContext().getResources().getString(R.string.ga_games_finalization_bet_size), String.valueOf(fields[pRealPosition].getBet())));
+                PuttoField field = (PuttoField) getItem(pPosition);
+                pTextView.setText(String.format(OkoslottoApplication.getInstance().getApplicationContext().getResources().getString(R.string.ga_games_finalization_bet_size), String.valueOf(field.getBet())));
                 pTextView.setVisibility(View.VISIBLE);
             }
         }

@@ -77,8 +77,8 @@ public class TicketSelectFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Footer holders are static and have no fragment reference, so they read resources through
-        // this static field. It holds the activity of the most recently created fragment.
-        mContext = getActivity();
+        // this static field. It holds the application context, so no activity is kept.
+        mContext = getActivity().getApplicationContext();
         if (getArguments() != null) {
             // The rest of this fragment dereferences gameType without a null check, so the
             // arguments must carry one.

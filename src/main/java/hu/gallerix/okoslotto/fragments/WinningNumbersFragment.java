@@ -146,9 +146,9 @@ public class WinningNumbersFragment extends Fragment {
             );
 
             GameInfo gameInfo = gamesData.get(gameType);
-            // With no draw list, the view keeps its colours and button setup but gets no title,
+            // With no draws, the view keeps its colours and button setup but gets no title,
             // prize or numbers.
-            if (gameInfo.getDraws() == null)
+            if (gameInfo.getDraws() == null || gameInfo.getDraws().isEmpty())
                 return contentView;
 
             int currentDrawIndex = DateUtils.getCurrentGameIndex(gameType);
@@ -206,7 +206,7 @@ public class WinningNumbersFragment extends Fragment {
                 // At 1,000,000 and above, the amount is divided by 1E6 and followed by " millió"
                 // plus the suffix, so 120000000 shows as 120 millió. Below that, the raw amount is
                 // shown with the suffix.
-                if (validDraw.getExpectedNextPrize() >= 1000000L) {
+                if (currentDraw.getExpectedNextPrize() >= 1000000L) {
                     String prizeText = TextUtil.formatMoney(null, currentDraw.getExpectedNextPrize().longValue() / 1E6f, " millió" + euroSuffix);
                     expectedPrizeEuroValue.setText(String.format(getString(R.string.eurojackpot_euro_prize_text), prizeText));
                 } else {

@@ -92,6 +92,9 @@ public enum AlertType {
             case LOTTO7_CLOSING:
                 pushTypeString = "lotto7_closing";
                 break;
+            case PUTTO:
+                pushTypeString = "putto";
+                break;
             case PUTTO_CLOSING:
                 pushTypeString = "putto_closing";
                 break;

@@ -72,35 +72,35 @@ public class InitialSubscriptionManager implements TopicSubscriptionHandling {
 		Log.d(TAG, "Subscription finished for topic " + subscribedTopic);
 		switch (subscribedTopic) {
 			case "lotto5":
-				updatePushForGamesOnForFirstInstall("lotto5", "lotto5");
-				break;
-			case "lotto6":
 				updatePushForGamesOnForFirstInstall("lotto6", "lotto6");
 				break;
-			case "lotto7":
+			case "lotto6":
 				updatePushForGamesOnForFirstInstall("lotto7", "lotto7");
 				break;
-			case "euro":
+			case "lotto7":
 				updatePushForGamesOnForFirstInstall("euro", "euro");
+				break;
+			case "euro":
+				updatePushForGamesOnForFirstInstall("keno", "keno");
 				break;
 
 			case "keno":
-				updatePushForGamesOnForFirstInstall("keno", "keno");
-				break;
-			case "lotto5_closing":
 				updatePushForGamesOnForFirstInstall("lotto5_closing", "lotto5_closing");
 				break;
-			case "lotto6_closing":
+			case "lotto5_closing":
 				updatePushForGamesOnForFirstInstall("lotto6_closing", "lotto6_closing");
 				break;
-			case "lotto7_closing":
+			case "lotto6_closing":
 				updatePushForGamesOnForFirstInstall("lotto7_closing", "lotto7_closing");
 				break;
-			case "euro_closing":
+			case "lotto7_closing":
 				updatePushForGamesOnForFirstInstall("euro_closing", "euro_closing");
 				break;
-			case "keno_closing":
+			case "euro_closing":
 				updatePushForGamesOnForFirstInstall("keno_closing", "keno_closing");
+				break;
+			case "keno_closing":
+				updatePushForGamesOnForFirstInstall("news", "news");
 				break;
 			default:
 				break;

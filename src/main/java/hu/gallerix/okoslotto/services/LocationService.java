@@ -97,6 +97,8 @@ public class LocationService extends Service implements LocationListener, Google
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				// Still connecting: disconnecting cancels the connection, so no updates are requested later.
+				mLocationClient.disconnect();
 			}
 		}
 		super.onDestroy();

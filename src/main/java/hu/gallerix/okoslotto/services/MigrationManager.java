@@ -6,7 +6,6 @@ import android.util.Log;
 import hu.gallerix.okoslotto.utils.TokenProvider;
 
 import rx.Subscriber;
-import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -41,15 +40,15 @@ public final class MigrationManager {
 			Log.v(TAG, "FcmToken present: " + (fcmToken != null));
 			Log.v(TAG, "DeviceId: " + deviceId);
 
-			Subscription migrationSubscription =
-					ServiceLocator.customTrackingService()
-							.migration(deviceId, "android_fcm", fcmToken, advertisingId, gcmToken)
-							.subscribeOn(Schedulers.io())
-							.observeOn(Schedulers.io())
-							.subscribe(new MigrationSubscriber(compositeSubscription, sharedPreferences));
+			MigrationSubscriber migrationSubscriber = new MigrationSubscriber(compositeSubscription, sharedPreferences);
+			// Kept in the composite until onCompleted removes it; added before the request starts.
+			compositeSubscription.add(migrationSubscriber);
 
-			// Kept in the composite until onCompleted removes it.
-			compositeSubscription.add(migrationSubscription);
+			ServiceLocator.customTrackingService()
+					.migration(deviceId, "android_fcm", fcmToken, advertisingId, gcmToken)
+					.subscribeOn(Schedulers.io())
+					.observeOn(Schedulers.io())
+					.subscribe(migrationSubscriber);
 
 		} catch (Exception e) {
 			// All errors are handled here so they do not propagate to the caller

@@ -142,8 +142,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				}
 
 				// Any of the three lookup failures leaves idInfo null, and the token is still
-				// registered.
-				if (idInfo == null) {
+				// registered, as it is when the lookup returns no id.
+				if (idInfo == null || idInfo.getId() == null) {
 					sendRegistrationToServer(fcmToken, "null");
 				} else {
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyFirebaseMessagingService.this);
@@ -152,6 +152,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				}
 			}
 		}).subscribeOn(Schedulers.newThread())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe();
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {}, e -> Log.e(TAG, "Token registration failed", e));
 	}
 }

@@ -102,17 +102,18 @@ public final class UpdateService extends Observable {
                     // This is reached when the download could not be read. The saved local file is
                     // tried next. If that also fails, an empty GameResponse is used, so the cache
                     // and the bus still get an update.
+                    boolean downloaded = gameResponse != null;
                     if (gameResponse == null) {
-                        try {
-                            gameResponse = ServiceLocator.gson().fromJson(new InputStreamReader(StorageUtils.getGamesJsonStream(ServiceLocator.context())), GameResponse.class);
+                        try (InputStreamReader readerForLocalJson = new InputStreamReader(StorageUtils.getGamesJsonStream(ServiceLocator.context()))) {
+                            gameResponse = ServiceLocator.gson().fromJson(readerForLocalJson, GameResponse.class);
                         } catch (Throwable throwable) {
                             Log.e(TAG, "Error occured during reading local games data file:", throwable);
                             gameResponse = new GameResponse();
                         }
                     }
-                    // The flag passed here is the static one, so it stays true once any earlier
-                    // download has succeeded. The error path below always passes false.
-                    ServiceLocator.cacheService().setGamesData(gameResponse != null ? gameResponse.getGames() : null, mGamesDataIsFresh);
+                    // Only data read from this download counts as fresh; the fallbacks above do
+                    // not. The error path below always passes false.
+                    ServiceLocator.cacheService().setGamesData(gameResponse != null ? gameResponse.getGames() : null, downloaded);
                     ServiceLocator.bus().post(new GamesDownloadedEvent());
 
                     mHandler.postDelayed(this.updateGamesTask, 120000L);
@@ -120,8 +121,8 @@ public final class UpdateService extends Observable {
                 }, throwable -> {
                     Log.e(TAG, "Error occured during game data download:", throwable);
                     GameResponse gameResponse = null;
-                    try {
-                        gameResponse = ServiceLocator.gson().fromJson(new InputStreamReader(StorageUtils.getGamesJsonStream(ServiceLocator.context())), GameResponse.class);
+                    try (InputStreamReader readerForLocalJson = new InputStreamReader(StorageUtils.getGamesJsonStream(ServiceLocator.context()))) {
+                        gameResponse = ServiceLocator.gson().fromJson(readerForLocalJson, GameResponse.class);
                     } catch (Throwable throwable2) {
                         Log.e(TAG, "Error occured during reading local games data file:", throwable2);
                         gameResponse = new GameResponse();
@@ -184,11 +185,11 @@ public final class UpdateService extends Observable {
                 }, throwable -> {
                     Log.e(TAG, "Response failure", throwable);
                     NewsResponse newsResponse = null;
-                    try {
-                        newsResponse = ServiceLocator.gson().fromJson(new InputStreamReader(StorageUtils.getNewsJsonStream(ServiceLocator.context())), NewsResponse.class);
+                    try (InputStreamReader readerForLocalJson = new InputStreamReader(StorageUtils.getNewsJsonStream(ServiceLocator.context()))) {
+                        newsResponse = ServiceLocator.gson().fromJson(readerForLocalJson, NewsResponse.class);
                     } catch (Throwable throwable2) {
                         Log.e(TAG, "Error occured during reading local news data file:", throwable2);
-                        newsResponse = ServiceLocator.gson().fromJson(new InputStreamReader(ServiceLocator.context().getResources().openRawResource(R.raw.newsdata)), NewsResponse.class);
+                        newsResponse = ServiceLocator.gson().fromJson(StorageUtils.getEmbeddedResource(ServiceLocator.context(), R.raw.newsdata), NewsResponse.class);
                     }
                     if (newsResponse != null) {
                         ServiceLocator.cacheService().setNewsData(newsResponse.getNews());
@@ -250,11 +251,11 @@ public final class UpdateService extends Observable {
                 }, throwable -> {
                     Log.e(TAG, "Response failure", throwable);
                     InformationsResponse informationsResponse = null;
-                    try {
-                        informationsResponse = ServiceLocator.gson().fromJson(new InputStreamReader(StorageUtils.getInformationsJsonStream(ServiceLocator.context())), InformationsResponse.class);
+                    try (InputStreamReader readerForLocalJson = new InputStreamReader(StorageUtils.getInformationsJsonStream(ServiceLocator.context()))) {
+                        informationsResponse = ServiceLocator.gson().fromJson(readerForLocalJson, InformationsResponse.class);
                     } catch (Throwable throwable2) {
                         Log.e(TAG, "Error occured during reading local informations data file:", throwable2);
-                        informationsResponse = ServiceLocator.gson().fromJson(new InputStreamReader(ServiceLocator.context().getResources().openRawResource(R.raw.informationsdata)), InformationsResponse.class);
+                        informationsResponse = ServiceLocator.gson().fromJson(StorageUtils.getEmbeddedResource(ServiceLocator.context(), R.raw.informationsdata), InformationsResponse.class);
                     }
                     if (informationsResponse != null) {
                         ServiceLocator.cacheService().setInformaionsData(informationsResponse.getInformations());

@@ -126,7 +126,7 @@ public class CombinationLottoFragment extends ShakeGestureBaseFragment {
         
         // The background is replaced with the selector drawable, tinted in the game's secondary
         // colour.
-        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
         drawable.setTint(ResourcesCompat.getColor(getResources(), ticket.getGameType().getSecondaryColor(), null));
         buttonRandom.setBackground(drawable);
         buttonRandom.setTextColor(getResources().getColor(ticket.getGameType().getTextColor()));
@@ -346,9 +346,10 @@ public class CombinationLottoFragment extends ShakeGestureBaseFragment {
     }
     
     /**
-     * Restores the game text colour and re-enables the button.
+     * Drops the disabled background tint, restores the game text colour and re-enables the button.
      */
     public void setDeleteButtonEnabled() {
+        buttonDelete.setBackgroundTintList(null);
         buttonDelete.setTextColor(getResources().getColor(ticket.getGameType().getTextColor()));
         buttonDelete.setEnabled(true);
     }

@@ -95,7 +95,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         field = (EurojackpotField) ticket.getFields()[fieldIndex];
         fieldA.init(field);
         fieldB.init(field.getFieldB());
-        Drawable randomButtonDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+        Drawable randomButtonDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
         randomButtonDrawable.setTint(ResourcesCompat.getColor(getResources(), ticket.getGameType().getSecondaryColor(), null));
         buttonRandom.setBackground(randomButtonDrawable);
         buttonRandom.setTextColor(ResourcesCompat.getColor(getResources(), ticket.getGameType().getTextColor(), null));
@@ -189,9 +189,10 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         if (field == null || field.getRequired() == newValue) {
             return;
         }
-        // The count cannot drop below the numbers already marked. The spinner goes back to the old
-        // value, which triggers this method again, and the early exit then ignores it.
-        if (newValue < field.getSelectedNumbers().size()) {
+        // The count cannot drop below the numbers already marked, nor leave grid B more marked
+        // numbers than its new maximum. The spinner goes back to the old value, which triggers
+        // this method again, and the early exit then ignores it.
+        if (newValue < field.getSelectedNumbers().size() || 13 - newValue < field.getFieldB().getSelectedNumbers().size()) {
             //reject
             spinnerFixANumbers.setSelection(fixANumsAdapter.getPosition(field.getRequired()));
             AlertDialogFragment.newInstance(R.string.dialog_title_warning, R.string.dialog_message_invalid_combination_type).show(getFragmentManager(), null);
@@ -199,10 +200,12 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
             field.setRequired(newValue);
             // Narrows the B range to fit the new A count. For example, A=8 allows B from 2 to 5.
             fixBNumsAdapter.setRange(newValue == 5 ? 3 : 2, 13 - newValue);
-            // Position 0 is the new minimum. The resulting selection event updates the B count
-            // through onFixBSelected.
+            // Position 0 is the new minimum and the last position the new maximum. The resulting
+            // selection event updates the B count through onFixBSelected.
             if (field.getFieldB().getRequired() < fixBNumsAdapter.getMin()) {
                 spinnerFixBNumbers.setSelection(0);
+            } else if (field.getFieldB().getRequired() > fixBNumsAdapter.getMax()) {
+                spinnerFixBNumbers.setSelection(fixBNumsAdapter.getCount() - 1);
             }
 
             OLTAnalytics.trackEvent(getString(R.string.ga_jatekok), getString(GameType.EUROJACKPOT.getTrackName()),
@@ -262,6 +265,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
     }
 
     public void setDeleteButtonEnabled() {
+        buttonDelete.setBackgroundTintList(null);
         buttonDelete.setTextColor(ResourcesCompat.getColor(getResources(), R.color.neutral_900, null));
         buttonDelete.setEnabled(true);
     }

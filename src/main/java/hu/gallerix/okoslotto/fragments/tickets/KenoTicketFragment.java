@@ -96,7 +96,7 @@ public class KenoTicketFragment extends ShakeGestureBaseFragment {
         // Assumes the host activity is a TicketActivity; any other host throws ClassCastException.
         ticket = ((TicketActivity)getActivity()).getTicket();
 
-        Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+        Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
         d.setTint(getResources().getColor(ticket.getGameType().getSecondaryColor()));
         buttonRandom.setBackground(d);
         buttonRandom.setTextColor(ResourcesCompat.getColor(getResources(), ticket.getGameType().getTextColor(), null));
@@ -115,9 +115,8 @@ public class KenoTicketFragment extends ShakeGestureBaseFragment {
                 // The adapter lists the game types from the highest down, and getPosition gives
                 // the index in that list.
                 spinnerGameType.setSelection(gameTypeAdapter.getPosition(field.getGameType()));
-                spinnerCombGameType.setSelection(combGameTypeAdapter.getCount() - combGameTypeAdapter.getPosition(field.getCombinationType()) - 1);
-                // Narrowed only after the selection above, so the selected combination position is
-                // computed against the full range.
+                // Narrowed before the combination type is selected below, so its position is
+                // computed against the range the spinner shows.
                 combGameTypeAdapter.setRange(field.getGameType() + 1, 10);
             } else {
                 gameTypeAdapter.setRange(1, 10);
@@ -150,12 +149,15 @@ public class KenoTicketFragment extends ShakeGestureBaseFragment {
 
         // The combination spinner gets its adapter and becomes visible only when the field already
         // carries a combination type.
-        if(field.getCombinationType() == null) {
+        if(field == null || field.getCombinationType() == null) {
             return;
         }
 
         paramGroupCombGameType.setVisibility(View.VISIBLE);
         spinnerCombGameType.setAdapter(combGameTypeAdapter);
+        // Selected only once the adapter is set, as setting an adapter selects its first row. The
+        // adapter lists the combination types from the lowest up, and getPosition gives the index.
+        spinnerCombGameType.setSelection(combGameTypeAdapter.getPosition(field.getCombinationType()));
     }
  
     @Override
@@ -294,7 +296,7 @@ public class KenoTicketFragment extends ShakeGestureBaseFragment {
         }
 
         // Kept so the spinner can be put back if the new combination type is rejected.
-        int oldCombGameType = field.getCombinationType();
+        Integer oldCombGameType = field.getCombinationType();
 
         int required = KenoField.calculateRequired(field.getGameType(), value);
 
@@ -365,6 +367,7 @@ public class KenoTicketFragment extends ShakeGestureBaseFragment {
   }
 
     public void setDeleteButtonEnabled() {
+        buttonDelete.setBackgroundTintList(null);
         buttonDelete.setTextColor(getResources().getColor(R.color.neutral_900));
         buttonDelete.setEnabled(true);
     }

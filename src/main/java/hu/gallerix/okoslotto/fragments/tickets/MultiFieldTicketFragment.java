@@ -204,7 +204,7 @@ public class MultiFieldTicketFragment extends BaseFragment {
             }
         });
 
-        final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+        final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
         drawable.setTint(ResourcesCompat.getColor(getResources(), ticket.getGameType().getPrimaryColor(), null));
         nextButton.setBackground(drawable);
 

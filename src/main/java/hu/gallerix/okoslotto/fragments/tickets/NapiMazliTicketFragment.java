@@ -157,7 +157,7 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
 
         buttonRandom.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(GameType.NAPIMAZLI.getSecondaryColor())));
 
-        Drawable gradientDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+        Drawable gradientDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
         gradientDrawable.setTint(ResourcesCompat.getColor(getResources(), GameType.NAPIMAZLI.getSecondaryColor(), null));
         buttonRandom.setBackground(gradientDrawable);
         buttonRandom.setTextColor(ResourcesCompat.getColor(getResources(), GameType.NAPIMAZLI.getTextColor(), null));
@@ -422,12 +422,13 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
 
     private void enableDeleteButton() {
         buttonDelete.setEnabled(true);
+        buttonDelete.setBackgroundTintList(null);
         buttonDelete.setTextColor(ResourcesCompat.getColor(getResources(), R.color.neutral_900, null));
     }
 
     private void disableDeleteButton() {
         buttonDelete.setEnabled(false);
-        // This sets a background tint that enableDeleteButton does not reset.
+        // enableDeleteButton drops this background tint again.
         buttonDelete.setBackgroundTintList(ColorStateList.valueOf(ResourcesCompat.getColor(getResources(), R.color.button_disabled_bcg, null)));
         buttonDelete.setTextColor(ResourcesCompat.getColor(getResources(), R.color.button_disabled_text, null));
     }

@@ -116,7 +116,7 @@ public class NapiMazliTicketHostFragment extends BaseFragment implements NapiMaz
 		}
 
         buttonNext.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(GameType.NAPIMAZLI.getPrimaryColor())));
-		Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+		Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
 		drawable.setTint(ResourcesCompat.getColor(getResources(), GameType.NAPIMAZLI.getPrimaryColor(), null));
 		buttonNext.setBackground(drawable);
 		buttonNext.setTextColor(ResourcesCompat.getColor(getResources(), GameType.NAPIMAZLI.getTextColor(), null));
@@ -272,8 +272,9 @@ public class NapiMazliTicketHostFragment extends BaseFragment implements NapiMaz
 
 
 	/**
-	 * The page count always equals the ticket's field count. The pages cache keeps one fragment
-	 * per position, so a repeated request for a position returns the same instance.
+	 * The page count always equals the ticket's field count. Each request for a position makes a
+	 * new fragment, as the pager restores a removed page from its saved state; pages keeps the
+	 * latest one per position.
 	 */
 	private static class NapiMazliFieldAdapter extends FragmentStateAdapter {
 		Fragment parentFragment;
@@ -289,12 +290,9 @@ public class NapiMazliTicketHostFragment extends BaseFragment implements NapiMaz
 
 		@Override
 		public Fragment createFragment(int position) {
-			Fragment fragment = pages.get(position);
-			if (fragment == null) {
-				// parentFragment must implement NapiMazliTicketCallback; the host passes itself.
-				fragment = NapiMazliTicketFragment.newInstance(position, (NapiMazliTicketFragment.NapiMazliTicketCallback)parentFragment);
-				pages.put(position, fragment);
-			}
+			// parentFragment must implement NapiMazliTicketCallback; the host passes itself.
+			Fragment fragment = NapiMazliTicketFragment.newInstance(position, (NapiMazliTicketFragment.NapiMazliTicketCallback)parentFragment);
+			pages.put(position, fragment);
 
 			return fragment;
 		}

@@ -68,7 +68,7 @@ public class NormalLottoFragment extends ShakeGestureBaseFragment {
         gameType = ticket.getGameType();
         fieldA.init(ticket.getFields()[fieldIndex]);
 
-        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
         drawable.setTint(ResourcesCompat.getColor(getResources(), ticket.getGameType().getSecondaryColor(), null));
         buttonRandom.setBackground(drawable);
         buttonRandom.setTextColor(getResources().getColor(ticket.getGameType().getTextColor()));
@@ -179,6 +179,7 @@ public class NormalLottoFragment extends ShakeGestureBaseFragment {
     }
 
     public void setDeleteButtonEnabled() {
+        buttonDelete.setBackgroundTintList(null);
         buttonDelete.setTextColor(getResources().getColor(R.color.neutral_900));
         buttonDelete.setEnabled(true);
     }

@@ -105,7 +105,7 @@ public class PuttoTicketFragment extends ShakeGestureBaseFragment {
     // The host must be a TicketActivity; any other activity fails the cast.
     ticket = ((TicketActivity) getActivity()).getTicket();
 
-    Drawable img = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+    Drawable img = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
     img.setTint(getResources().getColor(ticket.getGameType().getSecondaryColor()));
     buttonRandom.setBackground(img);
     buttonRandom.setTextColor(ResourcesCompat.getColor(getResources(), ticket.getGameType().getTextColor(), null));
@@ -140,9 +140,10 @@ public class PuttoTicketFragment extends ShakeGestureBaseFragment {
     headerCombGameType.setText(R.string.header_fix_b_numbers);
     spinnerCombGameType.setAdapter(combGameTypeAdapter);
     // Selecting a row fires onCombGameTypeSelected, which copies the value into field B's required
-    // count.
+    // count. A new field, still at field B's default of 1, starts at the maximum; a chosen count is
+    // kept.
     spinnerCombGameType.setSelection(
-        combGameTypeAdapter.getPosition((combinationMode) ?
+        combGameTypeAdapter.getPosition((field.getFieldB().getRequired() == 1) ?
             combGameTypeAdapter.getMax(): field.getFieldB().getRequired()));
   }
 
@@ -250,6 +251,7 @@ public class PuttoTicketFragment extends ShakeGestureBaseFragment {
   }
 
   public void setDeleteButtonEnabled() {
+    buttonDelete.setBackgroundTintList(null);
     buttonDelete.setTextColor(ResourcesCompat.getColor(getResources(), R.color.neutral_900, null));
     buttonDelete.setEnabled(true);
   }

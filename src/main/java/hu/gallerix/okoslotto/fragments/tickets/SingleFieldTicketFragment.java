@@ -41,6 +41,7 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -65,6 +66,7 @@ public class SingleFieldTicketFragment extends BaseFragment {
     SortedSet<Integer> firstFieldANumbers;
     SortedSet<Integer> firstFieldBNumbers;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private Subscription autoFillSubscription;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -83,6 +85,8 @@ public class SingleFieldTicketFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // The auto-fill timer must not reach the child fragments once the view is gone.
+        if (autoFillSubscription != null) autoFillSubscription.unsubscribe();
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
@@ -153,7 +157,7 @@ public class SingleFieldTicketFragment extends BaseFragment {
         if (getArguments() != null) autoFill();
 
         // Setting next button style and tint
-        final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null);
+        final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.games_button_selector, null).mutate();
         // The next button is tinted with the primary colour of the ticket's game.
         drawable.setTint(ResourcesCompat.getColor(getResources(), ticket.getGameType().getPrimaryColor(), null));
         nextButton.setBackground(drawable);
@@ -168,7 +172,7 @@ public class SingleFieldTicketFragment extends BaseFragment {
         delay = 300;
         // Fragment commits run asynchronously. The 100 ms wait lets the child be added before
         // get(0), which would throw on an empty list.
-        Observable.timer(100, TimeUnit.MILLISECONDS)
+        autoFillSubscription = Observable.timer(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {

@@ -207,12 +207,13 @@ public class CircleView extends View {
         circleWidth = (int) ((baseLineWidth - (gameType.getDisplayColumnsA() - 1) * gap * marginScale) / column);
 
         // This is ceiling division. For example, 7 numbers in 5 columns make 2 rows, and fewer
-        // numbers than columns make 1 row.
-        int rowCount = numbers.size() / column;
+        // numbers than columns make 1 row. No numbers (null too) make the one row of the dash.
+        int numberCount = numbers != null ? numbers.size() : 0;
+        int rowCount = numberCount / column;
 
-        if (numbers.size() > column && numbers.size() % column > 0) {
+        if (numberCount > column && numberCount % column > 0) {
             rowCount++;
-        } else if (numbers.size() < column) {
+        } else if (numberCount < column) {
             rowCount = 1;
         }
 

@@ -340,6 +340,9 @@ public class DrawView extends LinearLayout {
 		jokerTitle.setVisibility(GONE);
 		circleViewJoker.setVisibility(GONE);
 
+		mPrizes = null;
+		weekNum = null;
+
 		setClickable(true);
 	}
 

@@ -21,7 +21,7 @@ public class IconTabLayout extends TabLayout {
     }
 
     public IconTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, R.attr.tabLayoutStyle);
+        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -157,8 +157,13 @@ public class NapiMazliTicket extends LottoNormalTicket {
 		cal.setTime(endOfRange);
 		int endWeek = cal.get(Calendar.WEEK_OF_YEAR);
 		int weekCount = endWeek - startWeek + 1;
-		// Keeps at least one week, including when endWeek is below startWeek, as happens when the
-		// range crosses a new year.
+		if (endWeek < startWeek) {
+			// The range crosses a new year: the start's year has as many weeks as the week before
+			// the end's week 1.
+			cal.add(Calendar.WEEK_OF_YEAR, -endWeek);
+			weekCount += cal.get(Calendar.WEEK_OF_YEAR);
+		}
+		// Keeps at least one week.
 		weekCount = Math.max(weekCount, 1);
 
 
@@ -175,9 +180,8 @@ public class NapiMazliTicket extends LottoNormalTicket {
 			return totalAmount;
 		} else {
 			int totalAmount = 0;
-			// Week i is dated now plus i weeks. The inner loop keeps only the last entry's
-			// outcome: that entry's price if the week date is after its fromDate, otherwise entry
-			// 0's price.
+			// Week i is dated now plus i weeks. It takes the price of the last entry whose fromDate
+			// the week date is after, otherwise entry 0's price.
 			for (int i = 0; i < weekCount; i++) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(new Date());
@@ -187,7 +191,7 @@ public class NapiMazliTicket extends LottoNormalTicket {
 					try {
 						if (plusWeekDate.after(prices.get(x).getFromDate())) {
 							price = Integer.valueOf(prices.get(x).getPrice());
-						} else {
+						} else if (x == 0) {
 							price = Integer.valueOf(prices.get(0).getPrice());
 						}
 					} catch (ParseException e) {
