@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -120,6 +121,14 @@ public final class Host {
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		boot();
 		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
+	/** Enabled, and no longer in the grey of the disabled button. */
+	public static void looksEnabled(View button) {
+		ColorStateList tint = button.getBackgroundTintList();
+		if (!button.isEnabled() || tint != null && tint.getDefaultColor() == button.getContext().getColor(R.color.button_disabled_bcg)) {
+			throw new AssertionError("the button looks disabled");
+		}
 	}
 
 	/** Waits for the app to ask for an activity of that class, then starts it. */

@@ -34,12 +34,7 @@ public class NewsTest {
 
 	@Test
 	public void newsItemWithPicture() {
-		MainActivity main = Host.startToMain();
-		// The games page's banner images load first: leaving the page while they load makes GameListFragment fail
-		Host.run(2000);
-		main.findViewById(R.id.news_page).performClick();
-		ListView list = main.findViewById(R.id.news_list);
-		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 5000));
+		ListView list = newsList();
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Halmozódik az Ötöslottó főnyereménye", lead(list, 0));
 		String date = ((TextView) row.findViewById(R.id.news_date)).getText().toString();
@@ -63,11 +58,7 @@ public class NewsTest {
 	/** A tapped link in a news item no installed app opens leaves the news item as it is. */
 	@Test
 	public void newsLinkNoAppOpens() {
-		MainActivity main = Host.startToMain();
-		Host.run(2000);
-		main.findViewById(R.id.news_page).performClick();
-		ListView list = main.findViewById(R.id.news_list);
-		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 5000));
+		ListView list = newsList();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		NewsActivity news = Host.follow(NewsActivity.class, 3000);
 		WebView web = news.findViewById(R.id.news_description);
@@ -95,5 +86,16 @@ public class NewsTest {
 
 	private static String lead(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_lead)).getText().toString();
+	}
+
+	/** From the start to the news page, once its three news are listed. */
+	private static ListView newsList() {
+		MainActivity main = Host.startToMain();
+		// The games page's banner images load first: leaving the page while they load makes GameListFragment fail
+		Host.run(2000);
+		main.findViewById(R.id.news_page).performClick();
+		ListView list = main.findViewById(R.id.news_list);
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 5000));
+		return list;
 	}
 }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -231,7 +230,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		((Spinner) ticket.findViewById(R.id.spinner_combgametype)).setSelection(2); // 8 numbers (the list runs 6..10)
 		Host.run(300);
 		click(ticket.findViewById(R.id.button_random));
-		looksEnabled(ticket.findViewById(R.id.button_del));
+		Host.looksEnabled(ticket.findViewById(R.id.button_del));
 		next();
 		// Every 5 of the 8 marked numbers: 56 combinations of the 200 Ft price
 		assertEquals("11 200 Ft", price());
@@ -257,7 +256,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		Host.run(300);
 		assertFalse(first.findViewById(R.id.button_del).isEnabled());
 		click(first.findViewById(R.id.button_random));
-		looksEnabled(first.findViewById(R.id.button_del));
+		Host.looksEnabled(first.findViewById(R.id.button_del));
 		next();
 		// 2 B numbers: 2 combinations x 200 Ft
 		assertEquals("400 Ft", price());
@@ -295,7 +294,7 @@ public class TicketKenoPuttoNapiMazliTest {
 		assertEquals(Field.State.EMPTY, ticket.getTicket().getFields()[0].getState());
 		assertFalse(ticket.findViewById(R.id.button_next).isEnabled());
 		dateAndSymbol(first);
-		looksEnabled(first.findViewById(R.id.button_del));
+		Host.looksEnabled(first.findViewById(R.id.button_del));
 		((ViewPager2) ticket.findViewById(R.id.viewPager)).setCurrentItem(1, false);
 		assertTrue(Host.runUntil(() -> napiMazliField(1) != null && napiMazliField(1).isAttachedToWindow(), 5000));
 		click(napiMazliField(1).findViewById(R.id.button_random));
@@ -460,13 +459,6 @@ public class TicketKenoPuttoNapiMazliTest {
 
 	private static View page(ViewPager pager, int index) {
 		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
-	}
-
-	/** Enabled, and no longer in the grey of the disabled button. */
-	private static void looksEnabled(View button) {
-		assertTrue(button.isEnabled());
-		ColorStateList tint = button.getBackgroundTintList();
-		assertTrue(tint == null || tint.getDefaultColor() != button.getContext().getColor(R.color.button_disabled_bcg));
 	}
 
 	private static void click(View view) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -270,17 +269,7 @@ public class TicketLottoTest {
 		SpecPromo promo = ServiceLocator.gson().fromJson("{id: 201, title: 'Euro csomag', desc: 'Két mező', minticknum: 2, drawsnumber: 1, starttime: '"
 				+ ISO8601Utils.format(new Date(now + fromHours * hour)) + "', endtime: '" + ISO8601Utils.format(new Date(now + toHours * hour)) + "'}", SpecPromo.class);
 		ReflectionHelpers.setField(CacheService.INSTANCE.getGamesData().get(GameType.EUROJACKPOT), "specPromo", new ArrayList<>(List.of(promo)));
-		GridView games = main.findViewById(R.id.games_grid);
-		Host.runUntil(() -> games.getChildCount() > 0, 3000);
-		int pos = 0;
-		while (((GameInfo) games.getAdapter().getItem(pos)).getGameType() != GameType.EUROJACKPOT) {
-			pos++;
-		}
-		games.performItemClick(games.getChildAt(pos), pos, pos);
-		GamesActivity screen = Host.follow(GamesActivity.class, 3000);
-		Host.run(200);
-		click(screen.findViewById(R.id.btnFillTicket));
-		TicketActivity t = shown = Host.follow(TicketActivity.class, 3000);
+		TicketActivity t = ticketScreen(main, GameType.EUROJACKPOT);
 		Host.run(400);
 		return t;
 	}
@@ -311,7 +300,7 @@ public class TicketLottoTest {
 		View page = page(container(t).findViewById(R.id.viewPager), 0);
 		assertFalse(page.findViewById(R.id.button_del).isEnabled());
 		tap(page.findViewById(R.id.ticket_field_a), 7);
-		looksEnabled(page.findViewById(R.id.button_del));
+		Host.looksEnabled(page.findViewById(R.id.button_del));
 	}
 
 	/** Lotto 6 combination, its fixed numbers: the delete button looks enabled once a number is marked. */
@@ -322,7 +311,7 @@ public class TicketLottoTest {
 		Host.run(200);
 		assertFalse(container(t).findViewById(R.id.button_del).isEnabled());
 		tap(container(t).findViewById(R.id.ticket_field_a), 3);
-		looksEnabled(container(t).findViewById(R.id.button_del));
+		Host.looksEnabled(container(t).findViewById(R.id.button_del));
 	}
 
 	/** A sent Lotto 6 combination ticket played again from the sent list, and the screen left at once: the app must not crash. */
@@ -352,7 +341,16 @@ public class TicketLottoTest {
 
 	/** Main screen, the game's card, its fill button, then the ticket option's row. */
 	private static TicketActivity openTicket(GameType game, int option) {
-		MainActivity main = Host.startToMain();
+		TicketActivity t = ticketScreen(Host.startToMain(), game);
+		RecyclerView list = t.findViewById(R.id.list);
+		Host.runUntil(() -> list.findViewHolderForAdapterPosition(option) != null, 3000);
+		click(list.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.button));
+		Host.run(400);
+		return t;
+	}
+
+	/** The main screen's card of the game, then its fill button. */
+	private static TicketActivity ticketScreen(MainActivity main, GameType game) {
 		GridView games = main.findViewById(R.id.games_grid);
 		Host.runUntil(() -> games.getChildCount() > 0, 3000);
 		int pos = 0;
@@ -363,12 +361,7 @@ public class TicketLottoTest {
 		GamesActivity screen = Host.follow(GamesActivity.class, 3000);
 		Host.run(200);
 		click(screen.findViewById(R.id.btnFillTicket));
-		TicketActivity t = shown = Host.follow(TicketActivity.class, 3000);
-		RecyclerView list = t.findViewById(R.id.list);
-		Host.runUntil(() -> list.findViewHolderForAdapterPosition(option) != null, 3000);
-		click(list.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.button));
-		Host.run(400);
-		return t;
+		return shown = Host.follow(TicketActivity.class, 3000);
 	}
 
 	/** The send button, the push question (first time), Allow for each permission asked, Yes to the confirm. */
@@ -458,13 +451,6 @@ public class TicketLottoTest {
 			// a moment between the taps, so that two are not a double tap
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		}
-	}
-
-	/** Enabled, and no longer in the grey of the disabled button. */
-	private static void looksEnabled(View button) {
-		assertTrue(button.isEnabled());
-		ColorStateList tint = button.getBackgroundTintList();
-		assertTrue(tint == null || tint.getDefaultColor() != button.getContext().getColor(R.color.button_disabled_bcg));
 	}
 
 	/** A tap on a view; the looper runs after it, as between a person's taps. */
