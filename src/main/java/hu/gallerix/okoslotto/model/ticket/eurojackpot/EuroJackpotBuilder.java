@@ -7,7 +7,7 @@ class EuroJackpotBuilder {
 
     private int requiredB = 0;
 
-    EuroJackpotBuilder setRequired(int val){
+    EuroJackpotBuilder setRequiredB(int val){
         requiredB = val;
         return this;
     }

@@ -26,7 +26,7 @@ public class EurojackpotCombinationTicket extends EurojackpotTicket {
      * A single field whose B part takes 3 picks instead of the usual 2.
      */
     private EurojackpotField[] fields = {
-            new EuroJackpotBuilder().setRequired(3).build()
+            new EuroJackpotBuilder().setRequiredB(3).build()
     };
 
     /**
@@ -35,18 +35,18 @@ public class EurojackpotCombinationTicket extends EurojackpotTicket {
      */
     @Override
     public int getPrice() {
-        EurojackpotField fieldA = fields[0];
-        int fieldAQuantity = MathUtils.combinations(fieldA.getSelectedNumbers().size(), 5);
-        int fieldBQuantity = MathUtils.combinations(fieldA.getFieldB().getSelectedNumbers().size(), 2);
+        EurojackpotField field = fields[0];
+        int fieldAQuantity = MathUtils.combinations(field.getSelectedNumbers().size(), 5);
+        int fieldBQuantity = MathUtils.combinations(field.getFieldB().getSelectedNumbers().size(), 2);
         return fieldAQuantity * fieldBQuantity * getGameType().getBasePrice()
                 + (TextUtils.isEmpty(getJoker()) ? 0 : GameType.JOKER.getBasePrice());
     }
 
     @Override
     public long getQuantity(){
-        EurojackpotField fieldA = fields[0];
-        int fieldAQuantity = MathUtils.combinations(fieldA.getSelectedNumbers().size(), 5);
-        int fieldBQuantity = MathUtils.combinations(fieldA.getFieldB().getSelectedNumbers().size(), 2);
+        EurojackpotField field = fields[0];
+        int fieldAQuantity = MathUtils.combinations(field.getSelectedNumbers().size(), 5);
+        int fieldBQuantity = MathUtils.combinations(field.getFieldB().getSelectedNumbers().size(), 2);
         // The product is computed in int and widened to long only on return.
         return fieldAQuantity * fieldBQuantity;
     }

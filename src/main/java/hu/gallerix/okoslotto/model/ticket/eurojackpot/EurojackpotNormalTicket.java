@@ -49,11 +49,10 @@ public class EurojackpotNormalTicket extends EurojackpotTicket {
 
 	@Override
 	public long getQuantity(){
-		long completedFields = Java8Support.StreamSupport
+		return Java8Support.StreamSupport
 				.of(fields)
 				.filter(field -> field.getState() == Field.State.COMPLETE)
 				.count();
-		return completedFields;
 	}
 
 	@Override
