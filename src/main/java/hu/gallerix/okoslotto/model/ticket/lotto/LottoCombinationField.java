@@ -16,12 +16,12 @@ public class LottoCombinationField extends Field {
     private int[] maxCombination;
     private Field combinationField;
 
-    public LottoCombinationField(int range, int required, int[] minCombination, int[] maxCombination) {
-        super(range, 0, required);
+    public LottoCombinationField(int range, int columns, int[] minCombination, int[] maxCombination) {
+        super(range, 0, columns);
         this.minCombination = minCombination;
         this.maxCombination = maxCombination;
 
-        combinationField = new Field(range, minCombination[0], required);
+        combinationField = new Field(range, minCombination[0], columns);
         // Shared list: fixed numbers stay disabled in the combination field
         combinationField.setDisabledNumbers(selectedNumbers);
     }
