@@ -65,14 +65,14 @@ public class KenoCombinationTicket extends KenoTicket {
 
             for (int i = 0; i < getSelectedRange().getMultiplier(); i++) {
                 Date checkedDate = addDayToDate(today, i);
-                int useBasePrice = 0;
+                int dayPrice = 0;
                 // Every entry whose start date is on or before the checked day overwrites the
                 // previous one. The last match in list order wins, so the list order decides the
                 // price.
                 for (Prices price : futurePricesList) {
                     try {
                         if (checkedDate.after(price.getFromDate()) || checkedDate.equals(price.getFromDate()) || checkedDate.compareTo(price.getFromDate()) == 0 ) {
-                            useBasePrice = Integer.valueOf(price.getPrice());
+                            dayPrice = Integer.valueOf(price.getPrice());
                         }
                     } catch (ParseException e) {
                         // A date that fails to parse skips only that entry. Matches from earlier
@@ -82,8 +82,8 @@ public class KenoCombinationTicket extends KenoTicket {
                 }
 
                 // A price of zero or below counts as no match and falls back to the base price.
-                if (useBasePrice > 0) {
-                    priceList.add(useBasePrice);
+                if (dayPrice > 0) {
+                    priceList.add(dayPrice);
                 } else {
                     priceList.add(basePriceBefore);
                 }

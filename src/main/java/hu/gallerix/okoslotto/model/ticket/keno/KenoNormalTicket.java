@@ -68,8 +68,8 @@ public class KenoNormalTicket extends KenoTicket {
 
     @Override
     protected int getTotalAmount(GameType game) {
-        // Despite its name, this is the same bet sum as getQuantity, not a combination count.
-        int combinations = Java8Support.StreamSupport.of(fields)
+        // This is the same bet sum as getQuantity, not a combination count.
+        int betSum = Java8Support.StreamSupport.of(fields)
                 .mapToInt((f) -> f.getState() == Field.State.COMPLETE ? f.getBet() : 0)
                 .sum();
 
@@ -83,13 +83,13 @@ public class KenoNormalTicket extends KenoTicket {
 
             for (int i = 0; i < getSelectedRange().getMultiplier(); i++) {
                 Date checkedDate = addDayToDate(today, i);
-                int useBasePrice = 0;
+                int dayPrice = 0;
                 for (Prices price : futurePricesList) {
                     try {
                         // The last matching entry in list order wins. An entry with an unparseable
                         // date is skipped.
                         if (checkedDate.after(price.getFromDate()) || checkedDate.equals(price.getFromDate()) || checkedDate.compareTo(price.getFromDate()) == 0 ) {
-                            useBasePrice = Integer.valueOf(price.getPrice());
+                            dayPrice = Integer.valueOf(price.getPrice());
                         }
                     } catch (ParseException e) {
                         Log.e(TicketFinalizationFragment.TAG, "Parse error in json prices date parameter.");
@@ -97,8 +97,8 @@ public class KenoNormalTicket extends KenoTicket {
                 }
 
                 // A price of zero or below falls back to the current base price.
-                if (useBasePrice > 0) {
-                    priceList.add(useBasePrice);
+                if (dayPrice > 0) {
+                    priceList.add(dayPrice);
                 } else {
                     priceList.add(basePriceBefore);
                 }
@@ -109,10 +109,10 @@ public class KenoNormalTicket extends KenoTicket {
                 amount += line;
             }
             // For example, day prices 300, 300 and 350 with bet sum 3 give 950 × 3 = 2850.
-            return amount * combinations;
+            return amount * betSum;
         }
-        // combinations * multiplier * price
-        return combinations * basePriceBefore * getSelectedRange().getMultiplier();
+        // betSum * multiplier * price
+        return betSum * basePriceBefore * getSelectedRange().getMultiplier();
     }
 
     @Override
