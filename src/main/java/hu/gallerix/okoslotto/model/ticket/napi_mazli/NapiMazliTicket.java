@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import java8.util.stream.Collectors;
 
@@ -56,19 +55,19 @@ public class NapiMazliTicket extends LottoNormalTicket {
 	@Override
 	public String getSmsContent() {
 		// Only COMPLETE fields are sent, and the result is null when there are none.
-		List<NapiMazliField> napiMazliFields = Java8Support.StreamSupport.of(getNapiMazliFields()) //
+		List<NapiMazliField> completeFields = Java8Support.StreamSupport.of(getNapiMazliFields()) //
 				.filter(field -> field.getState() == Field.State.COMPLETE) //
 				.collect(Collectors.toList());
-		if (napiMazliFields.isEmpty()) {
+		if (completeFields.isEmpty()) {
 			return null;
 		}
 		String content = "NM" + getSelectedRange().getMultiplier();
 		// Each field is preceded by a separator, and one more separator goes between fields. For
 		// example, multiplier 2 with fields "1,85,3,12,7" and "1,90,1,1,2" gives
 		// "NM2,1,85,3,12,7,,1,90,1,1,2".
-		for (int i = 0; i < napiMazliFields.size(); i++) {
-			content += FIELD_SEPARATOR + napiMazliFields.get(i);
-			if (i != napiMazliFields.size() - 1) {
+		for (int i = 0; i < completeFields.size(); i++) {
+			content += FIELD_SEPARATOR + completeFields.get(i);
+			if (i != completeFields.size() - 1) {
 				content += FIELD_SEPARATOR;
 			}
 		}
@@ -151,7 +150,7 @@ public class NapiMazliTicket extends LottoNormalTicket {
 			actualStartDate = firstJokerDraw;
 		}
 
-		Calendar cal = Calendar.getInstance(new Locale("hu", "HU"));
+		Calendar cal = Calendar.getInstance(Constants.LOCALE_HU);
 		cal.setTime(actualStartDate);
 		int startWeek = cal.get(Calendar.WEEK_OF_YEAR);
 		cal.setTime(endOfRange);
@@ -209,7 +208,7 @@ public class NapiMazliTicket extends LottoNormalTicket {
 	public int getTotalAmount(GameType gameType) {
 		// This is the sum of bets over complete fields, not a count. For example, bets 1 and 3
 		// give 4.
-		int selectedOptionsCount = (int)Java8Support.StreamSupport.of(getNapiMazliFields()) //
+		int betSum = Java8Support.StreamSupport.of(getNapiMazliFields()) //
 				.filter(field -> field.getState() == Field.State.COMPLETE) //
 				.mapToInt(field -> field.getBet()) //
 				.sum();
@@ -268,7 +267,7 @@ public class NapiMazliTicket extends LottoNormalTicket {
 			for (Integer integer : realProductPrices) {
 				realPrice += integer;
 			}
-			return realPrice * selectedOptionsCount;
+			return realPrice * betSum;
 		} else {
 			// A single draw only changes price during the closed window, where the 07:05 draw time
 			// picks the price entry.
@@ -295,26 +294,26 @@ public class NapiMazliTicket extends LottoNormalTicket {
 					}
 
 					if (price > 0) {
-						return (price * selectedOptionsCount) * getSelectedRange().getMultiplier();
+						return (price * betSum) * getSelectedRange().getMultiplier();
 					} else {
-						return (gameType.getBasePrice() * selectedOptionsCount) * getSelectedRange().getMultiplier();
+						return (gameType.getBasePrice() * betSum) * getSelectedRange().getMultiplier();
 					}
 
 				} else {
-					return (price * selectedOptionsCount) * getSelectedRange().getMultiplier();
+					return (price * betSum) * getSelectedRange().getMultiplier();
 				}
 			}
-			return (price * selectedOptionsCount) * getSelectedRange().getMultiplier();
+			return (price * betSum) * getSelectedRange().getMultiplier();
 		}
 	}
 
 	/**
-	 * minuteCount counts 5-minute steps, so 3 adds 15 minutes.
+	 * stepCount counts 5-minute steps, so 3 adds 15 minutes.
 	 */
-	private Date add5MinutesToDate(Date date, int minuteCount) {
+	private Date add5MinutesToDate(Date date, int stepCount) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		cal.add(Calendar.MINUTE, minuteCount * 5);
+		cal.add(Calendar.MINUTE, stepCount * 5);
 		return cal.getTime();
 	}
 
