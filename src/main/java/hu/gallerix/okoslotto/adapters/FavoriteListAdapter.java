@@ -170,7 +170,6 @@ public class FavoriteListAdapter extends BaseAdapter {
      * button is still added.
      */
     private View createNapiMazliView(Context context, Object item, ViewGroup parent) {
-        View convertView;
         FavoriteItem favoriteItem = (FavoriteItem) item;
         NapiMazliTicket ticket = (NapiMazliTicket) favoriteItem.getTicket();
 
@@ -269,8 +268,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         linearLayout.addView(LayoutInflater.from(context).inflate(R.layout.separator, parent, false));
 
-        convertView = linearLayout;
-        return convertView;
+        return linearLayout;
     }
 
     /**
@@ -278,7 +276,6 @@ public class FavoriteListAdapter extends BaseAdapter {
      * play button and a separator.
      */
     private View createCombinationView(Context context, Object item, ViewGroup parent) {
-        View convertView;
         FavoriteItem favoriteItem = (FavoriteItem) item;
         Ticket ticket = favoriteItem.getTicket();
 
@@ -311,7 +308,7 @@ public class FavoriteListAdapter extends BaseAdapter {
         fieldDrawView.setClickable(false);
         fieldDrawView.setAlpha(1);
 
-        fieldDrawView.setTitleLongClickListener(dialog -> {
+        fieldDrawView.setTitleLongClickListener(v -> {
             InputDialogFragment newFragment = InputDialogFragment.newInstance(favoriteItem.getName(), R.string.dialog_title_favorite_name, R.string.header_favorite_name_dialog, 0);
             newFragment.setListener(renameListener = s -> {
                 OLTAnalytics.trackEvent(
@@ -377,8 +374,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         linearLayout.addView(LayoutInflater.from(context).inflate(R.layout.separator, parent, false));
 
-        convertView = linearLayout;
-        return convertView;
+        return linearLayout;
     }
 
     /**
@@ -386,7 +382,6 @@ public class FavoriteListAdapter extends BaseAdapter {
      * separator.
      */
     private View createMultipleFieldsView(Context context, Object item, ViewGroup parent) {
-        View convertView;
         FavoriteItem favoriteItem = (FavoriteItem) item;
         Ticket ticket = favoriteItem.getTicket();
 
@@ -430,7 +425,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
                     // Read once from the ticket class's TicketType annotation. A class without the
                     // annotation counts as normal. The value only chooses the analytics label.
-                    boolean isCombinationTicket = ticket.getClass().getAnnotation(TicketType.class) != null && ((TicketType) ticket.getClass().getAnnotation(TicketType.class)).isCombinationMode();
+                    boolean isCombinationTicket = ticket.getClass().getAnnotation(TicketType.class) != null && ticket.getClass().getAnnotation(TicketType.class).isCombinationMode();
                     drawView.setTitleLongClickListener(v -> {
                         InputDialogFragment newFragment = InputDialogFragment.newInstance(favoriteItem.getName(), R.string.dialog_title_favorite_name, R.string.header_favorite_name_dialog, 0);
                         newFragment.setListener(renameListener = s -> {
@@ -489,8 +484,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         linearLayout.addView(LayoutInflater.from(context).inflate(R.layout.separator, parent, false));
 
-        convertView = linearLayout;
-        return convertView;
+        return linearLayout;
     }
 
     @Override
