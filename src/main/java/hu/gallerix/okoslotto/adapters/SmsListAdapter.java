@@ -191,21 +191,21 @@ public class SmsListAdapter extends BaseAdapter {
             linearLayout.addView(view);
         }
 
-        LinearLayout placeholderButtonLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.play_ticket_button, parent, false);
+        LinearLayout playTicketButtonLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.play_ticket_button, parent, false);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = (int) parent.getResources().getDimension(R.dimen.margin_standard);
         // There is no top margin because the last draw view above already adds its own bottom
         // margin.
         layoutParams.setMargins(margin, 0, margin, margin);
-        placeholderButtonLayout.setLayoutParams(layoutParams);
+        playTicketButtonLayout.setLayoutParams(layoutParams);
 
         Drawable buttonBackground = ResourcesCompat.getDrawable(parent.getResources(), R.drawable.green_outlined, null);
         buttonBackground.setTint(ResourcesCompat.getColor(parent.getResources(), R.color.primary, null));
-        Button button = placeholderButtonLayout.findViewById(R.id.play_ticket_button);
+        Button button = playTicketButtonLayout.findViewById(R.id.play_ticket_button);
         button.setBackground(buttonBackground);
         // The listener gets the whole composed row, not just the button.
         button.setOnClickListener(view -> listener.onPlayTicketButtonClicked(smsItem, linearLayout));
-        linearLayout.addView(placeholderButtonLayout);
+        linearLayout.addView(playTicketButtonLayout);
 
         // This per-ticket separator stays visible, unlike the hidden separators between groups.
         linearLayout.addView(LayoutInflater.from(context).inflate(R.layout.separator, parent, false));
@@ -264,18 +264,18 @@ public class SmsListAdapter extends BaseAdapter {
 
         linearLayout.addView(view);
 
-        LinearLayout placeholderButtonLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.play_ticket_button, parent, false);
+        LinearLayout playTicketButtonLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.play_ticket_button, parent, false);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = (int) parent.getResources().getDimension(R.dimen.margin_standard);
         layoutParams.setMargins(margin, margin, margin, margin);
-        placeholderButtonLayout.setLayoutParams(layoutParams);
+        playTicketButtonLayout.setLayoutParams(layoutParams);
 
         Drawable buttonBackground = ResourcesCompat.getDrawable(parent.getResources(), R.drawable.green_outlined, null);
         buttonBackground.setTint(ResourcesCompat.getColor(parent.getResources(), R.color.primary, null));
-        Button button = placeholderButtonLayout.findViewById(R.id.play_ticket_button);
+        Button button = playTicketButtonLayout.findViewById(R.id.play_ticket_button);
         button.setBackground(buttonBackground);
-        button.setOnClickListener(view2 -> listener.onPlayTicketButtonClicked(smsItem, linearLayout));
-        linearLayout.addView(placeholderButtonLayout);
+        button.setOnClickListener(v -> listener.onPlayTicketButtonClicked(smsItem, linearLayout));
+        linearLayout.addView(playTicketButtonLayout);
 
         linearLayout.addView(LayoutInflater.from(context).inflate(R.layout.separator, parent, false));
 
@@ -283,11 +283,9 @@ public class SmsListAdapter extends BaseAdapter {
     }
 
     private View createMultipleFieldsView(Context context, Object item, ViewGroup parent) {
-        Field[] allFields;
-
         SmsItem smsItem = (SmsItem) item;
         Ticket ticket = smsItem.getTicket();
-        allFields = ticket.getFields();
+        Field[] allFields = ticket.getFields();
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -297,9 +295,7 @@ public class SmsListAdapter extends BaseAdapter {
             // Unlike the other layouts, this one filters on the selected count, not on the
             // COMPLETE state.
             if (allFields[i].getSelectedCount() > 0) {
-                View view = LayoutInflater.from(context).inflate(R.layout.view_draw, parent, false);
-
-                DrawView drawView = (DrawView)view;
+                DrawView drawView = (DrawView) LayoutInflater.from(context).inflate(R.layout.view_draw, parent, false);
                 drawView.init(ticket.getGameType(), allFields[i]);
                 drawView.setCircleViewBorderColorOverride(ResourcesCompat.getColor(context.getResources(), R.color.neutral_200, null));
                 drawView.setCircleViewColorOverride(ResourcesCompat.getColor(context.getResources(), R.color.neutral_25, null));
@@ -335,23 +331,23 @@ public class SmsListAdapter extends BaseAdapter {
                 }
 
                 drawView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                view.setClickable(false);
-                linearLayout.addView(view);
+                drawView.setClickable(false);
+                linearLayout.addView(drawView);
             }
         }
 
-        LinearLayout placeholderButtonLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.play_ticket_button, parent, false);
+        LinearLayout playTicketButtonLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.play_ticket_button, parent, false);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = (int) parent.getResources().getDimension(R.dimen.margin_standard);
         layoutParams.setMargins(margin, margin, margin, margin);
-        placeholderButtonLayout.setLayoutParams(layoutParams);
+        playTicketButtonLayout.setLayoutParams(layoutParams);
 
         Drawable buttonBackground = ResourcesCompat.getDrawable(parent.getResources(), R.drawable.green_outlined, null);
         buttonBackground.setTint(ResourcesCompat.getColor(parent.getResources(), R.color.primary, null));
-        Button button = placeholderButtonLayout.findViewById(R.id.play_ticket_button);
+        Button button = playTicketButtonLayout.findViewById(R.id.play_ticket_button);
         button.setBackground(buttonBackground);
         button.setOnClickListener(view -> listener.onPlayTicketButtonClicked(smsItem, linearLayout));
-        linearLayout.addView(placeholderButtonLayout);
+        linearLayout.addView(playTicketButtonLayout);
 
         linearLayout.addView(LayoutInflater.from(context).inflate(R.layout.separator, parent, false));
 
