@@ -171,8 +171,7 @@ public class GameListAdapter extends BaseAdapter {
             // below, so all of them describe one draw.
             int gameIndex = DateUtils.getCurrentGameIndex(gameInfo.getGameType());
 
-            Draw actualDraw;
-            actualDraw = gameInfo.getDraws().get(gameIndex);
+            Draw actualDraw = gameInfo.getDraws().get(gameIndex);
 
             String gameSubtitleText = context.getString(gameInfo.getGameType().getSubtitle());
             // EuroJackpot's generic subtitle is replaced by one naming the draw day. This only

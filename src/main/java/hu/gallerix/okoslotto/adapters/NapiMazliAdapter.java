@@ -72,9 +72,7 @@ public class NapiMazliAdapter extends RecyclerView.Adapter<NapiMazliAdapter.Napi
     public NapiMazliViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.listitem_napi_mazli, parent, false);
-        NapiMazliViewHolder viewHolder = new NapiMazliViewHolder(view);
-
-        return viewHolder;
+        return new NapiMazliViewHolder(view);
     }
 
     @Override
