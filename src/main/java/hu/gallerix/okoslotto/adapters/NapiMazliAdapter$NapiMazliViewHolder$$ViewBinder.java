@@ -1,9 +1,5 @@
 package hu.gallerix.okoslotto.adapters;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import hu.gallerix.okoslotto.R;
@@ -17,16 +13,16 @@ public class NapiMazliAdapter$NapiMazliViewHolder$$ViewBinder<T extends NapiMazl
 
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.fieldIcon = (ImageView) finder.castView(
-                (View) finder.findRequiredView(source,
+        target.fieldIcon = finder.castView(
+                finder.findRequiredView(source,
                         R.id.field_icon, "field 'fieldIcon'"),
                         R.id.field_icon, "field 'fieldIcon'");
-        target.fieldId = (TextView) finder.castView(
-                (View) finder.findRequiredView(source,
+        target.fieldId = finder.castView(
+                finder.findRequiredView(source,
                         R.id.field_id, "field 'fieldId'"),
                         R.id.field_id, "field 'fieldId'");
-        target.fieldText = (TextView) finder.castView(
-                (View) finder.findRequiredView(source,
+        target.fieldText = finder.castView(
+                finder.findRequiredView(source,
                         R.id.field_text, "field 'fieldText'"),
                         R.id.field_text, "field 'fieldText'");
     }
