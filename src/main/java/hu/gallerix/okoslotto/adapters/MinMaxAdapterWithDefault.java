@@ -101,7 +101,7 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
     public void setRange(int min, int max, boolean notify) {
         this.min = min;
         this.max = max;
-        if (notify == true) {
+        if (notify) {
             notifyDataSetChanged();
         }
     }
@@ -120,8 +120,6 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
             );
         }
 
-        String currentPrefix;
-
         // With an empty hint, row 0 falls through to the numeric branch and shows min - 1. It
         // still stays disabled through isEnabled.
         if (position == 0 && !hint.isEmpty()) {
@@ -132,7 +130,7 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
         } else {
             Integer value = getItem(position);
             // Same rule as MinMaxAdapter: only values below 10 get the prefix.
-            currentPrefix = value < 10 ? prefix : "";
+            String currentPrefix = value < 10 ? prefix : "";
 
             TextView txt = (TextView) convertView;
             txt.setText(currentPrefix + value + suffix);

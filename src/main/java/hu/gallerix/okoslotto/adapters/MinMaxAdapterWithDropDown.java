@@ -102,7 +102,7 @@ public class MinMaxAdapterWithDropDown extends BaseAdapter {
     public void setRange(int min, int max, boolean notify) {
         this.min = min;
         this.max = max;
-        if (notify == true) {
+        if (notify) {
             notifyDataSetChanged();
         }
     }
