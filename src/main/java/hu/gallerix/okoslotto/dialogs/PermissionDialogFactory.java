@@ -12,11 +12,11 @@ public class PermissionDialogFactory {
 
     /**
      * Shown immediately. Allow proceeds with the request and Cancel cancels it. Dismissing with
-     * back or outside does neither. messageId is used as the message text itself.
+     * back or outside does neither. message is the text shown.
      */
-    public static AlertDialog showRationaleDialog(Context context, final PermissionRequest request, String messageId) {
+    public static AlertDialog showRationaleDialog(Context context, final PermissionRequest request, String message) {
         return new AlertDialog.Builder(context)
-                .setMessage(messageId)
+                .setMessage(message)
                 .setPositiveButton(R.string.btn_allow, (dialog, which) -> request.proceed())
                 .setNegativeButton(R.string.btn_cancel, (dialog, which) -> request.cancel())
                 .show();
@@ -25,9 +25,9 @@ public class PermissionDialogFactory {
     /**
      * Not cancelable, so only OK closes it; OK has no other action.
      */
-    public static AlertDialog showDeniedResponse(Context context, String messageId) {
+    public static AlertDialog showDeniedResponse(Context context, String message) {
         return new AlertDialog.Builder(context)
-                .setMessage(messageId)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.btn_ok, null)
                 .show();
