@@ -3,6 +3,7 @@ package hu.gallerix.okoslotto.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class CombinationAdapter extends BaseAdapter {
             return combinations.indexOf(item);
         }
 
-        return -1;
+        return AdapterView.INVALID_POSITION;
     }
 
     @Override

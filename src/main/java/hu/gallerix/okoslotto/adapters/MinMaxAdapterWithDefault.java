@@ -3,6 +3,7 @@ package hu.gallerix.okoslotto.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
         if (selectedPick != null && selectedPick >= min && selectedPick <= max) {
             return selectedPick - min + 1;
         }
-        return -1;
+        return AdapterView.INVALID_POSITION;
     }
 
     public void setRange(int min, int max) {

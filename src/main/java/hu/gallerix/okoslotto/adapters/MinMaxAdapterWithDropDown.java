@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class MinMaxAdapterWithDropDown extends BaseAdapter {
         if (selectedPick != null && selectedPick >= min && selectedPick <= max) {
             return selectedPick - min;
         }
-        return -1;
+        return AdapterView.INVALID_POSITION;
     }
 
     public void setRange(int min, int max) {
