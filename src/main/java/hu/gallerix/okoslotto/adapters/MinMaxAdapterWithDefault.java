@@ -3,6 +3,7 @@ package hu.gallerix.okoslotto.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
         if (selectedPick != null && selectedPick >= min && selectedPick <= max) {
             return selectedPick - min + 1;
         }
-        return -1;
+        return AdapterView.INVALID_POSITION;
     }
 
     public void setRange(int min, int max) {
@@ -101,7 +102,7 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
     public void setRange(int min, int max, boolean notify) {
         this.min = min;
         this.max = max;
-        if (notify == true) {
+        if (notify) {
             notifyDataSetChanged();
         }
     }
@@ -120,8 +121,6 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
             );
         }
 
-        String currentPrefix;
-
         // With an empty hint, row 0 falls through to the numeric branch and shows min - 1. It
         // still stays disabled through isEnabled.
         if (position == 0 && !hint.isEmpty()) {
@@ -132,7 +131,7 @@ public class MinMaxAdapterWithDefault extends BaseAdapter {
         } else {
             Integer value = getItem(position);
             // Same rule as MinMaxAdapter: only values below 10 get the prefix.
-            currentPrefix = value < 10 ? prefix : "";
+            String currentPrefix = value < 10 ? prefix : "";
 
             TextView txt = (TextView) convertView;
             txt.setText(currentPrefix + value + suffix);
