@@ -79,9 +79,8 @@ public final class UpdateService extends Observable {
                     GameResponse gameResponse = null;
                     // try-with-resources closes the response body reader even when parsing throws.
                     try (InputStreamReader readerForDownloadedJson = new InputStreamReader(response.getBody().in(), "UTF-8")) {
-                        GameResponse downloadGameResponse = ServiceLocator.gson().fromJson(readerForDownloadedJson, GameResponse.class);
+                        gameResponse = ServiceLocator.gson().fromJson(readerForDownloadedJson, GameResponse.class);
                         mGamesDataIsFresh = true;
-                        gameResponse = downloadGameResponse;
                         Log.d(TAG, "Games downloaded successfully");
                         // Observers are notified before the save, so a failed save still counts as
                         // a successful update.
@@ -159,9 +158,8 @@ public final class UpdateService extends Observable {
                 .subscribe(response -> {
                     NewsResponse newsResponse = null;
                     try (InputStreamReader readerForDownloadedNewsJson = new InputStreamReader(response.getBody().in(), "UTF-8")) {
-                        NewsResponse downloadedNewsResponse = ServiceLocator.gson().fromJson(readerForDownloadedNewsJson, NewsResponse.class);
+                        newsResponse = ServiceLocator.gson().fromJson(readerForDownloadedNewsJson, NewsResponse.class);
                         mNewsDataIsFresh = true;
-                        newsResponse = downloadedNewsResponse;
                         Log.d(TAG, "News downloaded successfully");
                         setChanged();
                         notifyObservers();
@@ -222,9 +220,8 @@ public final class UpdateService extends Observable {
                 .subscribe(response -> {
                     InformationsResponse informationsResponse = null;
                     try (InputStreamReader readerForDownloadedInformationsJson = new InputStreamReader(response.getBody().in(), "UTF-8")) {
-                        InformationsResponse downloadedInformationsResponse = ServiceLocator.gson().fromJson(readerForDownloadedInformationsJson, InformationsResponse.class);
+                        informationsResponse = ServiceLocator.gson().fromJson(readerForDownloadedInformationsJson, InformationsResponse.class);
                         mInformationsDataIsFresh = true;
-                        informationsResponse = downloadedInformationsResponse;
                         Log.d(TAG, "Informations downloaded successfully ");
                         setChanged();
                         notifyObservers();
@@ -286,10 +283,9 @@ public final class UpdateService extends Observable {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     BannerResponse bannerResponse = null;
-                    try (InputStreamReader readerForDownloadedNewsJson = new InputStreamReader(response.getBody().in(), "UTF-8")) {
-                        BannerResponse downloadedBannerResponse = ServiceLocator.gson().fromJson(readerForDownloadedNewsJson, BannerResponse.class);
+                    try (InputStreamReader readerForDownloadedBannerJson = new InputStreamReader(response.getBody().in(), "UTF-8")) {
+                        bannerResponse = ServiceLocator.gson().fromJson(readerForDownloadedBannerJson, BannerResponse.class);
                         mBannersDataIsFresh = true;
-                        bannerResponse = downloadedBannerResponse;
                         Log.d(TAG, "Banner downloaded successfully");
                         setChanged();
                         notifyObservers();
