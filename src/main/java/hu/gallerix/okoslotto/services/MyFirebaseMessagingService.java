@@ -146,9 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				if (idInfo == null || idInfo.getId() == null) {
 					sendRegistrationToServer(fcmToken, "null");
 				} else {
-					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyFirebaseMessagingService.this);
-					String advertisingId = idInfo.getId();
-					sendRegistrationToServer(fcmToken, advertisingId);
+					sendRegistrationToServer(fcmToken, idInfo.getId());
 				}
 			}
 		}).subscribeOn(Schedulers.newThread())
