@@ -27,7 +27,7 @@ public class OkoslottoApplication extends Application {
     public static FirebaseAnalytics firebaseAnalytics;
     public static Tracker tracker;
     public static GoogleAnalytics analytics;
-    private static HashMap<GameType, Boolean> OpenList = new HashMap<>();
+    private static HashMap<GameType, Boolean> openList = new HashMap<>();
 
     /**
      * Counts activities between onStart and onStop (driven by BaseActivity). It is atomic so that
@@ -95,8 +95,8 @@ public class OkoslottoApplication extends Application {
     }
 
 
-    public static void setGameOpen(GameType g, Boolean s) {
-        OpenList.put(g, s);
+    public static void setGameOpen(GameType gameType, Boolean open) {
+        openList.put(gameType, open);
     }
 
     public static Boolean getConnectionStatusAlertIsShownAlready() {

@@ -89,15 +89,15 @@ public final class ServiceLocator {
 
 		RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.BASIC;
 
-		RestAdapter mRestAdapter = new RestAdapter.Builder()
+		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setClient(new OkClient(okHttpClient))
 				.setEndpoint(Configuration.getEndpoint())
 				.setLogLevel(logLevel)
 				.build();
 
-		COMMUNICATION_SERVICE = mRestAdapter.create(CommunicationService.class);
-		COMMUNICATION_SERVICE_B2 = mRestAdapter.create(CommunicationServiceB2.class);
-		COMMUNICATION_SERVICE_B3 = mRestAdapter.create(CommunicationServiceB3.class);
+		COMMUNICATION_SERVICE = restAdapter.create(CommunicationService.class);
+		COMMUNICATION_SERVICE_B2 = restAdapter.create(CommunicationServiceB2.class);
+		COMMUNICATION_SERVICE_B3 = restAdapter.create(CommunicationServiceB3.class);
 
 		// The header is added to every tracking request, and only to those.
 		RequestInterceptor interceptor = facade ->

@@ -43,11 +43,10 @@ public final class TicketTypeUtils {
      * be null.
      */
     public static Boolean isCombinationTicket(Ticket ticket) {
-        Boolean isCombination = PuttoCombinationTicket.class.isAssignableFrom(ticket.getClass())
+        return PuttoCombinationTicket.class.isAssignableFrom(ticket.getClass())
                 || LottoCombinationTicket.class.isAssignableFrom(ticket.getClass())
                 || KenoCombinationTicket.class.isAssignableFrom(ticket.getClass())
                 || EurojackpotCombinationTicket.class.isAssignableFrom(ticket.getClass());
-        return isCombination;
     }
 
     /**
