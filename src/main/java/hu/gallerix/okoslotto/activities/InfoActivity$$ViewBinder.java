@@ -1,10 +1,6 @@
 package hu.gallerix.okoslotto.activities;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
@@ -18,11 +14,11 @@ public class InfoActivity$$ViewBinder<T extends hu.gallerix.okoslotto.activities
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.info_list, "field 'infoList'");
-    target.infoList = (ListView) finder.castView(view, R.id.info_list, "field 'infoList'");
+    target.infoList = finder.castView(view, R.id.info_list, "field 'infoList'");
     view = finder.findRequiredView(source, R.id.app_version, "field 'version'");
-    target.version = (TextView) finder.castView(view, R.id.app_version, "field 'version'");
+    target.version = finder.castView(view, R.id.app_version, "field 'version'");
   }
 
   /**

@@ -1,10 +1,6 @@
 package hu.gallerix.okoslotto.activities;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
@@ -18,11 +14,11 @@ public class InfoDetailsActivity$$ViewBinder<T extends hu.gallerix.okoslotto.act
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.details_webview, "field 'webView'");
-    target.webView = (WebView) finder.castView(view, R.id.details_webview, "field 'webView'");
+    target.webView = finder.castView(view, R.id.details_webview, "field 'webView'");
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.toolbar_title, "field 'toolbarTitle'");
-    target.toolbarTitle = (TextView) finder.castView(view, R.id.toolbar_title, "field 'toolbarTitle'");
+    target.toolbarTitle = finder.castView(view, R.id.toolbar_title, "field 'toolbarTitle'");
   }
 
   /**

@@ -1,6 +1,5 @@
 package hu.gallerix.okoslotto.activities;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -22,17 +21,17 @@ public class NewsActivity$$ViewBinder<T extends NewsActivity> implements ButterK
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView fails if the id is absent. The quoted text names the field in that
         // error, and castView casts to the field's type.
-        target.imageView = finder.castView((View) finder.findRequiredView(source, R.id.news_image, "field 'imageView'"),
+        target.imageView = finder.castView(finder.findRequiredView(source, R.id.news_image, "field 'imageView'"),
                 R.id.news_image, "field 'imageView'");
-        target.toolbar = finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
+        target.toolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
                 R.id.toolbar, "field 'toolbar'");
-        target.descriptionWebView = finder.castView((View) finder.findRequiredView(source, R.id.news_description, "field 'descriptionWebView'"),
+        target.descriptionWebView = finder.castView(finder.findRequiredView(source, R.id.news_description, "field 'descriptionWebView'"),
                 R.id.news_description, "field 'descriptionWebView'");
-        target.dateText = finder.castView((View) finder.findRequiredView(source, R.id.news_date, "field 'dateText'"),
+        target.dateText = finder.castView(finder.findRequiredView(source, R.id.news_date, "field 'dateText'"),
                 R.id.news_date, "field 'dateText'");
-        target.titleText = finder.castView((View) finder.findRequiredView(source, R.id.news_title, "field 'titleText'"),
+        target.titleText = finder.castView(finder.findRequiredView(source, R.id.news_title, "field 'titleText'"),
                 R.id.news_title, "field 'titleText'");
-        target.scrollView = finder.castView((View) finder.findRequiredView(source, R.id.news_activity_scroll_view, "field 'scrollView'"),
+        target.scrollView = finder.castView(finder.findRequiredView(source, R.id.news_activity_scroll_view, "field 'scrollView'"),
                 R.id.news_activity_scroll_view, "field 'scrollView'");
     }
 

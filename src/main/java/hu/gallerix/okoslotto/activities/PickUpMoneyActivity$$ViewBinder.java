@@ -18,11 +18,11 @@ public class PickUpMoneyActivity$$ViewBinder<T extends PickUpMoneyActivity> impl
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.toolbar = finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
+        target.toolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
                 R.id.toolbar, "field 'toolbar'");
-        target.name = finder.castView((View) finder.findRequiredView(source, R.id.name, "field 'name'"),
+        target.name = finder.castView(finder.findRequiredView(source, R.id.name, "field 'name'"),
                 R.id.name, "field 'name'");
-        target.accountNumber = finder.castView((View) finder.findRequiredView(source, R.id.account_number, "field 'accountNumber'"),
+        target.accountNumber = finder.castView(finder.findRequiredView(source, R.id.account_number, "field 'accountNumber'"),
                 R.id.account_number, "field 'accountNumber'");
         View view;
         // One lookup serves both the field and the click listener, so the error text names both.

@@ -1,10 +1,6 @@
 package hu.gallerix.okoslotto.activities;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
@@ -17,11 +13,11 @@ public class SmsListActivity$$ViewBinder<T extends SmsListActivity> implements B
         // findRequiredView fails if the layout lacks this id, so a missing view surfaces at bind
         // time rather than later.
         view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-        target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+        target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
         view = finder.findRequiredView(source, R.id.sms_list, "field 'smsList'");
-        target.smsList = (ListView) finder.castView(view, R.id.sms_list, "field 'smsList'");
+        target.smsList = finder.castView(view, R.id.sms_list, "field 'smsList'");
         view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
-        target.mEmptyView = (TextView) finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
+        target.mEmptyView = finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
     }
 
     @Override
