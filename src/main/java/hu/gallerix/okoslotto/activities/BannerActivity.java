@@ -60,12 +60,11 @@ public class BannerActivity extends BaseActivity {
 
         finishButton.setBackground(buttonDrawable);
 
-        Banner newBanner = ServiceLocator.cacheService().getBannerData();
-        this.banner = newBanner;
+        banner = ServiceLocator.cacheService().getBannerData();
 
         // With no cached banner or an empty image URL, the container is hidden and the image
         // cleared, so no earlier drawable stays visible.
-        if (newBanner != null && !TextUtils.isEmpty(newBanner.getBannerUrl())) {
+        if (banner != null && !TextUtils.isEmpty(banner.getBannerUrl())) {
             frameLayout.setVisibility(View.VISIBLE);
             // The request is tagged with this activity so Picasso can pause or cancel it by that
             // tag.

@@ -3,7 +3,6 @@ package hu.gallerix.okoslotto.activities;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -124,7 +123,7 @@ public class BaseActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast,
-                (ViewGroup) findViewById(R.id.custom_toast));
+                findViewById(R.id.custom_toast));
 
         TextView text = layout.findViewById(R.id.custom_toast_text);
         text.setText(message);

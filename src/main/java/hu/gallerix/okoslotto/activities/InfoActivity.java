@@ -176,7 +176,6 @@ public class InfoActivity extends BaseActivity {
 
             }
         });
-        getIntent().getBooleanExtra("smsBack", false);
 
     }
 

@@ -60,7 +60,7 @@ public class InfoDetailsActivity extends BaseActivity{
         setStatusBarColor(R.color.primary);
 
 
-        List informations = ServiceLocator.cacheService().getInformaionsData();
+        List<Informations> informations = ServiceLocator.cacheService().getInformaionsData();
 
         // Masks off alpha and prints six hex digits, e.g. 0xFF1A2B3C becomes "#1A2B3C".
         String primary = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.primary)));
@@ -69,7 +69,7 @@ public class InfoDetailsActivity extends BaseActivity{
         String styleSheet = "<style> a{text-decoration:none !important; color: " + primary + " !important; font-style: bold !important; font-weight: 900;}</style>";
 
         // The type code indexes the cached list directly, so it must be a valid position there.
-        String body = styleSheet + ((Informations) informations.get(infoType.getTypeCode())).getHtml();
+        String body = styleSheet + informations.get(infoType.getTypeCode()).getHtml();
         // The assets base URL makes relative references in the HTML resolve to the app's assets.
         webView.loadDataWithBaseURL("file:///android_asset/", body, "text/html", "utf-8", null);
 

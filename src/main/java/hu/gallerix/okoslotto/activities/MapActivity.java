@@ -370,8 +370,7 @@ public class MapActivity extends BaseActivity implements ClusterManager.OnCluste
 
         @Override
         protected int getBucket(Cluster<Shop> cluster) {
-            int bucket = super.getBucket(cluster);
-            return bucket;
+            return super.getBucket(cluster);
         }
 
         @Override

@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                             // by the topic name. Keys missing from the map keep their earlier
                             // value.
                             for (Map.Entry<String, Boolean> entry : subscriptions.getMap().entrySet()) {
-                                sharedPref.edit().putBoolean(entry.getKey(), Boolean.valueOf(entry.getValue())).apply();
+                                sharedPref.edit().putBoolean(entry.getKey(), entry.getValue()).apply();
                             }
 
                             return updateInfoJson;

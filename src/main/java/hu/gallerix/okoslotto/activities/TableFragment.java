@@ -89,7 +89,7 @@ public class TableFragment extends Fragment {
                 winningTable = game.getWinningTable();
             }
         }
-        title.setText(gameType == GameType.KENO ? getString(R.string.title_prize_list) : getString(R.string.title_prize_list));
+        title.setText(getString(R.string.title_prize_list));
         // The asset base URL lets relative references in the HTML resolve against the app's
         // assets.
         webView.loadDataWithBaseURL("file:///android_asset/", winningTable, "text/html", "utf-8", null);

@@ -148,7 +148,6 @@ public class TicketActivity extends BaseActivity {
                 ticket = new NapiMazliTicket();
         }
 
-        getSupportFragmentManager().getFragments();
         // The fragment list is empty only on a first start. After recreation the restored back
         // stack is kept and no new screen is pushed.
         if (getSupportFragmentManager().getFragments().isEmpty()) {
@@ -157,14 +156,13 @@ public class TicketActivity extends BaseActivity {
             if (gamesData != null) {
                 gameInfo = gamesData.get(gameType);
 
-                boolean defPromo;
-                defPromo = false;
+                boolean defPromo = false;
 
                 // defPromo is true when either of the first two promotions is currently inside its
                 // time window. A NullPointerException leaves it false.
                 if (gameInfo.getSpecPromo() != null && !gameInfo.getSpecPromo().isEmpty()) {
                     try {
-                        defPromo = DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(0)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(0)).getEndTime()) || (gameInfo.getSpecPromo().size() > 1 && DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(1)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(1)).getEndTime()));
+                        defPromo = DateUtils.checkIfPromotionAvailable(gameInfo.getSpecPromo().get(0).getStartTime(), gameInfo.getSpecPromo().get(0).getEndTime()) || (gameInfo.getSpecPromo().size() > 1 && DateUtils.checkIfPromotionAvailable(gameInfo.getSpecPromo().get(1).getStartTime(), gameInfo.getSpecPromo().get(1).getEndTime()));
                     } catch (NullPointerException e) {
                         Log.w("OKOSL_ERRORLOG", e.toString());
                     }
@@ -194,7 +192,7 @@ public class TicketActivity extends BaseActivity {
             // The first ticket option is instantiated and its first field filled at random.
             // Eurojackpot also fills the B part. If instantiation fails, ticket keeps its previous
             // value.
-            ticket = (Ticket) gameType.getTicketOptions()[0].newInstance();
+            ticket = gameType.getTicketOptions()[0].newInstance();
             if (gameType == GameType.EUROJACKPOT) {
                 ((EurojackpotField[]) ticket.getFields())[0].getFieldB().randomize();
                 ((EurojackpotField[]) ticket.getFields())[0].randomize();
@@ -330,7 +328,7 @@ public class TicketActivity extends BaseActivity {
             }
 
             if(ticket instanceof NapiMazliTicket){
-                startNapiMazli((NapiMazliTicket) ticket);
+                startNapiMazli(ticket);
             }else {
                 // fillTicketFields tells the multi-field screen how many leading fields were
                 // prefilled.
@@ -759,7 +757,6 @@ public class TicketActivity extends BaseActivity {
                             if (!res) {
                                 dialogFragment.dismiss();
 
-                                getSupportFragmentManager().findFragmentById(R.id.container);
                                 Field[] fields = null;
                                 Bundle bundle = new Bundle();
                                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id_" + getString(this.ticket.getGameType().getTrackName()));
