@@ -104,8 +104,8 @@ public class SplashActivity extends BaseActivity implements Observer {
         }
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, which is why the check is
-        // greater than 32.
-        if (Build.VERSION.SDK_INT > 32) {
+        // greater than S_V2 (API 32).
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 getNotificationPermission();
             }
@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity implements Observer {
 
     private void getNotificationPermission(){
         try {
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.POST_NOTIFICATIONS},PERMISSION_REQUEST_CODE);
             }
         }catch (Exception e){
@@ -402,7 +402,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                     }
 
                     Uri path = null;
-                    if ( Build.VERSION.SDK_INT >= 24) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         path = FileProvider.getUriForFile(SplashActivity.this,
                                 getApplicationContext().getPackageName() + ".provider",
                                 new File(getExternalFilesDir(null) + "/" + APK_NAME));
@@ -439,7 +439,7 @@ public class SplashActivity extends BaseActivity implements Observer {
     private boolean hasAppSignature(File apk) {
         PackageManager pm = getPackageManager();
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
                 PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 if (archive == null || archive.signingInfo == null || installed.signingInfo == null
