@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements ShopListFragment.Locat
      * Page order is 0 games, 1 favorites, 2 news, 3 shops. The indices in onPageSelected,
      * trackPage, onNavigationItemSelected and the intent routing must match this list.
      */
-    private List<Fragment> main;
+    private List<Fragment> mainFragments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,17 +123,17 @@ public class MainActivity extends BaseActivity implements ShopListFragment.Locat
         });
         // The fragments are created once here, and the adapter always hands out these same
         // instances.
-        main = Arrays.asList(GameListFragment.newInstance(), FavoriteListFragment.newInstance(), NewsListFragment.newInstance(), ShopListFragment.newInstance());
+        mainFragments = Arrays.asList(GameListFragment.newInstance(), FavoriteListFragment.newInstance(), NewsListFragment.newInstance(), ShopListFragment.newInstance());
         // Only the visible page reaches RESUMED. Pages off screen are held at STARTED.
         mainPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(),FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
-                return main.get(position);
+                return mainFragments.get(position);
             }
 
             @Override
             public int getCount() {
-                return main.size();
+                return mainFragments.size();
             }
         });
         mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity implements ShopListFragment.Locat
         // one takes effect. If newsHaveInvoked is present but false, favouriteBack is not checked
         // and routing falls through to the alert type.
         if (getIntent().hasExtra("newsHaveInvoked")) {
-            Boolean newsListener = getIntent().getBooleanExtra("newsHaveInvoked", false);
-            if(newsListener){
+            Boolean openNews = getIntent().getBooleanExtra("newsHaveInvoked", false);
+            if(openNews){
                 mainPager.setCurrentItem(2);
 
                 return ;
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements ShopListFragment.Locat
             // the foreground.
             if (messageId > 0 && !(OkoslottoApplication.getConnectionStatusAlertIsShownAlready())) {
                 AlertDialogFragment fragment = AlertDialogFragment.newInstance(R.string.app_name, dataUpdateStatus.getResourceStringId(dataUpdateStatus), R.string.btn_close);
-                fragment.setCallback(giver -> giver.booleanValue());
+                fragment.setCallback(answer -> answer.booleanValue());
                 fragment.show(getSupportFragmentManager(), "conn");
                 OkoslottoApplication.setConnectionStatusAlertIsShownAlready(true);
             }
