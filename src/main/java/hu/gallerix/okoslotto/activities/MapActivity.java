@@ -122,26 +122,26 @@ public class MapActivity extends BaseActivity implements ClusterManager.OnCluste
             mClusterManager.setOnClusterItemClickListener(MapActivity.this);
 
             // Distance from the selected shop to its nearest other shop decides the single point zoom.
-            float maxDistance = 0;
+            float nearestDistance = 0;
             if (selectedShop != null && shops != null) {
                 for (Shop s : shops) {
                     float[] result = new float[1];
                     Location.distanceBetween(s.getLatitude(), s.getLongitude(), selectedShop.getLatitude(), selectedShop.getLongitude(), result);
-                    if (maxDistance == 0 || maxDistance > result[0]) {
+                    if (nearestDistance == 0 || nearestDistance > result[0]) {
                         if (result[0] != 0) {
-                            maxDistance = result[0];
+                            nearestDistance = result[0];
                         }
                     }
                 }
             }
 
-            if (maxDistance == 0) {
+            if (nearestDistance == 0) {
                 // Nothing measured (no shop preselected): the default single point zoom stays.
-            } else if (maxDistance < 50) {
+            } else if (nearestDistance < 50) {
                 MAX_ZOOM_SINGLE_POINT = 19;
-            } else if (maxDistance < 250) {
+            } else if (nearestDistance < 250) {
                 MAX_ZOOM_SINGLE_POINT = 17;
-            } else if (maxDistance < 417) {
+            } else if (nearestDistance < 417) {
                 MAX_ZOOM_SINGLE_POINT = 16;
             }
 
@@ -239,12 +239,12 @@ public class MapActivity extends BaseActivity implements ClusterManager.OnCluste
         if (markers.size() == 1) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(markers.iterator().next().getPosition(), MAX_ZOOM_SINGLE_POINT));
         } else {
-            final LatLngBounds.Builder rebuilder = new LatLngBounds.Builder();
+            final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (Marker marker : markers) {
-                rebuilder.include(marker.getPosition());
+                boundsBuilder.include(marker.getPosition());
             }
 
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(rebuilder.build(), 100));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100));
         }
     }
 
