@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseActivity {
      * It is raised when a failure dialog is shown, so the revert done by that dialog's button does
      * not send a second request.
      */
-    private boolean isDisabled = false;
+    private boolean ignoreNextChange = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +152,8 @@ public class SettingsActivity extends BaseActivity {
         switchListener = (buttonView, isChecked) -> {
 
            // Ignore the change caused by reverting a switch after a failed request
-           if (isDisabled) {
-               isDisabled = false;
+           if (ignoreNextChange) {
+               ignoreNextChange = false;
                return;
            }
 
@@ -364,11 +364,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Sends a subscribe request (isSubscribtion true) or an unsubscribe request for topic.
-     * errorTxtLine1 is shown when subscribing fails and errorTxtLine2 when unsubscribing fails.
+     * Sends a subscribe request (isSubscription true) or an unsubscribe request for topic.
+     * subscribeFailMessage is shown when subscribing fails and unsubscribeFailMessage when
+     * unsubscribing fails.
      * buttonView must be a SwitchCompat, or the cast throws.
      */
-    private void updatePush(String topic, String errorTxtLine1, String errorTxtLine2, View buttonView, boolean isSubscribtion) {
+    private void updatePush(String topic, String subscribeFailMessage, String unsubscribeFailMessage, View buttonView, boolean isSubscription) {
 
         SwitchCompat v = (SwitchCompat) buttonView;
         String fcmToken = TokenProvider.getFcmToken(sharedPref);
@@ -380,11 +381,11 @@ public class SettingsActivity extends BaseActivity {
         }
 
         // When offline, the dialog's button flips the switch back with toggle() and stores that
-        // position, and isDisabled keeps that flip from re-entering this method.
+        // position, and ignoreNextChange keeps that flip from re-entering this method.
         if (!NetworkUtil.isNetworkAvaliable()) {
 
             String param = getResources().getString(R.string.push_subscribing_noconn_alert_param_up);
-            if (!isSubscribtion) {
+            if (!isSubscription) {
                 param = getResources().getString(R.string.push_subscribing_noconn_alert_param_down);
             }
 
@@ -395,19 +396,19 @@ public class SettingsActivity extends BaseActivity {
                     .setMessage(message)
                     .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> {
                         v.toggle();
-                        sharedPref.edit().putBoolean(topic, !isSubscribtion).apply();
+                        sharedPref.edit().putBoolean(topic, !isSubscription).apply();
                     })
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
             // Raised right after show(), before the user can press the button, so the guard is
             // already set when the revert arrives.
-            isDisabled = true;
+            ignoreNextChange = true;
             return;
         }
 
         // "userid" may be null before the first successful request, and each success response
         // replaces it. Results are observed on the main thread because the callbacks update views
         // and show dialogs.
-        if (isSubscribtion) {
+        if (isSubscription) {
             //SUBSCRIBE
 
             Subscription subscription = ServiceLocator.customTrackingService().
@@ -417,25 +418,25 @@ public class SettingsActivity extends BaseActivity {
                     .subscribe(response -> {
                         // Stores the requested state, then saves the returned id for the next
                         // request.
-                        storeChecks(buttonView, isSubscribtion);
+                        storeChecks(buttonView, isSubscription);
                         sharedPref.edit().putString("userid", response).apply();
                         Log.d(TAG, "PushRegistration successful");
 
 
                     }, throwable -> {
                         // On subscribe failure the button forces the switch off with
-                        // setChecked(false) rather than toggling it. isDisabled then swallows that
-                        // change, so the off position is stored here (the topic is its key).
+                        // setChecked(false) rather than toggling it. ignoreNextChange then swallows
+                        // that change, so the off position is stored here (the topic is its key).
                         Log.e(TAG, "PushRegistration failed", throwable);
                         new AlertDialog.Builder(this)
                                 .setTitle(title)
-                                .setMessage(errorTxtLine1)
+                                .setMessage(subscribeFailMessage)
                                 .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> {
                                     v.setChecked(false);
                                     sharedPref.edit().putBoolean(topic, false).apply();
                                 })
                                 .setIcon(android.R.drawable.ic_dialog_alert).show();
-                        isDisabled = true;
+                        ignoreNextChange = true;
                     });
 
             // Tracked so onDestroy can cancel it before its callback builds a dialog on a finished
@@ -449,7 +450,7 @@ public class SettingsActivity extends BaseActivity {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
-                        storeChecks(buttonView, isSubscribtion);
+                        storeChecks(buttonView, isSubscription);
                         sharedPref.edit().putString("userid", response).apply();
                         Log.d(TAG, "PushRegistration successful");
 
@@ -460,13 +461,13 @@ public class SettingsActivity extends BaseActivity {
                         // that.
                         new AlertDialog.Builder(this)
                                 .setTitle(title)
-                                .setMessage(errorTxtLine2)
+                                .setMessage(unsubscribeFailMessage)
                                 .setNegativeButton(getResources().getString(R.string.push_subscribing_fail_alert_button_txt), (dialog, which) -> {
                                     v.setChecked(true);
                                     sharedPref.edit().putBoolean(topic, true).apply();
                                 })
                                 .setIcon(android.R.drawable.ic_dialog_alert).show();
-                        isDisabled = true;
+                        ignoreNextChange = true;
                     });
 
             mCompositeSubscription.add(subscription);
