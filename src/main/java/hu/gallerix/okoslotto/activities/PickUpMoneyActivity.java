@@ -111,7 +111,7 @@ public class PickUpMoneyActivity extends BaseActivity {
 		fragment.show(getSupportFragmentManager(), "transfer_dialog");
 	}
 
-	void prepareSmsSending(Activity infoActivity, final String tel, final String body) {
+	void prepareSmsSending(Activity context, final String tel, final String body) {
 		// With more than one active SIM the SMS app is opened so the user can choose the sender
 		SubscriptionManager sm = SubscriptionManager.from(this);
 		// If no SubscriptionManager is available, the SMS is sent directly.
@@ -121,19 +121,19 @@ public class PickUpMoneyActivity extends BaseActivity {
 			if ((sm.getActiveSubscriptionInfoCount() > 1) || ((sm.getActiveSubscriptionInfoList() != null) && (sm.getActiveSubscriptionInfoList().size() > 1))) {
 				// The recipient here comes from PaymentMode.MOBILE, not tel. From onTransfer both
 				// are the same resource.
-				PickUpMoneyActivityPermissionsDispatcher.sendMessageUpperThanKitKatWithPermissionCheck(PickUpMoneyActivity.this, infoActivity, PaymentMode.MOBILE, body);
+				PickUpMoneyActivityPermissionsDispatcher.sendMessageUpperThanKitKatWithPermissionCheck(PickUpMoneyActivity.this, context, PaymentMode.MOBILE, body);
 			} else {
-				PickUpMoneyActivityPermissionsDispatcher.sendSmsWithPermissionCheck(PickUpMoneyActivity.this, infoActivity, tel, body);
+				PickUpMoneyActivityPermissionsDispatcher.sendSmsWithPermissionCheck(PickUpMoneyActivity.this, context, tel, body);
 			}
 		} else {
-			PickUpMoneyActivityPermissionsDispatcher.sendSmsWithPermissionCheck(PickUpMoneyActivity.this, infoActivity, tel,body);
+			PickUpMoneyActivityPermissionsDispatcher.sendSmsWithPermissionCheck(PickUpMoneyActivity.this, context, tel,body);
 		}
 	}
 
 	/**
 	 * Only opens the SMS app with the text filled in and does not send anything.
 	 */
-	public void sendMessageUpperThanKitKat(Activity infoActivity, PaymentMode selectedPayment, String smsContent) {
+	public void sendMessageUpperThanKitKat(Activity context, PaymentMode selectedPayment, String smsContent) {
 		String defaultSmsPackageName = android.provider.Telephony.Sms.getDefaultSmsPackage(this);
 		Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO,
 				Uri.parse("smsto:" + getResources().getString(selectedPayment.getRecipientRes())));
@@ -148,10 +148,10 @@ public class PickUpMoneyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends without opening the SMS app, using infoActivity as the context.
+	 * Sends without opening the SMS app, from the given context.
 	 */
-	void sendSms(Activity infoActivity, final String tel, final String body) {
-		SmsUtils.sendSms(infoActivity, tel, body, null);
+	void sendSms(Activity context, final String tel, final String body) {
+		SmsUtils.sendSms(context, tel, body, null);
 	}
 
 	// SEND_SMS permission rationale

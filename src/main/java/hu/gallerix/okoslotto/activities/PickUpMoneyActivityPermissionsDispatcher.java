@@ -103,22 +103,22 @@ final class PickUpMoneyActivityPermissionsDispatcher {
     /**
      * READ_PHONE_STATE has no rationale step, so the system dialog is requested at once.
      */
-    static void prepareSmsSendingWithPermissionCheck(PickUpMoneyActivity target, Activity infoActivity, String tel, String body) {
+    static void prepareSmsSendingWithPermissionCheck(PickUpMoneyActivity target, Activity context, String tel, String body) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_PREPARESMSSENDING)) {
-             target.prepareSmsSending(infoActivity, tel, body);
+             target.prepareSmsSending(context, tel, body);
         } else {
 
-            PENDING_PREPARESMSSENDING = new PickUpMoneyActivityPrepareSmsSendingPermissionRequest(target, infoActivity, tel, body);
+            PENDING_PREPARESMSSENDING = new PickUpMoneyActivityPrepareSmsSendingPermissionRequest(target, context, tel, body);
             ActivityCompat.requestPermissions(target, PERMISSION_PREPARESMSSENDING, REQUEST_PREPARESMSSENDING);
         }
     }
 
-    static void sendMessageUpperThanKitKatWithPermissionCheck(PickUpMoneyActivity target, Activity infoActivity, PaymentMode selectedPayment, String smsContent) {
+    static void sendMessageUpperThanKitKatWithPermissionCheck(PickUpMoneyActivity target, Activity context, PaymentMode selectedPayment, String smsContent) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SENDMESSAGEUPPERTHANKITKAT)) {
-             target.sendMessageUpperThanKitKat(infoActivity, selectedPayment, smsContent);
+             target.sendMessageUpperThanKitKat(context, selectedPayment, smsContent);
         } else {
 
-            PENDING_SENDMESSAGEUPPERTHANKITKAT = new PickUpMoneyActivitySendMessageUpperThanKitKatPermissionRequest(target, infoActivity, selectedPayment, smsContent);
+            PENDING_SENDMESSAGEUPPERTHANKITKAT = new PickUpMoneyActivitySendMessageUpperThanKitKatPermissionRequest(target, context, selectedPayment, smsContent);
             // The rationale dialog gets the pending request: proceed asks again and cancel shows
             // the denied message.
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SENDMESSAGEUPPERTHANKITKAT)) {
@@ -129,12 +129,12 @@ final class PickUpMoneyActivityPermissionsDispatcher {
         }
     }
 
-    static void sendSmsWithPermissionCheck(PickUpMoneyActivity target, Activity infoActivity, String tel, String body) {
+    static void sendSmsWithPermissionCheck(PickUpMoneyActivity target, Activity context, String tel, String body) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SENDSMS)) {
-             target.sendSms(infoActivity, tel, body);
+             target.sendSms(context, tel, body);
         } else {
 
-            PENDING_SENDSMS = new PickUpMoneyActivitySendSmsPermissionRequest(target, infoActivity, tel, body);
+            PENDING_SENDSMS = new PickUpMoneyActivitySendSmsPermissionRequest(target, context, tel, body);
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SENDSMS)) {
                 target.showRationaleForSendSms(PENDING_SENDSMS);
             } else {
@@ -144,21 +144,21 @@ final class PickUpMoneyActivityPermissionsDispatcher {
     }
 
     /**
-     * The activity (and infoActivity, the same one from its callers) is held weakly so a pending
+     * The activity (and context, the same one from its callers) is held weakly so a pending
      * request does not keep it alive. Once it is gone, proceed, cancel and grant do nothing.
      */
     private static final class PickUpMoneyActivitySendSmsPermissionRequest implements GrantableRequest {
         private final WeakReference<PickUpMoneyActivity> weakTarget;
 
-        private final WeakReference<Activity> infoActivity;
+        private final WeakReference<Activity> context;
 
         private final String tel;
 
         private final String body;
 
-        private PickUpMoneyActivitySendSmsPermissionRequest(PickUpMoneyActivity target, Activity infoActivity, String tel, String body) {
+        private PickUpMoneyActivitySendSmsPermissionRequest(PickUpMoneyActivity target, Activity context, String tel, String body) {
             this.weakTarget = new WeakReference<PickUpMoneyActivity>(target);
-            this.infoActivity = new WeakReference<>(infoActivity);
+            this.context = new WeakReference<>(context);
             this.tel = tel;
             this.body = body;
         }
@@ -181,22 +181,22 @@ final class PickUpMoneyActivityPermissionsDispatcher {
         public void grant() {
             PickUpMoneyActivity target = weakTarget.get();
             if (target == null) return;
-            target.sendSms(infoActivity.get(), tel, body);
+            target.sendSms(context.get(), tel, body);
         }
     }
 
     private static final class PickUpMoneyActivitySendMessageUpperThanKitKatPermissionRequest implements GrantableRequest {
         private final WeakReference<PickUpMoneyActivity> weakTarget;
 
-        private final WeakReference<Activity> infoActivity;
+        private final WeakReference<Activity> context;
 
         private final PaymentMode selectedPaymentMode;
 
         private final String smsContent;
 
-        private PickUpMoneyActivitySendMessageUpperThanKitKatPermissionRequest(PickUpMoneyActivity target, Activity infoActivity, PaymentMode selectedPaymentMode, String smsContent) {
+        private PickUpMoneyActivitySendMessageUpperThanKitKatPermissionRequest(PickUpMoneyActivity target, Activity context, PaymentMode selectedPaymentMode, String smsContent) {
             this.weakTarget = new WeakReference<PickUpMoneyActivity>(target);
-            this.infoActivity = new WeakReference<>(infoActivity);
+            this.context = new WeakReference<>(context);
             this.selectedPaymentMode = selectedPaymentMode;
             this.smsContent = smsContent;
         }
@@ -219,22 +219,22 @@ final class PickUpMoneyActivityPermissionsDispatcher {
         public void grant() {
             PickUpMoneyActivity target = weakTarget.get();
             if (target == null) return;
-            target.sendMessageUpperThanKitKat(infoActivity.get(), selectedPaymentMode, smsContent);
+            target.sendMessageUpperThanKitKat(context.get(), selectedPaymentMode, smsContent);
         }
     }
 
     private static final class PickUpMoneyActivityPrepareSmsSendingPermissionRequest implements GrantableRequest {
         private final WeakReference<PickUpMoneyActivity> weakTarget;
 
-        private final WeakReference<Activity> infoActivity;
+        private final WeakReference<Activity> context;
 
         private final String tel;
 
         private final String body;
 
-        private PickUpMoneyActivityPrepareSmsSendingPermissionRequest(PickUpMoneyActivity target, Activity infoActivity, String tel, String body) {
+        private PickUpMoneyActivityPrepareSmsSendingPermissionRequest(PickUpMoneyActivity target, Activity context, String tel, String body) {
             this.weakTarget = new WeakReference<PickUpMoneyActivity>(target);
-            this.infoActivity = new WeakReference<>(infoActivity);
+            this.context = new WeakReference<>(context);
             this.tel = tel;
             this.body = body;
         }
@@ -258,7 +258,7 @@ final class PickUpMoneyActivityPermissionsDispatcher {
         public void grant() {
             PickUpMoneyActivity target = weakTarget.get();
             if (target == null) return;
-            target.prepareSmsSending(infoActivity.get(), tel, body);
+            target.prepareSmsSending(context.get(), tel, body);
         }
     }
 }
