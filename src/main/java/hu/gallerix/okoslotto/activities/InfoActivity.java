@@ -53,7 +53,7 @@ public class InfoActivity extends BaseActivity {
     /**
      * Counts onResume calls. The sent-SMS check only runs once this reaches 2.
      */
-    int backInResume = 0;
+    int resumeCount = 0;
 
 
 
@@ -224,16 +224,16 @@ public class InfoActivity extends BaseActivity {
         // The first two resumes only increment the counter. From the third on, it stays at 2 until
         // a resume finds backFromSmsSending set. That resume clears the flag, posts SmsSentEvent
         // and resets the counter to 0.
-        if(backInResume == 2){
+        if(resumeCount == 2){
             if(backFromSmsSending == true){
                 backFromSmsSending = false;
                 // Posted after registering above, so this activity's own onSmsSentEvent receives
                 // it and moves on to BannerActivity.
                 ServiceLocator.bus().post(new SmsSentEvent());
-                backInResume = 0;
+                resumeCount = 0;
             }
         }else{
-            backInResume++;
+            resumeCount++;
         }
     }
 

@@ -45,7 +45,7 @@ public class SmsListActivity extends BaseForFavoriteActivity implements SmsListA
         // inflated; the @Bind fields stay null until this call.
         ButterKnife.bind(this);
         toolbar.setNavigationIcon(R.drawable.icon_nav_left_arrow);
-        toolbar.setNavigationOnClickListener(offer -> onBackPressed());
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         setStatusBarColor(R.color.primary);
 

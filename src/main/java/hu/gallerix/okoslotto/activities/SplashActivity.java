@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<UpdateInfoJson>() {
                         @Override
-                        public void call(UpdateInfoJson updateInfo1) {
+                        public void call(UpdateInfoJson updateInfoJson) {
                             if (mProgressDialog != null)
                                 mProgressDialog.hide();
 
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                                 // A version below lastForceVersion gets a dialog that cannot be
                                 // dismissed. That check comes before the optional-update check, so
                                 // a forced update always wins.
-                                if (compareVersionNames(version, updateInfo1.getLastForceVersion()) < 0) {
+                                if (compareVersionNames(version, updateInfoJson.getLastForceVersion()) < 0) {
                                     // The timeout is stopped while the dialog is shown, so the app
                                     // does not navigate away underneath it.
                                     mHandler.removeCallbacks(timeoutRunnable);
@@ -179,15 +179,15 @@ public class SplashActivity extends BaseActivity implements Observer {
                                     // In this dialog a true result re-arms a 5-second timeout and
                                     // false starts the download. The meaning is the reverse of the
                                     // optional dialog below.
-                                    forceUpdate.setCallback(cancel -> {
-                                        if (cancel) {
+                                    forceUpdate.setCallback(result -> {
+                                        if (result) {
                                             mHandler.postDelayed(timeoutRunnable, 5000);
                                         } else {
-                                            downloadAndInstallUpdate(updateInfo1.getUrl());
+                                            downloadAndInstallUpdate(updateInfoJson.getUrl());
                                         }
                                     });
                                     forceUpdate.show(getSupportFragmentManager(), "update_statement");
-                                } else if (compareVersionNames(version, updateInfo1.getCurrentVersion()) < 0) {
+                                } else if (compareVersionNames(version, updateInfoJson.getCurrentVersion()) < 0) {
                                     mHandler.removeCallbacks(timeoutRunnable);
                                     AlertDialogFragment customUpdate = AlertDialogFragment.newInstance(
                                             R.string.app_name,
@@ -198,9 +198,9 @@ public class SplashActivity extends BaseActivity implements Observer {
                                     // Here true starts the download. False marks the app update as
                                     // done and lets navigation continue once the data is fresh,
                                     // with the 10-second timeout as backstop.
-                                    customUpdate.setCallback(cancel -> {
-                                        if (cancel) {
-                                            downloadAndInstallUpdate(updateInfo1.getUrl());
+                                    customUpdate.setCallback(result -> {
+                                        if (result) {
+                                            downloadAndInstallUpdate(updateInfoJson.getUrl());
                                         } else {
                                             mHandler.postDelayed(timeoutRunnable, 10000);
                                             mAppUpdateIsDone = true;

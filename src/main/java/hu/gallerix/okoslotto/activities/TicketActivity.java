@@ -140,10 +140,10 @@ public class TicketActivity extends BaseActivity {
         // A Napi Mazli ticket always exists after this. The intent's ticket is used only when
         // launched from favourites or SMS.
         if (ticket == null && gameType == GameType.NAPIMAZLI) {
-            NapiMazliTicket temp = (NapiMazliTicket) getIntent().getSerializableExtra("ticket");
+            NapiMazliTicket napiMazliTicket = (NapiMazliTicket) getIntent().getSerializableExtra("ticket");
 
-            if ((isFavorite || isStartedFromSms) && temp != null)
-                ticket = temp;
+            if ((isFavorite || isStartedFromSms) && napiMazliTicket != null)
+                ticket = napiMazliTicket;
             else
                 ticket = new NapiMazliTicket();
         }
@@ -246,9 +246,9 @@ public class TicketActivity extends BaseActivity {
         }
     }
 
-    private void startNapiMazli(Ticket temp) {
-        showFragment((temp instanceof NapiMazliTicket)
-                        ? NapiMazliTicketHostFragment.newInstance((NapiMazliTicket) temp)
+    private void startNapiMazli(Ticket ticketToShow) {
+        showFragment((ticketToShow instanceof NapiMazliTicket)
+                        ? NapiMazliTicketHostFragment.newInstance((NapiMazliTicket) ticketToShow)
                         : new NapiMazliTicketHostFragment(),
                 true, "NapiMazliTicketHostFragment", true);
     }
@@ -579,7 +579,7 @@ public class TicketActivity extends BaseActivity {
 
                     // Clamped to the field count: with getMinTickNum() of 5 and 4 fields, 4 are
                     // randomized.
-                    for (int i = 0, numb = Math.min(selectedPromo.getMinTickNum(), newFields.length); i < numb; ++i) {
+                    for (int i = 0, count = Math.min(selectedPromo.getMinTickNum(), newFields.length); i < count; ++i) {
                         newFields[i].randomize();
                     }
                     break;
@@ -717,12 +717,12 @@ public class TicketActivity extends BaseActivity {
             // is on. The value is quantity times base price, for example 3 × 300 = 900.
             if (!isNavigatedBackFromTicketFinalization && (field == null || field.isCombinationMode())) {
                 Bundle item = OLTAnalytics.getGameItemBundle( getString(this.ticket.getGameType().getTrackName()), (double) this.ticket.getGameType().getBasePrice());
-                Bundle itemWithQti = new Bundle(item);
-                itemWithQti.putLong(FirebaseAnalytics.Param.QUANTITY, this.ticket.getQuantity());
+                Bundle itemWithQuantity = new Bundle(item);
+                itemWithQuantity.putLong(FirebaseAnalytics.Param.QUANTITY, this.ticket.getQuantity());
                 Bundle param = new Bundle();
                 param.putString(FirebaseAnalytics.Param.CURRENCY, getString(R.string.firebaseAnalytics_huf_value));
                 param.putDouble(FirebaseAnalytics.Param.VALUE, this.ticket.getQuantity() * this.ticket.getGameType().getBasePrice());
-                param.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Parcelable[]{itemWithQti});
+                param.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Parcelable[]{itemWithQuantity});
                 OkoslottoApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, param);
             }
 
@@ -815,7 +815,7 @@ public class TicketActivity extends BaseActivity {
                                         break;
                                     default:
                                         fields = this.ticket.getFields();
-                                        for (int i = 0, numb = Math.min(autoPromo.getMinTickNum(), fields.length); i < numb; ++i) {
+                                        for (int i = 0, count = Math.min(autoPromo.getMinTickNum(), fields.length); i < count; ++i) {
                                             if (fields[i].getState() == Field.State.EMPTY) {
                                                 fields[i].randomize();
                                             }
