@@ -104,8 +104,8 @@ public class SplashActivity extends BaseActivity implements Observer {
         }
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, which is why the check is
-        // greater than 32.
-        if (Build.VERSION.SDK_INT > 32) {
+        // greater than S_V2 (API 32).
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 getNotificationPermission();
             }
@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                             // by the topic name. Keys missing from the map keep their earlier
                             // value.
                             for (Map.Entry<String, Boolean> entry : subscriptions.getMap().entrySet()) {
-                                sharedPref.edit().putBoolean(entry.getKey(), Boolean.valueOf(entry.getValue())).apply();
+                                sharedPref.edit().putBoolean(entry.getKey(), entry.getValue()).apply();
                             }
 
                             return updateInfoJson;
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<UpdateInfoJson>() {
                         @Override
-                        public void call(UpdateInfoJson updateInfo1) {
+                        public void call(UpdateInfoJson updateInfoJson) {
                             if (mProgressDialog != null)
                                 mProgressDialog.hide();
 
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                                 // A version below lastForceVersion gets a dialog that cannot be
                                 // dismissed. That check comes before the optional-update check, so
                                 // a forced update always wins.
-                                if (compareVersionNames(version, updateInfo1.getLastForceVersion()) < 0) {
+                                if (compareVersionNames(version, updateInfoJson.getLastForceVersion()) < 0) {
                                     // The timeout is stopped while the dialog is shown, so the app
                                     // does not navigate away underneath it.
                                     mHandler.removeCallbacks(timeoutRunnable);
@@ -179,15 +179,15 @@ public class SplashActivity extends BaseActivity implements Observer {
                                     // In this dialog a true result re-arms a 5-second timeout and
                                     // false starts the download. The meaning is the reverse of the
                                     // optional dialog below.
-                                    forceUpdate.setCallback(cancel -> {
-                                        if (cancel) {
+                                    forceUpdate.setCallback(result -> {
+                                        if (result) {
                                             mHandler.postDelayed(timeoutRunnable, 5000);
                                         } else {
-                                            downloadAndInstallUpdate(updateInfo1.getUrl());
+                                            downloadAndInstallUpdate(updateInfoJson.getUrl());
                                         }
                                     });
                                     forceUpdate.show(getSupportFragmentManager(), "update_statement");
-                                } else if (compareVersionNames(version, updateInfo1.getCurrentVersion()) < 0) {
+                                } else if (compareVersionNames(version, updateInfoJson.getCurrentVersion()) < 0) {
                                     mHandler.removeCallbacks(timeoutRunnable);
                                     AlertDialogFragment customUpdate = AlertDialogFragment.newInstance(
                                             R.string.app_name,
@@ -198,9 +198,9 @@ public class SplashActivity extends BaseActivity implements Observer {
                                     // Here true starts the download. False marks the app update as
                                     // done and lets navigation continue once the data is fresh,
                                     // with the 10-second timeout as backstop.
-                                    customUpdate.setCallback(cancel -> {
-                                        if (cancel) {
-                                            downloadAndInstallUpdate(updateInfo1.getUrl());
+                                    customUpdate.setCallback(result -> {
+                                        if (result) {
+                                            downloadAndInstallUpdate(updateInfoJson.getUrl());
                                         } else {
                                             mHandler.postDelayed(timeoutRunnable, 10000);
                                             mAppUpdateIsDone = true;
@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity implements Observer {
 
     private void getNotificationPermission(){
         try {
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.POST_NOTIFICATIONS},PERMISSION_REQUEST_CODE);
             }
         }catch (Exception e){
@@ -402,7 +402,7 @@ public class SplashActivity extends BaseActivity implements Observer {
                     }
 
                     Uri path = null;
-                    if ( Build.VERSION.SDK_INT >= 24) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         path = FileProvider.getUriForFile(SplashActivity.this,
                                 getApplicationContext().getPackageName() + ".provider",
                                 new File(getExternalFilesDir(null) + "/" + APK_NAME));
@@ -439,7 +439,7 @@ public class SplashActivity extends BaseActivity implements Observer {
     private boolean hasAppSignature(File apk) {
         PackageManager pm = getPackageManager();
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
                 PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 if (archive == null || archive.signingInfo == null || installed.signingInfo == null

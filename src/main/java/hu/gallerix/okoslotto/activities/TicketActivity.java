@@ -140,15 +140,14 @@ public class TicketActivity extends BaseActivity {
         // A Napi Mazli ticket always exists after this. The intent's ticket is used only when
         // launched from favourites or SMS.
         if (ticket == null && gameType == GameType.NAPIMAZLI) {
-            NapiMazliTicket temp = (NapiMazliTicket) getIntent().getSerializableExtra("ticket");
+            NapiMazliTicket napiMazliTicket = (NapiMazliTicket) getIntent().getSerializableExtra("ticket");
 
-            if ((isFavorite || isStartedFromSms) && temp != null)
-                ticket = temp;
+            if ((isFavorite || isStartedFromSms) && napiMazliTicket != null)
+                ticket = napiMazliTicket;
             else
                 ticket = new NapiMazliTicket();
         }
 
-        getSupportFragmentManager().getFragments();
         // The fragment list is empty only on a first start. After recreation the restored back
         // stack is kept and no new screen is pushed.
         if (getSupportFragmentManager().getFragments().isEmpty()) {
@@ -157,14 +156,13 @@ public class TicketActivity extends BaseActivity {
             if (gamesData != null) {
                 gameInfo = gamesData.get(gameType);
 
-                boolean defPromo;
-                defPromo = false;
+                boolean defPromo = false;
 
                 // defPromo is true when either of the first two promotions is currently inside its
                 // time window. A NullPointerException leaves it false.
                 if (gameInfo.getSpecPromo() != null && !gameInfo.getSpecPromo().isEmpty()) {
                     try {
-                        defPromo = DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(0)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(0)).getEndTime()) || (gameInfo.getSpecPromo().size() > 1 && DateUtils.checkIfPromotionAvailable(((SpecPromo) gameInfo.getSpecPromo().get(1)).getStartTime(), ((SpecPromo) gameInfo.getSpecPromo().get(1)).getEndTime()));
+                        defPromo = DateUtils.checkIfPromotionAvailable(gameInfo.getSpecPromo().get(0).getStartTime(), gameInfo.getSpecPromo().get(0).getEndTime()) || (gameInfo.getSpecPromo().size() > 1 && DateUtils.checkIfPromotionAvailable(gameInfo.getSpecPromo().get(1).getStartTime(), gameInfo.getSpecPromo().get(1).getEndTime()));
                     } catch (NullPointerException e) {
                         Log.w("OKOSL_ERRORLOG", e.toString());
                     }
@@ -194,7 +192,7 @@ public class TicketActivity extends BaseActivity {
             // The first ticket option is instantiated and its first field filled at random.
             // Eurojackpot also fills the B part. If instantiation fails, ticket keeps its previous
             // value.
-            ticket = (Ticket) gameType.getTicketOptions()[0].newInstance();
+            ticket = gameType.getTicketOptions()[0].newInstance();
             if (gameType == GameType.EUROJACKPOT) {
                 ((EurojackpotField[]) ticket.getFields())[0].getFieldB().randomize();
                 ((EurojackpotField[]) ticket.getFields())[0].randomize();
@@ -248,9 +246,9 @@ public class TicketActivity extends BaseActivity {
         }
     }
 
-    private void startNapiMazli(Ticket temp) {
-        showFragment((temp instanceof NapiMazliTicket)
-                        ? NapiMazliTicketHostFragment.newInstance((NapiMazliTicket) temp)
+    private void startNapiMazli(Ticket ticketToShow) {
+        showFragment((ticketToShow instanceof NapiMazliTicket)
+                        ? NapiMazliTicketHostFragment.newInstance((NapiMazliTicket) ticketToShow)
                         : new NapiMazliTicketHostFragment(),
                 true, "NapiMazliTicketHostFragment", true);
     }
@@ -330,7 +328,7 @@ public class TicketActivity extends BaseActivity {
             }
 
             if(ticket instanceof NapiMazliTicket){
-                startNapiMazli((NapiMazliTicket) ticket);
+                startNapiMazli(ticket);
             }else {
                 // fillTicketFields tells the multi-field screen how many leading fields were
                 // prefilled.
@@ -581,7 +579,7 @@ public class TicketActivity extends BaseActivity {
 
                     // Clamped to the field count: with getMinTickNum() of 5 and 4 fields, 4 are
                     // randomized.
-                    for (int i = 0, numb = Math.min(selectedPromo.getMinTickNum(), newFields.length); i < numb; ++i) {
+                    for (int i = 0, count = Math.min(selectedPromo.getMinTickNum(), newFields.length); i < count; ++i) {
                         newFields[i].randomize();
                     }
                     break;
@@ -719,12 +717,12 @@ public class TicketActivity extends BaseActivity {
             // is on. The value is quantity times base price, for example 3 × 300 = 900.
             if (!isNavigatedBackFromTicketFinalization && (field == null || field.isCombinationMode())) {
                 Bundle item = OLTAnalytics.getGameItemBundle( getString(this.ticket.getGameType().getTrackName()), (double) this.ticket.getGameType().getBasePrice());
-                Bundle itemWithQti = new Bundle(item);
-                itemWithQti.putLong(FirebaseAnalytics.Param.QUANTITY, this.ticket.getQuantity());
+                Bundle itemWithQuantity = new Bundle(item);
+                itemWithQuantity.putLong(FirebaseAnalytics.Param.QUANTITY, this.ticket.getQuantity());
                 Bundle param = new Bundle();
                 param.putString(FirebaseAnalytics.Param.CURRENCY, getString(R.string.firebaseAnalytics_huf_value));
                 param.putDouble(FirebaseAnalytics.Param.VALUE, this.ticket.getQuantity() * this.ticket.getGameType().getBasePrice());
-                param.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Parcelable[]{itemWithQti});
+                param.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Parcelable[]{itemWithQuantity});
                 OkoslottoApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, param);
             }
 
@@ -759,7 +757,6 @@ public class TicketActivity extends BaseActivity {
                             if (!res) {
                                 dialogFragment.dismiss();
 
-                                getSupportFragmentManager().findFragmentById(R.id.container);
                                 Field[] fields = null;
                                 Bundle bundle = new Bundle();
                                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id_" + getString(this.ticket.getGameType().getTrackName()));
@@ -818,7 +815,7 @@ public class TicketActivity extends BaseActivity {
                                         break;
                                     default:
                                         fields = this.ticket.getFields();
-                                        for (int i = 0, numb = Math.min(autoPromo.getMinTickNum(), fields.length); i < numb; ++i) {
+                                        for (int i = 0, count = Math.min(autoPromo.getMinTickNum(), fields.length); i < count; ++i) {
                                             if (fields[i].getState() == Field.State.EMPTY) {
                                                 fields[i].randomize();
                                             }
