@@ -2,14 +2,11 @@ package hu.gallerix.okoslotto.fragments.tickets;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.Spinner;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import hu.gallerix.okoslotto.R;
-import hu.gallerix.okoslotto.model.widgets.NumberGrid;
 
 /**
  * Wires layout views to the fragment's fields and routes spinner and button events to its

@@ -17,8 +17,8 @@ public class EurojackpotTicketFragment$$ViewBinder<T extends EurojackpotTicketFr
         View view;
         // findRequiredView throws if the id is not in the layout. The text argument names the
         // field in that error.
-        target.fieldA = finder.castView((View) finder.findRequiredView(source, R.id.ticket_field_a, "field 'fieldA'"), R.id.ticket_field_a, "field 'fieldA'");
-        target.fieldB = finder.castView((View) finder.findRequiredView(source, R.id.ticket_field_b, "field 'fieldB'"), R.id.ticket_field_b, "field 'fieldB'");
+        target.fieldA = finder.castView(finder.findRequiredView(source, R.id.ticket_field_a, "field 'fieldA'"), R.id.ticket_field_a, "field 'fieldA'");
+        target.fieldB = finder.castView(finder.findRequiredView(source, R.id.ticket_field_b, "field 'fieldB'"), R.id.ticket_field_b, "field 'fieldB'");
         target.paramGroupFixANumbers = finder.findRequiredView(source, R.id.param_group_fix_a_numbers, "field 'paramGroupFixANumbers'");
         target.paramGroupFixBNumbers = finder.findRequiredView(source, R.id.param_group_fix_b_numbers, "field 'paramGroupFixBNumbers'");
         view = finder.findRequiredView(source, R.id.spinner_fix_a_numbers, "field 'spinnerFixANumbers' and method 'onFixASelected'");

@@ -2,10 +2,6 @@ package hu.gallerix.okoslotto.fragments.tickets;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,8 +16,8 @@ public class NapiMazliTicketFragment$$ViewBinder<T extends hu.gallerix.okoslotto
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.spinner_bet, "field 'betSpinner' and method 'onBetSelected'");
-    target.betSpinner = (Spinner) finder.castView(view, R.id.spinner_bet, "field 'betSpinner'");
+    view = finder.findRequiredView(source, R.id.spinner_bet, "field 'betSpinner' and method 'onBetSelected'");
+    target.betSpinner = finder.castView(view, R.id.spinner_bet, "field 'betSpinner'");
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(
@@ -40,8 +36,8 @@ public class NapiMazliTicketFragment$$ViewBinder<T extends hu.gallerix.okoslotto
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.spinner_year, "field 'yearSpinner' and method 'onYearSelected'");
-    target.yearSpinner = (Spinner) finder.castView(view, R.id.spinner_year, "field 'yearSpinner'");
+    view = finder.findRequiredView(source, R.id.spinner_year, "field 'yearSpinner' and method 'onYearSelected'");
+    target.yearSpinner = finder.castView(view, R.id.spinner_year, "field 'yearSpinner'");
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(
@@ -57,8 +53,8 @@ public class NapiMazliTicketFragment$$ViewBinder<T extends hu.gallerix.okoslotto
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.spinner_month, "field 'monthSpinner' and method 'onMonthSelected'");
-    target.monthSpinner = (Spinner) finder.castView(view, R.id.spinner_month, "field 'monthSpinner'");
+    view = finder.findRequiredView(source, R.id.spinner_month, "field 'monthSpinner' and method 'onMonthSelected'");
+    target.monthSpinner = finder.castView(view, R.id.spinner_month, "field 'monthSpinner'");
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(
@@ -74,8 +70,8 @@ public class NapiMazliTicketFragment$$ViewBinder<T extends hu.gallerix.okoslotto
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.spinner_day, "field 'daySpinner' and method 'onDaySelected'");
-    target.daySpinner = (Spinner) finder.castView(view, R.id.spinner_day, "field 'daySpinner'");
+    view = finder.findRequiredView(source, R.id.spinner_day, "field 'daySpinner' and method 'onDaySelected'");
+    target.daySpinner = finder.castView(view, R.id.spinner_day, "field 'daySpinner'");
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(
@@ -91,10 +87,10 @@ public class NapiMazliTicketFragment$$ViewBinder<T extends hu.gallerix.okoslotto
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.symbol_field, "field 'symbolField'");
-    target.symbolField = (RecyclerView) finder.castView(view, R.id.symbol_field, "field 'symbolField'");
-    view = (View) finder.findRequiredView(source, R.id.button_random, "field 'buttonRandom' and method 'onRandomClick'");
-    target.buttonRandom = (Button) finder.castView(view, R.id.button_random, "field 'buttonRandom'");
+    view = finder.findRequiredView(source, R.id.symbol_field, "field 'symbolField'");
+    target.symbolField = finder.castView(view, R.id.symbol_field, "field 'symbolField'");
+    view = finder.findRequiredView(source, R.id.button_random, "field 'buttonRandom' and method 'onRandomClick'");
+    target.buttonRandom = finder.castView(view, R.id.button_random, "field 'buttonRandom'");
     // DebouncingOnClickListener ignores further clicks until the next main-thread loop. A fast
     // double tap gives one random pick.
     view.setOnClickListener(
@@ -104,8 +100,8 @@ public class NapiMazliTicketFragment$$ViewBinder<T extends hu.gallerix.okoslotto
           target.onRandomClick(clickedView);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.button_del, "field 'buttonDelete' and method 'onDeleteClick'");
-    target.buttonDelete = (Button) finder.castView(view, R.id.button_del, "field 'buttonDelete'");
+    view = finder.findRequiredView(source, R.id.button_del, "field 'buttonDelete' and method 'onDeleteClick'");
+    target.buttonDelete = finder.castView(view, R.id.button_del, "field 'buttonDelete'");
     // Same debounce as the random button, so a double tap runs onDeleteClick and its analytics
     // event only once.
     view.setOnClickListener(

@@ -1,15 +1,11 @@
 package hu.gallerix.okoslotto.fragments.tickets;
 
 import android.view.View;
-import android.widget.Button;
-
-import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import hu.gallerix.okoslotto.R;
-import hu.gallerix.okoslotto.model.widgets.CheckableTabLayout;
 
 /**
  * Every view is bound with findRequiredView, so a layout missing any of these ids fails at bind
@@ -20,12 +16,12 @@ public class NapiMazliTicketHostFragment$$ViewBinder<T extends NapiMazliTicketHo
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.sliding_tabs, "field 'tabs'");
-        target.tabs = (CheckableTabLayout) finder.castView(view, R.id.sliding_tabs, "field 'tabs'");
-        view = (View) finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
-        target.viewPager = (ViewPager2) finder.castView(view, R.id.viewPager, "field 'viewPager'");
-        view = (View) finder.findRequiredView(source, R.id.button_next, "field 'buttonNext' and method 'onNextButtonClick'");
-        target.buttonNext = (Button) finder.castView(view, R.id.button_next, "field 'buttonNext'");
+        view = finder.findRequiredView(source, R.id.sliding_tabs, "field 'tabs'");
+        target.tabs = finder.castView(view, R.id.sliding_tabs, "field 'tabs'");
+        view = finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
+        target.viewPager = finder.castView(view, R.id.viewPager, "field 'viewPager'");
+        view = finder.findRequiredView(source, R.id.button_next, "field 'buttonNext' and method 'onNextButtonClick'");
+        target.buttonNext = finder.castView(view, R.id.button_next, "field 'buttonNext'");
         // Next goes through a debouncing listener, so a fast double tap calls onNextButtonClick
         // once.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,13 +1,11 @@
 package hu.gallerix.okoslotto.fragments.tickets;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import hu.gallerix.okoslotto.R;
-import hu.gallerix.okoslotto.model.widgets.NumberGrid;
 
 /**
  * All four views are required, so a layout lacking any of these ids fails at bind time.
@@ -17,13 +15,13 @@ public class NormalLottoFragment$$ViewBinder<T extends NormalLottoFragment> impl
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.parameters, "field 'parameters'");
+        view = finder.findRequiredView(source, R.id.parameters, "field 'parameters'");
         // Kept as a plain View with no cast, so any view type with this id is accepted.
         target.parameters = view;
-        view = (View) finder.findRequiredView(source, R.id.ticket_field_a, "field 'fieldA'");
-        target.fieldA = (NumberGrid) finder.castView(view, R.id.ticket_field_a, "field 'fieldA'");
-        view = (View) finder.findRequiredView(source, R.id.button_random, "field 'buttonRandom' and method 'onRandomClick'");
-        target.buttonRandom = (Button) finder.castView(view, R.id.button_random, "field 'buttonRandom'");
+        view = finder.findRequiredView(source, R.id.ticket_field_a, "field 'fieldA'");
+        target.fieldA = finder.castView(view, R.id.ticket_field_a, "field 'fieldA'");
+        view = finder.findRequiredView(source, R.id.button_random, "field 'buttonRandom' and method 'onRandomClick'");
+        target.buttonRandom = finder.castView(view, R.id.button_random, "field 'buttonRandom'");
         // The debounced listener keeps a fast double tap from randomizing twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -31,8 +29,8 @@ public class NormalLottoFragment$$ViewBinder<T extends NormalLottoFragment> impl
                 target.onRandomClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.button_del, "field 'buttonDelete' and method 'onDeleteClick'");
-        target.buttonDelete = (Button) finder.castView(view, R.id.button_del, "field 'buttonDelete'");
+        view = finder.findRequiredView(source, R.id.button_del, "field 'buttonDelete' and method 'onDeleteClick'");
+        target.buttonDelete = finder.castView(view, R.id.button_del, "field 'buttonDelete'");
         // The debounced listener keeps a fast double tap from firing two deletes and two analytics
         // events.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,7 +1,6 @@
 package hu.gallerix.okoslotto.fragments.tickets;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,8 +14,8 @@ import hu.gallerix.okoslotto.R;
 public class SingleFieldTicketFragment$$ViewBinder<T extends SingleFieldTicketFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.button_next, "field 'nextButton' and method 'onNextClick'");
-    target.nextButton = (Button) finder.castView(view, R.id.button_next, "field 'nextButton'");
+    view = finder.findRequiredView(source, R.id.button_next, "field 'nextButton' and method 'onNextClick'");
+    target.nextButton = finder.castView(view, R.id.button_next, "field 'nextButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
