@@ -86,15 +86,15 @@ public class CombinationLottoFragment extends ShakeGestureBaseFragment {
         ticket = ((TicketActivity)getActivity()).getTicket();
         gameType = ticket.getGameType();
         field = (LottoCombinationField)ticket.getFields()[0];
-        TreeSet cfClone = ((TicketActivity)getActivity()).getSavedCf();
+        TreeSet<Integer> cfClone = ((TicketActivity)getActivity()).getSavedCf();
         
         if (field.isCombinationMode()) {
             fieldA.init(field.getCombinationField());
             // Numbers saved by the activity are replayed through toggle. The saved set is then
             // emptied so a later view creation does not replay it again.
             if (cfClone != null && !cfClone.isEmpty()) {
-                for (Object object : cfClone) {
-                    field.toggle((Integer)object);
+                for (Integer number : cfClone) {
+                    field.toggle(number);
                 }
             }
             ((TicketActivity)getActivity()).setSavedCfEmpty();

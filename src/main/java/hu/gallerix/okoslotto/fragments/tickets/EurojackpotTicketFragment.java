@@ -162,7 +162,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         bundle.putString(getString(R.string.firebaseAnalytics_game_name_parameter), getString(ticket.getGameType().getTrackName()));
         OkoslottoApplication.firebaseAnalytics.logEvent(getString(R.string.firebaseAnalytics_quick_random_selection_event), bundle);
         OLTAnalytics.trackEvent(getString(R.string.ga_jatekok), getString(GameType.EUROJACKPOT.getTrackName()),
-                combinationMode == true ? getString(R.string.ga_jatekok_lotto_kombinacios_gyorstipp) : getString(R.string.ga_jatekok_gyorstipp));
+                combinationMode ? getString(R.string.ga_jatekok_lotto_kombinacios_gyorstipp) : getString(R.string.ga_jatekok_gyorstipp));
     }
 
     private void onRandomFields() {
@@ -248,7 +248,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
     public void onDeleteClick(final View b) {
         onDelFields();
         OLTAnalytics.trackEvent(getString(R.string.ga_jatekok), getString(GameType.EUROJACKPOT.getTrackName()),
-                combinationMode == true ? getString(R.string.ga_jatekok_lotto_kombinacios_torles) : getString(R.string.ga_jatekok_torles));
+                combinationMode ? getString(R.string.ga_jatekok_lotto_kombinacios_torles) : getString(R.string.ga_jatekok_torles));
     }
 
     private void setDeleteButtonStatus() {

@@ -253,7 +253,7 @@ public class SingleFieldTicketFragment extends BaseFragment {
     private void fillKeno(KenoTicketFragment kenoTicketFragment, KenoField kenoField) {
 
         if (kenoTicketFragment.spinnerGameType != null) {
-            kenoTicketFragment.onGameTypeSelected(((KenoField) fieldSaved[0]).getGameType());
+            kenoTicketFragment.onGameTypeSelected(kenoField.getGameType());
             int pos = kenoTicketFragment.getGameTypeAdapter().getPosition(kenoField.getGameType());
             kenoTicketFragment.spinnerGameType.setSelection(pos);
             kenoTicketFragment.spinnerGameType.invalidate();
