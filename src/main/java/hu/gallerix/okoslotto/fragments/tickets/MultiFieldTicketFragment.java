@@ -80,7 +80,7 @@ public class MultiFieldTicketFragment extends BaseFragment {
      * Numbers to replay on the selected field's A and B grids. They are captured before the field
      * is cleared, and promotion adds random numbers to them.
      */
-    SortedSet<Integer> firstFieldANumbers, firstFieldBNumbers;
+    SortedSet<Integer> selectedFieldANumbers, selectedFieldBNumbers;
 
     public static MultiFieldTicketFragment newInstance(int promotion) {
         Bundle args = new Bundle();
@@ -121,10 +121,10 @@ public class MultiFieldTicketFragment extends BaseFragment {
     }
 
     // Number of filled fields minus one, or 0 when no field is filled.
-    private int getLastFieldPosition(Field[] field) {
+    private int getLastFieldPosition(Field[] fields) {
         int j = -1;
-        for (Field aFie : field) {
-            if (!aFie.getSelectedNumbers().isEmpty()) {
+        for (Field field : fields) {
+            if (!field.getSelectedNumbers().isEmpty()) {
                 j += 1;
             }
         }
@@ -154,27 +154,27 @@ public class MultiFieldTicketFragment extends BaseFragment {
         }
         fieldSaved = ticket.getFields();
 
-        firstFieldANumbers = new TreeSet<>();
-        Field firstField = ticket.getFields()[lastTicketPagePos];
-        firstFieldANumbers.addAll(firstField.getSelectedNumbers());
+        selectedFieldANumbers = new TreeSet<>();
+        Field selectedField = ticket.getFields()[lastTicketPagePos];
+        selectedFieldANumbers.addAll(selectedField.getSelectedNumbers());
 
-        firstFieldBNumbers = new TreeSet<>();
+        selectedFieldBNumbers = new TreeSet<>();
 
         if (getArguments() != null) {
             // Copy the field's numbers and then clear the field, including part B. The grid then
             // starts empty, so each timed toggle selects a number instead of removing it.
             if (getArguments().getBoolean("animateForward")) {
-                if (firstField instanceof PuttoField) {
-                    PuttoField puttoFirst = (PuttoField) firstField;
-                    firstFieldBNumbers.addAll(puttoFirst.getFieldB().getSelectedNumbers());
-                    puttoFirst.getFieldB().clear();
+                if (selectedField instanceof PuttoField) {
+                    PuttoField puttoField = (PuttoField) selectedField;
+                    selectedFieldBNumbers.addAll(puttoField.getFieldB().getSelectedNumbers());
+                    puttoField.getFieldB().clear();
                 }
-                if (firstField instanceof EurojackpotField) {
-                    EurojackpotField eurojackpotFirst = (EurojackpotField) firstField;
-                    firstFieldBNumbers.addAll(eurojackpotFirst.getFieldB().getSelectedNumbers());
-                    eurojackpotFirst.getFieldB().clear();
+                if (selectedField instanceof EurojackpotField) {
+                    EurojackpotField eurojackpotField = (EurojackpotField) selectedField;
+                    selectedFieldBNumbers.addAll(eurojackpotField.getFieldB().getSelectedNumbers());
+                    eurojackpotField.getFieldB().clear();
                 }
-                firstField.clear();
+                selectedField.clear();
             }
         }
         // The adapter survives view recreation, so cached page fragments are reused when it is
@@ -241,34 +241,34 @@ public class MultiFieldTicketFragment extends BaseFragment {
                         Field prevField = fieldSaved[lastTicketPagePos];
                         // Example: promotion 3 gives page 2 and neighbour page 1. Without a
                         // promotion above 1, the neighbour is page 1.
-                        int position = promo > 1 ? lastTicketPagePos - 1 : 1;
+                        int neighbourPosition = promo > 1 ? lastTicketPagePos - 1 : 1;
                         // Exact class comparison, so a subclass of these fragments matches no
                         // branch.
                         if (fragForField.getClass() == NormalLottoFragment.class) {
-                            NormalLottoFragment fieldA = (NormalLottoFragment) fragForField;
-                            if (fieldA.fieldA != null) {
-                                NormalLottoFragment currentField = (NormalLottoFragment) adapter.getItem(position);
-                                fillNormal(fieldA, currentField);
+                            NormalLottoFragment fragment = (NormalLottoFragment) fragForField;
+                            if (fragment.fieldA != null) {
+                                NormalLottoFragment neighbourFragment = (NormalLottoFragment) adapter.getItem(neighbourPosition);
+                                fillNormal(fragment, neighbourFragment);
                             }
 
                         } else if (fragForField.getClass() == PuttoTicketFragment.class) {
-                            PuttoTicketFragment fieldA = (PuttoTicketFragment) fragForField;
-                            if (fieldA.fieldA != null) {
-                                PuttoTicketFragment currentField = (PuttoTicketFragment) adapter.getItem(position);
-                                fillPutto(fieldA, (PuttoField) prevField, currentField);
+                            PuttoTicketFragment fragment = (PuttoTicketFragment) fragForField;
+                            if (fragment.fieldA != null) {
+                                PuttoTicketFragment neighbourFragment = (PuttoTicketFragment) adapter.getItem(neighbourPosition);
+                                fillPutto(fragment, (PuttoField) prevField, neighbourFragment);
                             }
                         } else if (fragForField.getClass() == EurojackpotTicketFragment.class) {
-                            EurojackpotTicketFragment fieldA = (EurojackpotTicketFragment) fragForField;
-                            if (fieldA.fieldA != null) {
-                                EurojackpotTicketFragment currentField = (EurojackpotTicketFragment) adapter.getItem(position);
-                                fillEuroJackpot(fieldA, currentField);
+                            EurojackpotTicketFragment fragment = (EurojackpotTicketFragment) fragForField;
+                            if (fragment.fieldA != null) {
+                                EurojackpotTicketFragment neighbourFragment = (EurojackpotTicketFragment) adapter.getItem(neighbourPosition);
+                                fillEuroJackpot(fragment, neighbourFragment);
                             }
 
                         } else if (fragForField.getClass() == KenoTicketFragment.class) {
-                            KenoTicketFragment fieldA = (KenoTicketFragment) fragForField;
-                            if (fieldA.fieldA != null) {
-                                KenoTicketFragment currentField = (KenoTicketFragment) adapter.getItem(position);
-                                fillKeno(fieldA, (KenoField) prevField, currentField);
+                            KenoTicketFragment fragment = (KenoTicketFragment) fragForField;
+                            if (fragment.fieldA != null) {
+                                KenoTicketFragment neighbourFragment = (KenoTicketFragment) adapter.getItem(neighbourPosition);
+                                fillKeno(fragment, (KenoField) prevField, neighbourFragment);
                             }
                         }
                         // Marks the promotion as consumed.
@@ -282,8 +282,8 @@ public class MultiFieldTicketFragment extends BaseFragment {
      * 17} fire at 300, 400 and 500 ms, leaving delay at 600. Toggling flips a number's selection,
      * so it must be unselected when its timer fires.
      */
-    private void numberGridToggle(Collection<Integer> firstFieldNumbers, final NumberGrid numberGrid) {
-        for (final int i : firstFieldNumbers) {
+    private void numberGridToggle(Collection<Integer> numbers, final NumberGrid numberGrid) {
+        for (final int i : numbers) {
             Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
@@ -297,88 +297,88 @@ public class MultiFieldTicketFragment extends BaseFragment {
         }
     }
 
-    private void fillNormal(NormalLottoFragment fieldA, NormalLottoFragment currentField) {
+    private void fillNormal(NormalLottoFragment fragment, NormalLottoFragment neighbourFragment) {
         // For a promotion, the new random numbers join the animated set. Earlier fields are
         // randomized directly without animation, and the neighbour page and tabs are redrawn.
         if (promo > 0) {
-            firstFieldANumbers.addAll(fieldA.fieldA.model.randomizeForPromotion());
+            selectedFieldANumbers.addAll(fragment.fieldA.model.randomizeForPromotion());
             for (int i = 0; i < lastTicketPagePos; i++) {
                 ticket.getFields()[i].randomize();
             }
-            if (currentField.fieldA != null) {
-                currentField.fieldA.invalidate();
-                currentField.setDeleteButtonEnabled();
+            if (neighbourFragment.fieldA != null) {
+                neighbourFragment.fieldA.invalidate();
+                neighbourFragment.setDeleteButtonEnabled();
                 updateTabStates();
             }
         }
-        numberGridToggle(firstFieldANumbers, fieldA.fieldA);
-        fieldA.setDeleteButtonEnabled();
+        numberGridToggle(selectedFieldANumbers, fragment.fieldA);
+        fragment.setDeleteButtonEnabled();
     }
 
-    private void fillEuroJackpot(EurojackpotTicketFragment fieldA, EurojackpotTicketFragment currentField) {
+    private void fillEuroJackpot(EurojackpotTicketFragment fragment, EurojackpotTicketFragment neighbourFragment) {
         if (promo > 0) {
-            firstFieldANumbers.addAll(fieldA.fieldA.model.randomizeForPromotion());
-            firstFieldBNumbers.addAll(fieldA.fieldB.model.randomizeForPromotion());
+            selectedFieldANumbers.addAll(fragment.fieldA.model.randomizeForPromotion());
+            selectedFieldBNumbers.addAll(fragment.fieldB.model.randomizeForPromotion());
             for (int i = 0; i < lastTicketPagePos; i++) {
                 ticket.getFields()[i].randomize();
                 ((EurojackpotField) ticket.getFields()[i]).getFieldB().randomize();
             }
-            currentField.fieldA.invalidate();
-            currentField.fieldB.invalidate();
-            currentField.setDeleteButtonEnabled();
+            neighbourFragment.fieldA.invalidate();
+            neighbourFragment.fieldB.invalidate();
+            neighbourFragment.setDeleteButtonEnabled();
             updateTabStates();
         }
-        numberGridToggle(firstFieldANumbers, fieldA.fieldA);
-        numberGridToggle(firstFieldBNumbers, fieldA.fieldB);
-        fieldA.setDeleteButtonEnabled();
+        numberGridToggle(selectedFieldANumbers, fragment.fieldA);
+        numberGridToggle(selectedFieldBNumbers, fragment.fieldB);
+        fragment.setDeleteButtonEnabled();
     }
 
-    private void fillKeno(KenoTicketFragment fieldA, KenoField prevField, KenoTicketFragment currentField) {
+    private void fillKeno(KenoTicketFragment fragment, KenoField prevField, KenoTicketFragment neighbourFragment) {
 
         // Restore the saved game type and bet on the spinners before any numbers are replayed.
-        fieldA.onGameTypeSelected(prevField.getGameType());
-        int position = fieldA.getGameTypeAdapter().getPosition(prevField.getGameType());
-        fieldA.spinnerGameType.setSelection(position);
-        fieldA.spinnerGameType.invalidate();
-        fieldA.onBetSelected(prevField.getBet());
+        fragment.onGameTypeSelected(prevField.getGameType());
+        int position = fragment.getGameTypeAdapter().getPosition(prevField.getGameType());
+        fragment.spinnerGameType.setSelection(position);
+        fragment.spinnerGameType.invalidate();
+        fragment.onBetSelected(prevField.getBet());
         // Bets are 1-based and spinner items 0-based, so bet 1 maps to item 0.
-        fieldA.spinnerBet.setSelection(prevField.getBet() - 1);
-        fieldA.spinnerBet.invalidate();
+        fragment.spinnerBet.setSelection(prevField.getBet() - 1);
+        fragment.spinnerBet.invalidate();
 
         if (promo > 0) {
             // The field keeps the promotion's game type restored above.
-            firstFieldANumbers.addAll(fieldA.fieldA.model.randomizeForPromotion());
+            selectedFieldANumbers.addAll(fragment.fieldA.model.randomizeForPromotion());
             for (int i = 0; i < lastTicketPagePos; i++) {
                 ticket.getFields()[i].randomize();
             }
-            currentField.fieldA.invalidate();
-            currentField.setDeleteButtonEnabled();
+            neighbourFragment.fieldA.invalidate();
+            neighbourFragment.setDeleteButtonEnabled();
             updateTabStates();
         }
-        numberGridToggle(firstFieldANumbers, fieldA.fieldA);
-        fieldA.setDeleteButtonEnabled();
+        numberGridToggle(selectedFieldANumbers, fragment.fieldA);
+        fragment.setDeleteButtonEnabled();
     }
 
-    private void fillPutto(PuttoTicketFragment fieldA, PuttoField prevField, PuttoTicketFragment currentField) {
+    private void fillPutto(PuttoTicketFragment fragment, PuttoField prevField, PuttoTicketFragment neighbourFragment) {
         // The bet is 1-based, so bet 1 maps to spinner item 0.
-        fieldA.onBetSelected(prevField.getBet());
-        fieldA.spinnerBet.setSelection(prevField.getBet() - 1);
-        fieldA.spinnerBet.invalidate();
+        fragment.onBetSelected(prevField.getBet());
+        fragment.spinnerBet.setSelection(prevField.getBet() - 1);
+        fragment.spinnerBet.invalidate();
         if (promo > 0) {
-            firstFieldANumbers.addAll(fieldA.fieldA.model.randomizeForPromotion());
-            firstFieldBNumbers.addAll(fieldA.fieldB.model.randomizeForPromotion());
+            selectedFieldANumbers.addAll(fragment.fieldA.model.randomizeForPromotion());
+            selectedFieldBNumbers.addAll(fragment.fieldB.model.randomizeForPromotion());
             for (int i = 0; i < lastTicketPagePos; i++) {
                 ticket.getFields()[i].randomize();
                 ((PuttoField) ticket.getFields()[i]).getFieldB().randomize();
             }
-            currentField.fieldA.invalidate();
-            currentField.fieldB.invalidate();
-            currentField.setDeleteButtonEnabled();
+            neighbourFragment.fieldA.invalidate();
+            neighbourFragment.fieldB.invalidate();
+            neighbourFragment.setDeleteButtonEnabled();
             updateTabStates();
         }
-        numberGridToggle(firstFieldANumbers, fieldA.fieldA);
-        numberGridToggle(firstFieldBNumbers, fieldA.fieldB);
-        fieldA.setDeleteButtonEnabled();
+        numberGridToggle(selectedFieldANumbers, fragment.fieldA);
+        numberGridToggle(selectedFieldBNumbers, fragment.fieldB);
+        fragment.setDeleteButtonEnabled();
     }
 
     /**

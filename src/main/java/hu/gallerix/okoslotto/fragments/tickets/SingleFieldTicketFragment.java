@@ -206,7 +206,7 @@ public class SingleFieldTicketFragment extends BaseFragment {
     /**
      * Animalt numbergrid value toggle
      */
-    private void numberGridToggle (Collection<Integer> numbers, final NumberGrid ngr){
+    private void numberGridToggle (Collection<Integer> numbers, final NumberGrid numberGrid){
         // Each number gets its own timer. toggle() flips state, so a number already selected in
         // the grid would be turned off.
         for (final int value: numbers) {
@@ -218,8 +218,8 @@ public class SingleFieldTicketFragment extends BaseFragment {
                         public void call(Long aLong) {
                             // observeOn makes this run on the main thread, as view updates
                             // require.
-                            ngr.model.toggle(value);
-                            ngr.invalidate();
+                            numberGrid.model.toggle(value);
+                            numberGrid.invalidate();
                         }
             });
             delay += 100;
