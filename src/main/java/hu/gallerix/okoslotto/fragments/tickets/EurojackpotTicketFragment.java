@@ -156,7 +156,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         onRandomFields();
     }
 
-    public void onRandomClick(final View b) {
+    public void onRandomClick(final View view) {
         onRandomFields();
         Bundle bundle = new Bundle();
         bundle.putString(getString(R.string.firebaseAnalytics_game_name_parameter), getString(ticket.getGameType().getTrackName()));
@@ -180,10 +180,10 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
     }
 
     /**
-     * pos is the spinner item id and is used directly as the number count.
+     * id is the spinner item id and is used directly as the number count.
      */
-    public void onFixASelected(long pos) {
-        int newValue = (int) pos;
+    public void onFixASelected(long id) {
+        int newValue = (int) id;
         // The early exit covers calls made before the view is set up, and the re-selection fired
         // after a rejection.
         if (field == null || field.getRequired() == newValue) {
@@ -213,13 +213,13 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         }
     }
 
-    public void onFixBSelected(long pos) {
+    public void onFixBSelected(long id) {
         if (!isBInited) {
             //skip the first selection event, fired when the listener is attached
             isBInited = true;
             return;
         }
-        int newValue = (int) pos;
+        int newValue = (int) id;
         if (field == null || field.getFieldB().getRequired() == newValue) {
             return;
         }
@@ -245,7 +245,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         setDeleteButtonStatus();
     }
 
-    public void onDeleteClick(final View b) {
+    public void onDeleteClick(final View view) {
         onDelFields();
         OLTAnalytics.trackEvent(getString(R.string.ga_jatekok), getString(GameType.EUROJACKPOT.getTrackName()),
                 combinationMode ? getString(R.string.ga_jatekok_lotto_kombinacios_torles) : getString(R.string.ga_jatekok_torles));

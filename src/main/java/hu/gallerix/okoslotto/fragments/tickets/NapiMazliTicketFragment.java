@@ -144,10 +144,10 @@ public class NapiMazliTicketFragment extends ShakeGestureBaseFragment implements
         // this cast.
         ticket = (NapiMazliTicket) ((TicketActivity) getActivity()).getTicket();
         // May be null. The adapter gets the stored symbol id so the grid can show it as selected.
-        Integer selectedSymbolFieldIndex = ticket.getNapiMazliFields()[fieldIndex].getSymbolId();
+        Integer selectedSymbolId = ticket.getNapiMazliFields()[fieldIndex].getSymbolId();
 
         //Set up the adapters
-        symbolField.setAdapter(new NapiMazliAdapter(getActivity(), this, selectedSymbolFieldIndex));
+        symbolField.setAdapter(new NapiMazliAdapter(getActivity(), this, selectedSymbolId));
         // Five symbols per row. onRandomFields picks from 20 positions, which gives four rows.
         symbolField.setLayoutManager(new GridLayoutManager(getActivity(), 5));
         betSpinner.setAdapter(betAdapter);

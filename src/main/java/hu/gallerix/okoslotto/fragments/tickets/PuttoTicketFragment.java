@@ -180,8 +180,8 @@ public class PuttoTicketFragment extends ShakeGestureBaseFragment {
   }
 
   @OnItemSelected(R.id.spinner_bet)
-  public void onBetSelected(long position) {
-    int tet = (int) position;
+  public void onBetSelected(long bet) {
+    int tet = (int) bet;
     // Skipping an unchanged bet avoids logging a bet event when the spinner is set from the stored
     // value.
     if (field == null || field.getBet() == tet) return;
@@ -205,9 +205,9 @@ public class PuttoTicketFragment extends ShakeGestureBaseFragment {
   }
 
   @OnItemSelected(R.id.spinner_combgametype)
-  public void onCombGameTypeSelected(long position) {
+  public void onCombGameTypeSelected(long combGameType) {
     if (field == null) return;
-    int type = (int) position;
+    int type = (int) combGameType;
     // Field B's required count may not drop below the numbers already picked there. For example,
     // with 3 picked, choosing 2 resets the spinner to the current count and shows a warning. That
     // reset fires this handler again with the old value, which passes.

@@ -15,14 +15,14 @@ public abstract class ShakeGestureBaseFragment extends BaseFragment
   private ShakeDetector shakeDetector;
   private SensorManager sensorManager;
 
-  private Vibrator vibe;
+  private Vibrator vibrator;
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // The detector is only created here. Shakes are heard only between start and stop, which
     // callers must invoke.
-    this.vibe = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+    this.vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
     sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
     shakeDetector = new ShakeDetector(this);
   }
@@ -44,8 +44,8 @@ public abstract class ShakeGestureBaseFragment extends BaseFragment
     // for 100 ms.
     if(!isDetached()) {
       onShake();
-      if (vibe != null) {
-        vibe.vibrate(100);
+      if (vibrator != null) {
+        vibrator.vibrate(100);
       }
     }
   }
