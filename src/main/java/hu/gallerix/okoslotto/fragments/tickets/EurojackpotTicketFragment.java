@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -110,7 +111,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
             return;
         }
 
-        if (spinnerFixBNumbers.getSelectedItemPosition() == -1) {
+        if (spinnerFixBNumbers.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             spinnerFixBNumbers.setSelection(0);
         }
         int requiredA = field.getRequired();
