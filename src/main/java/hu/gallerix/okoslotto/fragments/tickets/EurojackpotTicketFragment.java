@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -110,7 +111,7 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
             return;
         }
 
-        if (spinnerFixBNumbers.getSelectedItemPosition() == -1) {
+        if (spinnerFixBNumbers.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             spinnerFixBNumbers.setSelection(0);
         }
         int requiredA = field.getRequired();
@@ -156,13 +157,13 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         onRandomFields();
     }
 
-    public void onRandomClick(final View b) {
+    public void onRandomClick(final View view) {
         onRandomFields();
         Bundle bundle = new Bundle();
         bundle.putString(getString(R.string.firebaseAnalytics_game_name_parameter), getString(ticket.getGameType().getTrackName()));
         OkoslottoApplication.firebaseAnalytics.logEvent(getString(R.string.firebaseAnalytics_quick_random_selection_event), bundle);
         OLTAnalytics.trackEvent(getString(R.string.ga_jatekok), getString(GameType.EUROJACKPOT.getTrackName()),
-                combinationMode == true ? getString(R.string.ga_jatekok_lotto_kombinacios_gyorstipp) : getString(R.string.ga_jatekok_gyorstipp));
+                combinationMode ? getString(R.string.ga_jatekok_lotto_kombinacios_gyorstipp) : getString(R.string.ga_jatekok_gyorstipp));
     }
 
     private void onRandomFields() {
@@ -180,10 +181,10 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
     }
 
     /**
-     * pos is the spinner item id and is used directly as the number count.
+     * id is the spinner item id and is used directly as the number count.
      */
-    public void onFixASelected(long pos) {
-        int newValue = (int) pos;
+    public void onFixASelected(long id) {
+        int newValue = (int) id;
         // The early exit covers calls made before the view is set up, and the re-selection fired
         // after a rejection.
         if (field == null || field.getRequired() == newValue) {
@@ -213,13 +214,13 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         }
     }
 
-    public void onFixBSelected(long pos) {
+    public void onFixBSelected(long id) {
         if (!isBInited) {
             //skip the first selection event, fired when the listener is attached
             isBInited = true;
             return;
         }
-        int newValue = (int) pos;
+        int newValue = (int) id;
         if (field == null || field.getFieldB().getRequired() == newValue) {
             return;
         }
@@ -245,10 +246,10 @@ public class EurojackpotTicketFragment extends ShakeGestureBaseFragment {
         setDeleteButtonStatus();
     }
 
-    public void onDeleteClick(final View b) {
+    public void onDeleteClick(final View view) {
         onDelFields();
         OLTAnalytics.trackEvent(getString(R.string.ga_jatekok), getString(GameType.EUROJACKPOT.getTrackName()),
-                combinationMode == true ? getString(R.string.ga_jatekok_lotto_kombinacios_torles) : getString(R.string.ga_jatekok_torles));
+                combinationMode ? getString(R.string.ga_jatekok_lotto_kombinacios_torles) : getString(R.string.ga_jatekok_torles));
     }
 
     private void setDeleteButtonStatus() {
