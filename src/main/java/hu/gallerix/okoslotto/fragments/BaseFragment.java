@@ -1,7 +1,6 @@
 package hu.gallerix.okoslotto.fragments;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,9 +16,9 @@ public class BaseFragment extends Fragment {
      */
     protected void showCustomToast(String message) {
         View layout = getActivity().getLayoutInflater().inflate(R.layout.custom_toast,
-                (ViewGroup) getActivity().findViewById(R.id.custom_toast));
+                getActivity().findViewById(R.id.custom_toast));
 
-        TextView text = (TextView) layout.findViewById(R.id.custom_toast_text);
+        TextView text = layout.findViewById(R.id.custom_toast_text);
         text.setText(message);
 
         Toast toast = new Toast(getActivity());

@@ -207,7 +207,7 @@ public class GameListFragment extends Fragment {
                     // extra.
                     try {
                         // Quick game: fill the first ticket option's fields with random numbers
-                        Ticket quickTicket = (Ticket) gameType.getTicketOptions()[0].newInstance();
+                        Ticket quickTicket = gameType.getTicketOptions()[0].newInstance();
                         Field[] fieldSet = quickTicket.getFields();
                         // The first `fields` fields are randomized. A count larger than the
                         // ticket's field array throws and ends up in the catch below.

@@ -143,7 +143,7 @@ public class JokerGameListFragment extends ListFragment {
             getActivity().startActivity(intent);
         } else {
 
-            GameInfo info = (GameInfo) CacheService.INSTANCE.getGamesData().get(gameInfo.getGameType());
+            GameInfo info = CacheService.INSTANCE.getGamesData().get(gameInfo.getGameType());
             // The opening date of the current draw comes from the cached data for this game type;
             // a null date selects the no-data message instead.
             Date openingDate = DateUtils.getOpeningDate(info, DateUtils.getCurrentGameIndex(gameInfo.getGameType()));
@@ -154,7 +154,7 @@ public class JokerGameListFragment extends ListFragment {
 
             LayoutInflater inflater = getLayoutInflater();
             // The toast uses a custom layout so the message appears in the app's own toast view.
-            View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) getActivity().findViewById(R.id.custom_toast));
+            View layout = inflater.inflate(R.layout.custom_toast, getActivity().findViewById(R.id.custom_toast));
 
             TextView text = layout.findViewById(R.id.custom_toast_text);
             text.setText(message);
