@@ -48,9 +48,7 @@ public class FavoriteListFragment extends BaseForFavoritFragment implements Favo
     private FavoriteListAdapter favoriteAdapter;
 
     public static FavoriteListFragment newInstance() {
-        FavoriteListFragment fragment = new FavoriteListFragment();
-        new Bundle();
-        return fragment;
+        return new FavoriteListFragment();
     }
 
     @Override

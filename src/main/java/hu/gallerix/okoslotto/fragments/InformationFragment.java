@@ -54,9 +54,7 @@ public class InformationFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_information, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_information, container, false);
     }
 
     @Override

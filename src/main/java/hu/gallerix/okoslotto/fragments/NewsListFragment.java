@@ -41,9 +41,7 @@ public class NewsListFragment extends Fragment {
      * @return A new instance of fragment NewsListFragment.
      */
     public static NewsListFragment newInstance() {
-        NewsListFragment fragment = new NewsListFragment();
-        Bundle args = new Bundle();
-        return fragment;
+        return new NewsListFragment();
     }
 
     public NewsListFragment() {}

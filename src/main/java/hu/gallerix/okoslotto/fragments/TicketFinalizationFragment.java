@@ -429,8 +429,6 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
         //save lotto payment mode to pref
         editor.putInt(SELECTED_PAYMENT_MODE_PREF, pos);
         editor.commit();
-
-        PaymentMode paymentMode = (PaymentMode) paymentModeSpinner.getSelectedItem();
     }
 
     public void onJokerChecked(boolean checked) {
