@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.provider.Telephony;
 import android.telephony.SubscriptionManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -373,7 +374,7 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
     public void onJokerNumbersClick(View view) {
         // The dialog is prefilled with the current joker. The entered text comes back through
         // onInputFinished.
-        InputDialogFragment fragment = InputDialogFragment.newInstance(ticket.getJoker(), R.string.title_joker, R.string.header_joker_dialog, 2, 6);
+        InputDialogFragment fragment = InputDialogFragment.newInstance(ticket.getJoker(), R.string.title_joker, R.string.header_joker_dialog, InputType.TYPE_CLASS_NUMBER, 6);
         fragment.setListener(this);
         fragment.show(getParentFragmentManager(), "joker");
     }

@@ -1,5 +1,6 @@
 package hu.gallerix.okoslotto.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,9 +68,9 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                 return;
             } else
             {
-                // The literal 6 must stay equal to REQUEST_SENDMESSAGEUPPERTHANKITKAT and the case
-                // label in onRequestPermissionsResult, or the result will not resume this request.
-                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDMESSAGEUPPERTHANKITKAT, 6);
+                // REQUEST_SENDMESSAGEUPPERTHANKITKAT is also the case label in
+                // onRequestPermissionsResult, so the result resumes this request.
+                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDMESSAGEUPPERTHANKITKAT, REQUEST_SENDMESSAGEUPPERTHANKITKAT);
                 return;
             }
         }
@@ -132,8 +133,8 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                 return;
             } else
             {
-                // Must match REQUEST_SENDSMS and case 7 below.
-                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDSMS, 7);
+                // Matches the REQUEST_SENDSMS case below.
+                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDSMS, REQUEST_SENDSMS);
                 return;
             }
         }
@@ -194,8 +195,8 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                 return;
             } else
             {
-                // Must match REQUEST_SHOWSMS and case 8 below.
-                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SHOWSMS, 8);
+                // Matches the REQUEST_SHOWSMS case below.
+                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SHOWSMS, REQUEST_SHOWSMS);
                 return;
             }
         }
@@ -209,8 +210,8 @@ final class TicketFinalizationFragmentPermissionsDispatcher
     }
 
 
-    private static final String PERMISSION_SENDMESSAGEUPPERTHANKITKAT[] = {
-        "android.permission.SEND_SMS"
+    private static final String[] PERMISSION_SENDMESSAGEUPPERTHANKITKAT = {
+        Manifest.permission.SEND_SMS
     };
     private static final int REQUEST_SENDMESSAGEUPPERTHANKITKAT = 6;
     /**
@@ -218,13 +219,13 @@ final class TicketFinalizationFragmentPermissionsDispatcher
      * replaces the earlier one, and its arguments are lost.
      */
     private static GrantableRequest PENDING_SENDMESSAGEUPPERTHANKITKAT;
-    private static final String PERMISSION_SENDSMS[] = {
-        "android.permission.SEND_SMS"
+    private static final String[] PERMISSION_SENDSMS = {
+        Manifest.permission.SEND_SMS
     };
     private static final int REQUEST_SENDSMS = 7;
     private static GrantableRequest PENDING_SENDSMS;
-    private static final String PERMISSION_SHOWSMS[] = {
-        "android.permission.READ_PHONE_STATE"
+    private static final String[] PERMISSION_SHOWSMS = {
+        Manifest.permission.READ_PHONE_STATE
     };
     private static final int REQUEST_SHOWSMS = 8;
     private static GrantableRequest PENDING_SHOWSMS;
@@ -302,11 +303,11 @@ final class TicketFinalizationFragmentPermissionsDispatcher
          * Routes the system's permission result by request code. Codes other than 6, 7 and 8 are
          * ignored.
          */
-        static void onRequestPermissionsResult(TicketFinalizationFragment ticketfinalizationfragment, int requestCode, int grantResults[])
+        static void onRequestPermissionsResult(TicketFinalizationFragment ticketfinalizationfragment, int requestCode, int[] grantResults)
         {
             switch(requestCode)
             {
-            case 6:
+            case REQUEST_SENDMESSAGEUPPERTHANKITKAT:
                 if(PermissionUtils.verifyPermissions(grantResults)) {
                     // The pending request can be null, for example when static state was lost
                     // between the request and the result. In that case a grant does nothing.
@@ -329,7 +330,7 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                 PENDING_SENDMESSAGEUPPERTHANKITKAT = null;
                 break;
 
-            case 7:
+            case REQUEST_SENDSMS:
                 if(PermissionUtils.verifyPermissions(grantResults)) {
                     if(PENDING_SENDSMS != null) {
                         PENDING_SENDSMS.grant();
@@ -345,7 +346,7 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                 PENDING_SENDSMS = null;
                 break;
 
-            case 8:
+            case REQUEST_SHOWSMS:
                 if(PermissionUtils.verifyPermissions(grantResults)) {
                     if(PENDING_SHOWSMS != null) {
                         PENDING_SHOWSMS.grant();

@@ -257,9 +257,9 @@ public class WinningNumbersFragment extends Fragment {
                     int dayOfWeek = DateUtils.getDrawDay(validDraw.getDrawDate());
                     String dayOfWeekText = "";
                     // Any other day value leaves the draw-day text empty.
-                    if (dayOfWeek == 3) { // Tuesday
+                    if (dayOfWeek == Calendar.TUESDAY) { // Tuesday
                         dayOfWeekText =  getActivity().getString(R.string.text_tuesday_draw_lowercase);
-                    } else if (dayOfWeek == 6) { // Friday
+                    } else if (dayOfWeek == Calendar.FRIDAY) { // Friday
                         dayOfWeekText = getActivity().getString(R.string.text_friday_draw_lowercase);
                     }
                     winningNumbersTitle.setText(
