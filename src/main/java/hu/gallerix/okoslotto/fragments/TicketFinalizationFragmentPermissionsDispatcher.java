@@ -32,53 +32,53 @@ final class TicketFinalizationFragmentPermissionsDispatcher
          * keep a destroyed fragment alive. If the fragment is gone, grant, cancel and proceed all
          * do nothing.
          */
-        private final WeakReference weakTarget;
+        private final WeakReference<TicketFinalizationFragment> weakTarget;
 
         public void grant()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
-                ticketfinalizationfragment.sendMessageUpperThanKitKat(selectedPaymentMode, purchaseParams);
+                target.sendMessageUpperThanKitKat(selectedPaymentMode, purchaseParams);
                 return;
             }
         }
 
         public void cancel()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
-                ticketfinalizationfragment.showDeniedForSendSms();
+                target.showDeniedForSendSms();
                 return;
             }
         }
 
         public void proceed()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
                 // REQUEST_SENDMESSAGEUPPERTHANKITKAT is also the case label in
                 // onRequestPermissionsResult, so the result resumes this request.
-                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDMESSAGEUPPERTHANKITKAT, REQUEST_SENDMESSAGEUPPERTHANKITKAT);
+                target.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDMESSAGEUPPERTHANKITKAT, REQUEST_SENDMESSAGEUPPERTHANKITKAT);
                 return;
             }
         }
 
-        private TicketFinalizationFragmentSendMessageUpperThanKitKatPermissionRequest(TicketFinalizationFragment ticketfinalizationfragment, PaymentMode paymentmode, Bundle bundle)
+        private TicketFinalizationFragmentSendMessageUpperThanKitKatPermissionRequest(TicketFinalizationFragment target, PaymentMode paymentMode, Bundle bundle)
         {
-            weakTarget = new WeakReference(ticketfinalizationfragment);
-            selectedPaymentMode = paymentmode;
+            weakTarget = new WeakReference<>(target);
+            selectedPaymentMode = paymentMode;
             purchaseParams = bundle;
         }
 
@@ -97,51 +97,51 @@ final class TicketFinalizationFragmentPermissionsDispatcher
         private final String tel;
         private final String body;
         private final Bundle purchaseParams;
-        private final WeakReference weakTarget;
+        private final WeakReference<TicketFinalizationFragment> weakTarget;
 
         public void grant()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
-                ticketfinalizationfragment.sendSms(activity, tel, body, purchaseParams);
+                target.sendSms(activity, tel, body, purchaseParams);
                 return;
             }
         }
 
         public void cancel()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
-                ticketfinalizationfragment.showDeniedForSendSms();
+                target.showDeniedForSendSms();
                 return;
             }
         }
 
         public void proceed()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
                 // Matches the REQUEST_SENDSMS case below.
-                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDSMS, REQUEST_SENDSMS);
+                target.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SENDSMS, REQUEST_SENDSMS);
                 return;
             }
         }
 
-        private TicketFinalizationFragmentSendSmsPermissionRequest(TicketFinalizationFragment ticketfinalizationfragment, Activity targetActivity, String telNumber, String messageBody, Bundle bundle)
+        private TicketFinalizationFragmentSendSmsPermissionRequest(TicketFinalizationFragment target, Activity targetActivity, String telNumber, String messageBody, Bundle bundle)
         {
-            weakTarget = new WeakReference(ticketfinalizationfragment);
+            weakTarget = new WeakReference<>(target);
             activity = targetActivity;
             tel = telNumber;
             body = messageBody;
@@ -158,53 +158,53 @@ final class TicketFinalizationFragmentPermissionsDispatcher
         implements GrantableRequest
     {
 
-        private final WeakReference weakTarget;
+        private final WeakReference<TicketFinalizationFragment> weakTarget;
         private final SharedPreferences sharedPreferences;
 
         public void grant()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
-                ticketfinalizationfragment.showSms(sharedPreferences);
+                target.showSms(sharedPreferences);
                 return;
             }
         }
 
         public void cancel()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
-                ticketfinalizationfragment.showDeniedForReadPhoneState();
+                target.showDeniedForReadPhoneState();
                 return;
             }
         }
 
         public void proceed()
         {
-            TicketFinalizationFragment ticketfinalizationfragment = (TicketFinalizationFragment)weakTarget.get();
-            if(ticketfinalizationfragment == null)
+            TicketFinalizationFragment target = weakTarget.get();
+            if(target == null)
             {
                 return;
             } else
             {
                 // Matches the REQUEST_SHOWSMS case below.
-                ticketfinalizationfragment.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SHOWSMS, REQUEST_SHOWSMS);
+                target.requestPermissions(TicketFinalizationFragmentPermissionsDispatcher.PERMISSION_SHOWSMS, REQUEST_SHOWSMS);
                 return;
             }
         }
 
-        private TicketFinalizationFragmentShowSmsPermissionRequest(TicketFinalizationFragment ticketfinalizationfragment, SharedPreferences sharedpreferences)
+        private TicketFinalizationFragmentShowSmsPermissionRequest(TicketFinalizationFragment target, SharedPreferences settings)
         {
-            weakTarget = new WeakReference(ticketfinalizationfragment);
-            sharedPreferences = sharedpreferences;
+            weakTarget = new WeakReference<>(target);
+            sharedPreferences = settings;
         }
 
     }
@@ -239,21 +239,21 @@ final class TicketFinalizationFragmentPermissionsDispatcher
          * either shows the rationale or asks the system directly. requireActivity throws if the
          * fragment is not attached.
          */
-        static void showSmsWithPermissionCheck(TicketFinalizationFragment ticketfinalizationfragment, SharedPreferences sharedpreferences)
+        static void showSmsWithPermissionCheck(TicketFinalizationFragment target, SharedPreferences settings)
         {
-            FragmentActivity fragmentactivity = ticketfinalizationfragment.requireActivity();
-            boolean hasPermission = PermissionUtils.hasSelfPermissions(fragmentactivity, PERMISSION_SHOWSMS);
+            FragmentActivity targetActivity = target.requireActivity();
+            boolean hasPermission = PermissionUtils.hasSelfPermissions(targetActivity, PERMISSION_SHOWSMS);
             if(hasPermission) {
-                ticketfinalizationfragment.showSms(sharedpreferences);
+                target.showSms(settings);
             } else {
                 // Stored before either branch, so the rationale UI and the later result callback
                 // both reach the same request.
-                PENDING_SHOWSMS = new TicketFinalizationFragmentShowSmsPermissionRequest(ticketfinalizationfragment, sharedpreferences);
-                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SHOWSMS);
+                PENDING_SHOWSMS = new TicketFinalizationFragmentShowSmsPermissionRequest(target, settings);
+                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWSMS);
                 if(showRationale) {
-                    ticketfinalizationfragment.showRationaleForReadPhoneState(PENDING_SHOWSMS);
+                    target.showRationaleForReadPhoneState(PENDING_SHOWSMS);
                 } else {
-                    ticketfinalizationfragment.requestPermissions(PERMISSION_SHOWSMS, REQUEST_SHOWSMS);
+                    target.requestPermissions(PERMISSION_SHOWSMS, REQUEST_SHOWSMS);
                 }
             }
         }
@@ -261,19 +261,19 @@ final class TicketFinalizationFragmentPermissionsDispatcher
         /**
          * Same flow as showSmsWithPermissionCheck, for SEND_SMS and the sendSms action.
          */
-        static void sendSmsWithPermissionCheck(TicketFinalizationFragment ticketfinalizationfragment, Activity activity, String tel, String body, Bundle bundle)
+        static void sendSmsWithPermissionCheck(TicketFinalizationFragment target, Activity activity, String tel, String body, Bundle bundle)
         {
-            FragmentActivity fragmentactivity = ticketfinalizationfragment.requireActivity();
-            boolean hasPermission = PermissionUtils.hasSelfPermissions(fragmentactivity, PERMISSION_SENDSMS);
+            FragmentActivity targetActivity = target.requireActivity();
+            boolean hasPermission = PermissionUtils.hasSelfPermissions(targetActivity, PERMISSION_SENDSMS);
             if(hasPermission) {
-                ticketfinalizationfragment.sendSms(activity, tel, body, bundle);
+                target.sendSms(activity, tel, body, bundle);
             } else {
-                PENDING_SENDSMS = new TicketFinalizationFragmentSendSmsPermissionRequest(ticketfinalizationfragment, activity, tel, body, bundle);
-                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDSMS);
+                PENDING_SENDSMS = new TicketFinalizationFragmentSendSmsPermissionRequest(target, activity, tel, body, bundle);
+                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SENDSMS);
                 if(showRationale) {
-                    ticketfinalizationfragment.showRationaleForSendSms(PENDING_SENDSMS);
+                    target.showRationaleForSendSms(PENDING_SENDSMS);
                 } else {
-                    ticketfinalizationfragment.requestPermissions(PERMISSION_SENDSMS, REQUEST_SENDSMS);
+                    target.requestPermissions(PERMISSION_SENDSMS, REQUEST_SENDSMS);
                 }
             }
         }
@@ -282,19 +282,19 @@ final class TicketFinalizationFragmentPermissionsDispatcher
          * Same flow for SEND_SMS, but it resumes sendMessageUpperThanKitKat. It shares the SMS
          * rationale with sendSmsWithPermissionCheck.
          */
-        static void sendMessageUpperThanKitKatWithPermissionCheck(TicketFinalizationFragment ticketfinalizationfragment, PaymentMode paymentmode, Bundle bundle)
+        static void sendMessageUpperThanKitKatWithPermissionCheck(TicketFinalizationFragment target, PaymentMode paymentMode, Bundle bundle)
         {
-            FragmentActivity fragmentactivity = ticketfinalizationfragment.requireActivity();
-            boolean hasPermission = PermissionUtils.hasSelfPermissions(fragmentactivity, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
+            FragmentActivity targetActivity = target.requireActivity();
+            boolean hasPermission = PermissionUtils.hasSelfPermissions(targetActivity, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
             if(hasPermission) {
-                ticketfinalizationfragment.sendMessageUpperThanKitKat(paymentmode, bundle);
+                target.sendMessageUpperThanKitKat(paymentMode, bundle);
             } else {
-                PENDING_SENDMESSAGEUPPERTHANKITKAT = new TicketFinalizationFragmentSendMessageUpperThanKitKatPermissionRequest(ticketfinalizationfragment, paymentmode, bundle);
-                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
+                PENDING_SENDMESSAGEUPPERTHANKITKAT = new TicketFinalizationFragmentSendMessageUpperThanKitKatPermissionRequest(target, paymentMode, bundle);
+                boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
                 if(showRationale) {
-                    ticketfinalizationfragment.showRationaleForSendSms(PENDING_SENDMESSAGEUPPERTHANKITKAT);
+                    target.showRationaleForSendSms(PENDING_SENDMESSAGEUPPERTHANKITKAT);
                 } else {
-                    ticketfinalizationfragment.requestPermissions(PERMISSION_SENDMESSAGEUPPERTHANKITKAT, REQUEST_SENDMESSAGEUPPERTHANKITKAT);
+                    target.requestPermissions(PERMISSION_SENDMESSAGEUPPERTHANKITKAT, REQUEST_SENDMESSAGEUPPERTHANKITKAT);
                 }
             }
         }
@@ -303,7 +303,7 @@ final class TicketFinalizationFragmentPermissionsDispatcher
          * Routes the system's permission result by request code. Codes other than 6, 7 and 8 are
          * ignored.
          */
-        static void onRequestPermissionsResult(TicketFinalizationFragment ticketfinalizationfragment, int requestCode, int[] grantResults)
+        static void onRequestPermissionsResult(TicketFinalizationFragment target, int requestCode, int[] grantResults)
         {
             switch(requestCode)
             {
@@ -318,11 +318,11 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                     // After a denial, Android reports no rationale only when the user chose not to
                     // be asked again. That case gets the never-ask message, and a plain denial
                     // gets the denied message.
-                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
+                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SENDMESSAGEUPPERTHANKITKAT);
                     if(!showRationale) {
-                        ticketfinalizationfragment.showNeverAskForSendSms();
+                        target.showNeverAskForSendSms();
                     } else {
-                        ticketfinalizationfragment.showDeniedForSendSms();
+                        target.showDeniedForSendSms();
                     }
                 }
                 // Cleared after every result, granted or not, so a repeated callback cannot run
@@ -336,11 +336,11 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                         PENDING_SENDSMS.grant();
                     }
                 } else {
-                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SENDSMS);
+                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SENDSMS);
                     if(!showRationale) {
-                        ticketfinalizationfragment.showNeverAskForSendSms();
+                        target.showNeverAskForSendSms();
                     } else {
-                        ticketfinalizationfragment.showDeniedForSendSms();
+                        target.showDeniedForSendSms();
                     }
                 }
                 PENDING_SENDSMS = null;
@@ -352,11 +352,11 @@ final class TicketFinalizationFragmentPermissionsDispatcher
                         PENDING_SHOWSMS.grant();
                     }
                 } else {
-                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(ticketfinalizationfragment, PERMISSION_SHOWSMS);
+                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWSMS);
                     if(!showRationale) {
-                        ticketfinalizationfragment.showNeverAskForReadPhoneState();
+                        target.showNeverAskForReadPhoneState();
                     } else {
-                        ticketfinalizationfragment.showDeniedForReadPhoneState();
+                        target.showDeniedForReadPhoneState();
                     }
                 }
                 PENDING_SHOWSMS = null;
