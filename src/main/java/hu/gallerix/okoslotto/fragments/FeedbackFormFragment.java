@@ -353,9 +353,9 @@ public class FeedbackFormFragment extends BaseFragment {
             return false;
         }
 
-        Pattern patron = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+        Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
         String email = mFeedbackEmail.getText().toString().trim();
-        if (!patron.matcher(email).matches()) {
+        if (!emailPattern.matcher(email).matches()) {
             mFeedbackEmail.setBackgroundResource(R.drawable.input_box_stroke_error);
             emailError.setText(R.string.feedback_email_not_valid);
             emailError.setVisibility(View.VISIBLE);

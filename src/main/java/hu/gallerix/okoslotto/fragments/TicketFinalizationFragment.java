@@ -270,8 +270,8 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
                 napiMazliDrawView.setVisibility(View.VISIBLE);
                 firstField.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                int fourDp = (int) getActivity().getResources().getDimension(R.dimen.margin_standard);
-                layoutParams.setMargins(fourDp, 0, fourDp, fourDp);
+                int margin = (int) getActivity().getResources().getDimension(R.dimen.margin_standard);
+                layoutParams.setMargins(margin, 0, margin, margin);
                 this.napiMazliDrawView.setLayoutParams(layoutParams);
                 this.napiMazliDrawView.setDrawNumberTitle(R.string.title_ticket_finalization);
 
@@ -661,15 +661,15 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
         String pKombinalt = TicketTypeUtils.isCombinationTicket(ticket) ?
                 getString(R.string.firebaseAnalytics_combination_game_value) :
                 getString(R.string.firebaseAnalytics_normal_game_value);
-        String pTetnedMennyteFelado = String.valueOf(ticket.getQuantity());
+        String pQuantity = String.valueOf(ticket.getQuantity());
 
-        Bundle pAnalyticBundle = new Bundle(OLTAnalytics.getGameItemBundle(getString(gameType.getTrackName()), (double) ticket.getGameType().getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pTetnedMennyteFelado));
+        Bundle pAnalyticBundle = new Bundle(OLTAnalytics.getGameItemBundle(getString(gameType.getTrackName()), (double) ticket.getGameType().getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pQuantity));
         // The main item counts draws across all fields. A quantity of 3 with multiplier 5 gives
         // 15. The joker item below counts only the draws, 5 in the same example.
         pAnalyticBundle.putLong("quantity", ticket.getQuantity() * ticket.getSelectedRange().getMultiplier());
         Bundle pAnalyticBundlePurchaseJoker = null;
         if (!TextUtils.isEmpty(ticket.getJoker())) {
-            pAnalyticBundlePurchaseJoker= new Bundle(OLTAnalytics.getGameItemBundle(getString(GameType.JOKER.getTrackName()), (double) GameType.JOKER.getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pTetnedMennyteFelado));
+            pAnalyticBundlePurchaseJoker= new Bundle(OLTAnalytics.getGameItemBundle(getString(GameType.JOKER.getTrackName()), (double) GameType.JOKER.getBasePrice(), pItemName, pJoker, pSorsolas, pKombinalt, pQuantity));
             pAnalyticBundlePurchaseJoker.putLong("quantity", ticket.getSelectedRange().getMultiplier());
         }
 
@@ -756,8 +756,8 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
             // When either the active subscription count or the subscription list size is above
             // one, the message goes to an SMS app through an intent. Otherwise it is sent
             // directly.
-            SubscriptionManager telephonyManager = SubscriptionManager.from(getContext());
-            if (telephonyManager != null && (telephonyManager.getActiveSubscriptionInfoCount() > 1 || (telephonyManager.getActiveSubscriptionInfoList() != null && telephonyManager.getActiveSubscriptionInfoList().size() > 1))) {
+            SubscriptionManager subscriptionManager = SubscriptionManager.from(getContext());
+            if (subscriptionManager != null && (subscriptionManager.getActiveSubscriptionInfoCount() > 1 || (subscriptionManager.getActiveSubscriptionInfoList() != null && subscriptionManager.getActiveSubscriptionInfoList().size() > 1))) {
                 TicketFinalizationFragmentPermissionsDispatcher.sendMessageUpperThanKitKatWithPermissionCheck(this, paymentMode, pBundle);
             } else {
                 // The recipient number comes from the payment mode and the message body from the
@@ -998,8 +998,8 @@ public class TicketFinalizationFragment extends Fragment implements InputDialogF
                 if (view == null) {
                     view = (NapiMazliDrawView) LayoutInflater.from(parent.getContext()).inflate(R.layout.napi_mazli_draw_view, parent, false);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    int fourDp = (int) parent.getResources().getDimension(R.dimen.margin_standard);
-                    layoutParams.setMargins(fourDp, fourDp, fourDp, fourDp);
+                    int margin = (int) parent.getResources().getDimension(R.dimen.margin_standard);
+                    layoutParams.setMargins(margin, margin, margin, margin);
                     view.setLayoutParams(layoutParams);
                     NapiMazliField napiMazliField = (NapiMazliField)getItem(position);
                     view.setBet(napiMazliField.getBet());

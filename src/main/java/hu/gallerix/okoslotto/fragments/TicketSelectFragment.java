@@ -168,17 +168,17 @@ public class TicketSelectFragment extends Fragment {
             }else
             {
                     //get data if there is at least 1
-                    List<SpecPromo> pr = gameInfo.getSpecPromo();
+                    List<SpecPromo> promos = gameInfo.getSpecPromo();
                     // Promos are shown only for one or two entries. For null, empty or more than
                     // two entries, both promo frames are hidden. gameInfo is never null here,
                     // because a footer row exists only when it was loaded.
-                    if( pr != null && !pr.isEmpty() && pr.size() <= 2){
+                    if( promos != null && !promos.isEmpty() && promos.size() <= 2){
 
-                        if(pr.size() == 1){
+                        if(promos.size() == 1){
                             //hide 2 button and description
                             ((FooterTypeViewHolder) holder).setPromo2Visibility(View.GONE);
                             //description 1 button
-                            ((FooterTypeViewHolder) holder).setPromoText1(pr.get(0).getDesc(), pr.get(0).getTitle());
+                            ((FooterTypeViewHolder) holder).setPromoText1(promos.get(0).getDesc(), promos.get(0).getTitle());
                         }else{
                             // With two promos, slot 1 gets the second entry when its defaultAlert
                             // is 1. For example, [A, B with defaultAlert 1] shows B first and A
@@ -327,15 +327,15 @@ public class TicketSelectFragment extends Fragment {
          * Takes a View visibility constant and applies it to both the button and the description
          * of the slot.
          */
-        public void setPromo1Visibility( int viewGone){
-            button1.setVisibility(viewGone);
-            description1.setVisibility(viewGone);
+        public void setPromo1Visibility( int visibility){
+            button1.setVisibility(visibility);
+            description1.setVisibility(visibility);
         }
 
-        public void setPromo2Visibility( int viewGone){
+        public void setPromo2Visibility( int visibility){
 
-            button2.setVisibility(viewGone);
-            description2.setVisibility(viewGone);
+            button2.setVisibility(visibility);
+            description2.setVisibility(visibility);
         }
 
 

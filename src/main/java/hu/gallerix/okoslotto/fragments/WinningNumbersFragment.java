@@ -339,17 +339,17 @@ public class WinningNumbersFragment extends Fragment {
             // Its numbers are then looked up in the cache map keyed by week of year.
             Date drawDate = gamesData.get(GameType.JOKER).getDraws().get(indexOfJokerDraw + 1).getDrawDate();
             int weekOfYear = DateUtils.getWeekOfYear(drawDate);
-            Draw jokerImportantDraw = ServiceLocator.cacheService().getJokerDrawByWeek().get(weekOfYear);
+            Draw jokerDraw = ServiceLocator.cacheService().getJokerDrawByWeek().get(weekOfYear);
 
             // Joker numbers are hidden for PUTTO and JOKER, and when nothing is cached for that
             // week. Visibility is set in both branches.
-            int isVisible = (jokerImportantDraw != null && gameType != GameType.PUTTO && gameType != GameType.JOKER) ? 1 : 0;
-            int jokerVisibility = (isVisible != 0) ? View.VISIBLE : View.GONE;
+            boolean isVisible = jokerDraw != null && gameType != GameType.PUTTO && gameType != GameType.JOKER;
+            int jokerVisibility = isVisible ? View.VISIBLE : View.GONE;
 
-            if (isVisible != 0) {
+            if (isVisible) {
 
                 jokerTitle.setText(String.format(getActivity().getString(GameType.JOKER.getTitle()), weekOfYear));
-                jokerCircleView.init(jokerImportantDraw.getWinningNumbers(), GameType.JOKER, GameType.JOKER.getDisplayColumnsA());
+                jokerCircleView.init(jokerDraw.getWinningNumbers(), GameType.JOKER, GameType.JOKER.getDisplayColumnsA());
                 jokerCircleView.setColorOverride(getResources().getColor(R.color.neutral_100));
             }
 
