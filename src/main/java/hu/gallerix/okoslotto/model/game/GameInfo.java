@@ -43,10 +43,10 @@ public class GameInfo implements Serializable {
      * Boxed, so it stays null when the feed omits the key.
      */
     @SerializedName("closenotificationtiming")
-    private Integer closenotificationtiming;
+    private Integer closeNotificationTiming;
 
     @SerializedName("closenotificationmessage")
-    private String closenotificationmessage;
+    private String closeNotificationMessage;
 
     @SerializedName("highlighted_from")
     private Date highlightedFrom;
@@ -103,11 +103,11 @@ public class GameInfo implements Serializable {
     }
 
     public Integer getCloseNotificationTiming() {
-        return closenotificationtiming;
+        return closeNotificationTiming;
     }
 
     public String getCloseNotificationMessage() {
-        return closenotificationmessage;
+        return closeNotificationMessage;
     }
 
     public Date getHighlightedFrom() {
