@@ -35,19 +35,19 @@ public enum TicketRangeOption {
     FIVE_WEEKS(35, gameType -> R.string.draw_five_weeks),
     FIFTY_DRAWS(50, gameType -> R.string.draw_fifty_days);
 
-    TicketRangeOption(int num, Func1<GameType, Integer> titleFunc) {
-        this.num = num;
+    TicketRangeOption(int multiplier, Func1<GameType, Integer> titleFunc) {
+        this.multiplier = multiplier;
         this.titleFunc = titleFunc;
     }
 
-    private final int num;
+    private final int multiplier;
     private final Func1<GameType, Integer> titleFunc;
 
     /**
      * Returns the multiplier, e.g. 14 for TWO_WEEKS and 50 for FIFTY_DRAWS.
      */
     public int getMultiplier() {
-        return num;
+        return multiplier;
     }
 
     public int getTitle(GameType gameType) {
