@@ -56,18 +56,18 @@ public class OLTAnalytics {
      * Same item fields as the two-argument form, plus five category levels in order.
      */
     public static Bundle getGameItemBundle(String id, Double price,
-                                           String cathegory1, String cathegory2,
-                                           String cathegory3, String cathegory4, String cathegory5) {
+                                           String category1, String category2,
+                                           String category3, String category4, String category5) {
 
         Bundle itemBundle = new Bundle();
         itemBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id_" + id);
         itemBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, id);
         itemBundle.putDouble(FirebaseAnalytics.Param.PRICE, price);
-        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, cathegory1);
-        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY2, cathegory2);
-        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY3, cathegory3);
-        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY4, cathegory4);
-        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY5, cathegory5);
+        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category1);
+        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY2, category2);
+        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY3, category3);
+        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY4, category4);
+        itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY5, category5);
         return itemBundle;
     }
 
