@@ -107,19 +107,19 @@ public class NapiMazliDrawView extends LinearLayout {
     }
 
     public void setYear(final int year) {
-        yearText.setText(zeroMissize(year));
+        yearText.setText(zeroPad(year));
     }
 
     /**
      * Values below 10 get a leading zero: 7 gives "07", 12 stays "12".
      */
-    private String zeroMissize(int data) {
+    private String zeroPad(int data) {
         return data < 10 ? "0" + data : String.valueOf(data);
     }
 
     public void setDateText(int month, int day) {
         // Month 3, day 9 gives "03. 09.".
-        dateText.setText(String.format("%s. %s.", zeroMissize(month), zeroMissize(day)));
+        dateText.setText(String.format("%s. %s.", zeroPad(month), zeroPad(day)));
     }
 
     public void setFieldIdAndName(final int fieldId, final String fieldName) {
