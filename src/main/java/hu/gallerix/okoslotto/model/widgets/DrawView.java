@@ -173,8 +173,6 @@ public class DrawView extends LinearLayout {
 
 
 	public void onToggleMoreInfo(View view) {
-		boolean showing;
-
 		// Circle A's border colour holds the toggle state. neutral_200 means the neutral look is
 		// showing, so switch to the game's colours; anything else switches back to neutral.
 		if (getCircleViewA().getBorderColorOverride() == ResourcesCompat.getColor(context.getResources(), R.color.neutral_200, null)) {
@@ -228,7 +226,7 @@ public class DrawView extends LinearLayout {
 			return;
 		}
 
-		showing = moreInfoPane.getVisibility() == VISIBLE;
+		boolean showing = moreInfoPane.getVisibility() == VISIBLE;
 
 		setMoreInfoPaneVisible(!showing);
 		// The listener receives the new visibility, not the old one.
@@ -308,7 +306,7 @@ public class DrawView extends LinearLayout {
 
 	private Action0 deleteAction;
 
-	public void deleteClicked(View __) {
+	public void deleteClicked(View view) {
 		if (deleteAction != null) {
 			deleteAction.call();
 		}
@@ -363,7 +361,7 @@ public class DrawView extends LinearLayout {
 			return;
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, 2024);
-		calendar.set(Calendar.MONTH, 0);
+		calendar.set(Calendar.MONTH, Calendar.JANUARY);
 		calendar.set(Calendar.DAY_OF_MONTH, 2);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
@@ -447,7 +445,7 @@ public class DrawView extends LinearLayout {
 			String date = draw.getDrawDate() != null ? DateUtils.DATE_FORMAT.format(draw.getDrawDate()) : OkoslottoApplication.getInstance().getString(R.string.no_draw_date_message);
 			setTitle(String.format(title.getContext().getString(gameType.getTitle()), date));
 		} else if (gameType == GameType.PUTTO) {
-			setTitle(String.format(title.getContext().getString(gameType.getTitle()), (int) draw.getDrawNumber()));
+			setTitle(String.format(title.getContext().getString(gameType.getTitle()), draw.getDrawNumber()));
 		} else if (gameType == GameType.EUROJACKPOT) {
 			int day = DateUtils.getDrawDay(draw.getDrawDate());
 			String dayStr;
@@ -468,7 +466,7 @@ public class DrawView extends LinearLayout {
 		// PUTTO and JOKER never show a joker row. For the others the cached joker draw is looked
 		// up by the same week of year.
 		if (gameType != GameType.PUTTO && gameType != GameType.JOKER) {
-			jokerDraw = (Draw) CacheService.INSTANCE.getJokerDrawByWeek().get(DateUtils.getWeekOfYear(draw.getDrawDate()));
+			jokerDraw = CacheService.INSTANCE.getJokerDrawByWeek().get(DateUtils.getWeekOfYear(draw.getDrawDate()));
 		}
 		// The finally block runs on the early return too, so the open and close controls appear
 		// whenever more info is available, with or without a joker.
