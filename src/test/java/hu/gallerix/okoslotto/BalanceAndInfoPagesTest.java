@@ -32,11 +32,11 @@ import hu.gallerix.okoslotto.model.InfoType;
 import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.services.ServiceLocator;
 
-/** J10 (balance by SMS) and J13 (information pages), from the main screen's info button. */
+/** The balance by SMS and the information pages, from the main screen's info button. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceAndInfoPagesTest {
 
-	/** J13: the guide, the game descriptions and the warning show the backend's informations HTML. */
+	/** The guide, the game descriptions and the warning show the backend's informations HTML. */
 	@Test
 	public void informationPages() throws Exception {
 		ActivityController<InfoActivity> info = InfoSteps.openInfo();
@@ -65,7 +65,7 @@ public class BalanceAndInfoPagesTest {
 		assertFalse(details.isFinishing());
 	}
 
-	/** J10: confirm, allow SEND_SMS, the SMS "egyenleg" goes to the SZRT account recipient, then the banner shows and leads on. */
+	/** Confirm, allow SEND_SMS, the SMS "egyenleg" goes to the SZRT account recipient, then the banner shows and leads on. */
 	@Test
 	public void balance() {
 		ActivityController<InfoActivity> info = InfoSteps.openInfo();

@@ -27,7 +27,7 @@ import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;
 
-/** J2: while the app is in front, games refresh every 2 minutes and news (with the rest) hourly. */
+/** While the app is in front, games refresh every 2 minutes and news (with the rest) hourly. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRefreshTest {
 

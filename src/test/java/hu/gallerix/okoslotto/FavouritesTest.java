@@ -37,7 +37,7 @@ import hu.gallerix.okoslotto.model.game.GameInfo;
 import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.services.CacheService;
 
-/** J8: a ticket saved as favourite on the finalization screen, listed on main page 1, played again, renamed, deleted, kept across a restart. */
+/** A ticket saved as favourite on the finalization screen, listed on main page 1, played again, renamed, deleted, kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

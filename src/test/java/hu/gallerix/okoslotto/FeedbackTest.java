@@ -30,7 +30,7 @@ import hu.gallerix.okoslotto.activities.FeedbackActivity;
 import hu.gallerix.okoslotto.fragments.FeedbackThanksFragment;
 import hu.gallerix.okoslotto.model.InfoType;
 
-/** J12 (contact and feedback): the contact links, the form's checks, the send to the backend, the thanks page. */
+/** Contact and feedback: the contact links, the form's checks, the send to the backend, the thanks page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

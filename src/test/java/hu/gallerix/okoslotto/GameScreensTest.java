@@ -46,7 +46,7 @@ import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.services.ServiceLocator;
 import hu.gallerix.okoslotto.utils.DateUtils;
 
-/** J4-J6: a game's winning numbers, its past draws and prize table, and Joker played with another game. */
+/** A game's winning numbers, its past draws and prize table, and Joker played with another game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
 

@@ -35,7 +35,7 @@ import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.services.ServiceLocator;
 
-/** J3: the games overview (cards, banner carousel), and a closed game on the card, the game's screen and the Joker list. */
+/** The games overview (cards, banner carousel), and a closed game on the card, the game's screen and the Joker list. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesOverviewTest {
 

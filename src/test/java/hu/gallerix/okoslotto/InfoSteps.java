@@ -25,7 +25,7 @@ import hu.gallerix.okoslotto.activities.SplashActivity;
 import hu.gallerix.okoslotto.model.InfoType;
 import hu.gallerix.okoslotto.model.InfoTypeWrapper;
 
-/** Steps the info jobs' tests share: the way to the info screen, its entries, the screens and permission prompts in between. */
+/** Steps the info screen's tests share: the way to the info screen, its entries, the screens and permission prompts in between. */
 final class InfoSteps {
 
 	private InfoSteps() {

@@ -28,7 +28,7 @@ import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.NewsActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;
 
-/** J14: the news page and a news item with its picture, and the rules they rest on. */
+/** The news page and a news item with its picture, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -27,7 +27,7 @@ import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.SettingsActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;
 
-/** J17: the settings' switches subscribe and unsubscribe push topics at the backend. */
+/** The settings' switches subscribe and unsubscribe push topics at the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
 
@@ -42,7 +42,7 @@ public class NotificationSettingsTest {
 
 	@Test
 	public void switchesSubscribeAtBackendAndNextStartReadsThemBack() throws Exception {
-		// The token FCM gave the install (J18)
+		// The token FCM gave the install
 		prefs.edit().putString("fcmToken", TOKEN).commit();
 		SettingsActivity settings = openSettings(Host.startToMain());
 		SwitchCompat lotto5 = settings.findViewById(R.id.switch_lotto5);

@@ -25,7 +25,7 @@ import hu.gallerix.okoslotto.activities.InfoActivity;
 import hu.gallerix.okoslotto.activities.PickUpMoneyActivity;
 import hu.gallerix.okoslotto.model.InfoType;
 
-/** J11 (claim winnings): name and account number, the checks, the SMS on one SIM and on several. */
+/** Claiming winnings: name and account number, the checks, the SMS on one SIM and on several. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeClaimTest {
 

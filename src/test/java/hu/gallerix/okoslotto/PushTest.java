@@ -31,7 +31,7 @@ import hu.gallerix.okoslotto.activities.SplashActivity;
 import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.services.MyFirebaseMessagingService;
 
-/** J18: token registration and incoming push messages. */
+/** Token registration and incoming push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -44,7 +44,7 @@ import hu.gallerix.okoslotto.model.Shop;
 import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.utils.StorageUtils;
 
-/** J16: the shops page ordered by distance, a shop on the map, and the rules they rest on. */
+/** The shops page ordered by distance, a shop on the map, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
 

@@ -34,7 +34,7 @@ import hu.gallerix.okoslotto.model.favorite.SmsItem;
 import hu.gallerix.okoslotto.model.game.GameType;
 import hu.gallerix.okoslotto.utils.DateUtils;
 
-/** J9: tickets sent as SMS listed under the info screen's sent-SMS entry, by game with the send date, played again, kept across a restart. */
+/** Tickets sent as SMS listed under the info screen's sent-SMS entry, by game with the send date, played again, kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsHistoryTest {
 

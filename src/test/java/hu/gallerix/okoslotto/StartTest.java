@@ -52,7 +52,7 @@ import hu.gallerix.okoslotto.activities.SplashActivity;
 import hu.gallerix.okoslotto.model.DataUpdateStatus;
 import hu.gallerix.okoslotto.services.InitialSubscriptionManager;
 
-/** J1: the start from the launcher - update check, subscription sync, 18+ gate, and its offline, timeout and update branches. */
+/** The start from the launcher - update check, subscription sync, 18+ gate, and its offline, timeout and update branches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -66,7 +66,7 @@ public class StartTest {
 
 	@Test
 	public void launcherToMainWithBackendGamesAndSubscriptions() throws Exception {
-		// The FCM token of the install (J18) and a topic the backend holds for it
+		// The FCM token of the install and a topic the backend holds for it
 		prefs.edit().putString("fcmToken", "start-token").commit();
 		Host.backend();
 		post("/tracking/push/subscribe", "token=start-token&topic=lotto5");

@@ -34,7 +34,7 @@ import hu.gallerix.okoslotto.services.ServiceLocator;
 import hu.gallerix.okoslotto.utils.DateUtils;
 
 /**
- * The rules J7's Keno, Putto and Napi Mázli tickets rest on: the SMS bodies, Keno's combination
+ * The rules the Keno, Putto and Napi Mázli tickets rest on: the SMS bodies, Keno's combination
  * counts, the range (days, draws) prices with the dated price lists, the promo offer, Napi Mázli's
  * field validity.
  */

@@ -66,7 +66,7 @@ import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.services.ServiceLocator;
 
 /**
- * J7 for Keno, Putto and Napi Mázli, as a person does it: from the app's start to the game, the
+ * Keno, Putto and Napi Mázli tickets, as a person plays them: from the app's start to the game, the
  * ticket select screen (or the running Keno promo), the fields, Next, the finalization screen and
  * Send, to the SMS that leaves the app and the sent ticket the app keeps.
  */

@@ -33,7 +33,7 @@ import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.services.ServiceLocator;
 
 /**
- * The rules J7 rests on for Lotto and Eurojackpot: the SMS bodies (separator and metadata from the system
+ * The rules the Lotto and Eurojackpot tickets rest on: the SMS bodies (separator and metadata from the system
  * properties), the combination tickets' bet counts and prices, the range and Joker prices.
  */
 @RunWith(RobolectricTestRunner.class)

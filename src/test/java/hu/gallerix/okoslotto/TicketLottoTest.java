@@ -72,7 +72,7 @@ import hu.gallerix.okoslotto.services.ServiceLocator;
 import hu.gallerix.okoslotto.utils.TextUtil;
 
 /**
- * J7 and J15 for Lotto 5/6/7 and Eurojackpot: from the start through the games list, the game screen's fill
+ * Lotto 5/6/7 and Eurojackpot tickets: from the start through the games list, the game screen's fill
  * button and the ticket select screen, a ticket filled, finalized and sent as SMS, and the banner after it.
  */
 @RunWith(RobolectricTestRunner.class)
