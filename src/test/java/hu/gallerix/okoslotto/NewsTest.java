@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.NewsActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;

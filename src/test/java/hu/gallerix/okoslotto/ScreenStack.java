@@ -1,7 +1,6 @@
 package hu.gallerix.okoslotto;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;

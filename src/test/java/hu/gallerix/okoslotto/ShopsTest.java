@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.MapActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;

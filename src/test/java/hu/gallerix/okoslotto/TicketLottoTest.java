@@ -172,7 +172,7 @@ public class TicketLottoTest {
 
 	@Test
 	public void lotto7FilledByAShake() {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		TicketActivity t = openTicket(GameType.LOTTO7, 0);
 		for (int i = 0; i < 12; i++) {
