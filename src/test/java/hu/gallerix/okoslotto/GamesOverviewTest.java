@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.GamesActivity;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.events.GamesDownloadedEvent;
@@ -78,7 +79,7 @@ public class GamesOverviewTest {
 		banner(pages, 2).performClick();
 		Intent link = Host.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertTrue(link.getDataString(), link.getDataString().endsWith(":8642/files/promo.html"));
+		assertTrue(link.getDataString(), link.getDataString().endsWith(":" + BackendServer.PORT + "/files/promo.html"));
 
 		banner(pages, 1).performClick();
 		MainActivity again = Host.follow(MainActivity.class, 3000);

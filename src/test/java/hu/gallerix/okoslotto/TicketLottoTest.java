@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.BannerActivity;
 import hu.gallerix.okoslotto.activities.GamesActivity;
 import hu.gallerix.okoslotto.activities.MainActivity;
@@ -379,8 +381,8 @@ public class TicketLottoTest {
 		while ((asked = shadowOf(t).getNextStartedActivityForResult()) != null) {
 			String[] names = shadowOf(t).getLastRequestedPermission().requestedPermissions;
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-			shadowOf(t).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+			shadowOf(t).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
 			Host.run(200);
 		}
 	}
@@ -415,7 +417,7 @@ public class TicketLottoTest {
 	}
 
 	private static String subscriptions(String token) {
-		try (InputStream in = new URL("http://localhost:8642/tracking/push/subscriptions?platform=android_fcm&token=" + token).openStream()) {
+		try (InputStream in = new URL("http://localhost:" + BackendServer.PORT + "/tracking/push/subscriptions?platform=android_fcm&token=" + token).openStream()) {
 			return new String(in.readAllBytes());
 		} catch (Exception e) {
 			return e.toString();
