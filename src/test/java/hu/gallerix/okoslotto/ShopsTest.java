@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import hu.gallerix.okoslotto.activities.MainActivity;
 import hu.gallerix.okoslotto.activities.MapActivity;
 import hu.gallerix.okoslotto.activities.SplashActivity;
@@ -44,7 +43,7 @@ import hu.gallerix.okoslotto.model.Shop;
 import hu.gallerix.okoslotto.services.CacheService;
 import hu.gallerix.okoslotto.utils.StorageUtils;
 
-/** J16: the shops page ordered by distance, a shop on the map, and the rules they rest on. */
+/** The shops page ordered by distance, a shop on the map, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
 
